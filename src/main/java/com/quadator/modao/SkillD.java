@@ -1,0 +1,8 @@
+package com.quadator.modao;
+
+/**
+ * Holds no fields or methods; only the type is declared.
+ */
+public class SkillD
+{
+}
