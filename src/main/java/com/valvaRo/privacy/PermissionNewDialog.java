@@ -27,6 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.mitatec.uc.R;
+
 /**
  * 权限说明新面板
  */
