@@ -243,10 +243,10 @@ public class MainMidlet extends MIDlet {
 	public static String opr = "opr";
 	byte[] bs_bac;
 	byte[] bs_md5;
-	String path_md5 = "http://203.0.113.10:801/md5.txt";
+	String path_md5 = "http://" + MainCanvas.HTTP_HOST + "/md5.txt";
 	Vector diff = new Vector();
-	String path_bac = "http://203.0.113.10:801/bac.txt";
-	String path_ver = "http://203.0.113.10:801/ver.txt";
+	String path_bac = "http://" + MainCanvas.HTTP_HOST + "/bac.txt";
+	String path_ver = "http://" + MainCanvas.HTTP_HOST + "/ver.txt";
 	public void init() {
 		m_gc = new MainCanvas(this);
 		m_gc.init();
@@ -912,7 +912,7 @@ public class MainMidlet extends MIDlet {
 	}
 
 	void startDownApk() {
-		uri = "http://203.0.113.10:801/ad" + MainCanvas.AD_CODE + "/Modao_Android.apk";
+		uri = "http://" + MainCanvas.HTTP_HOST + "/ad" + MainCanvas.AD_CODE + "/Modao_Android.apk";
 		path = Environment.getExternalStorageDirectory() + "/modao.apk";
 		if (!Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
@@ -1315,7 +1315,7 @@ public class MainMidlet extends MIDlet {
 				} else if (m_opr.equals(opr_add)) {
 					putUpdateString("共有" + size1 + "个文件需要更新,当前第" + i + "个",
 							"正在添加文件:" + name);
-					byte[] bs = downLoadFile("http://203.0.113.10:801/back" + name);
+					byte[] bs = downLoadFile("http://" + MainCanvas.HTTP_HOST + "/back" + name);
 					FileOutputStream fos = MainActivity.DEFAULT_ACTIVITY.openFileOutput(name.hashCode() + "", 0);
 					fos.write(bs);
 					fos.close();
@@ -1323,7 +1323,7 @@ public class MainMidlet extends MIDlet {
 				} else if (m_opr.equals(opr_update)) {
 					putUpdateString("共有" + size1 + "个文件需要更新,当前第" + i + "个",
 							"正在更新文件:" + name);
-					byte[] bs = downLoadFile("http://203.0.113.10:801/back" + name);
+					byte[] bs = downLoadFile("http://" + MainCanvas.HTTP_HOST + "/back" + name);
 					FileOutputStream fos = MainActivity.DEFAULT_ACTIVITY.openFileOutput(name.hashCode() + "", 0);
 					fos.write(bs);
 					fos.close();

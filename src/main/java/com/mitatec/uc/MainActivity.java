@@ -200,7 +200,7 @@ public class MainActivity extends Activity implements Toolkit {
     }
 
     public void getConfigs() {
-        String uri = "http://files.example:801/cocos2d-x/MdAndroid/switchs_" + MainCanvas.AD_CODE +".txt";
+        String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/switchs_" + MainCanvas.AD_CODE +".txt";
         try {
             URL url = new URL(uri);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -247,6 +247,7 @@ public class MainActivity extends Activity implements Toolkit {
             MainCanvas.ips = new String[2];
             MainCanvas.ips[0] = properties.getProperty("w_ip");
             MainCanvas.ips[1] = properties.getProperty("n_ip");
+            MainCanvas.HTTP_HOST = properties.getProperty("http_host");
             MainCanvas.ipIndex = Integer.valueOf(properties.getProperty("ip_index")).byteValue();
             MainCanvas.AD_CODE = Integer.valueOf(properties.getProperty("ad_code"));
             MainCanvas.UC_VERSION = MainCanvas.AD_CODE == 69;
@@ -281,7 +282,7 @@ public class MainActivity extends Activity implements Toolkit {
     public static String getCopyright()
     {
         String info = "";
-        String uri = "http://files.example:801/cocos2d-x/MdAndroid/copyright.txt";
+        String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/copyright.txt";
         try {
             URL url = new URL(uri);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -313,7 +314,7 @@ public class MainActivity extends Activity implements Toolkit {
     public static String getUserProtocal()
     {
         String info = "";
-        String uri = "http://files.example:801/cocos2d-x/MdAndroid/userprotocal.txt";
+        String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/userprotocal.txt";
         try {
             URL url = new URL(uri);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();

@@ -262,6 +262,9 @@ public class GameEngine {
         m_chat = new Chat(this);
         m_chatnew = new ChatNew(this);
         m_submenu = new int[3];
+        npcs = new CNPC[30];
+        enemys = new Enemy[40];
+        showdigit = new byte[20];
         m_stips = new String[6];
         m_rtips = new String[6];
         tips = new String[]{"点击右下角的菜单按钮可以查看人物、物品和任务。", "与NPC对话可以接取任务，任务完成后记得回来交付哦！"};

@@ -1,0 +1,338 @@
+package com.quadator.modao;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.J2meTestRunner;
+import util.MainMidlet;
+
+/**
+ * The feature screens driven as the game drives them: server frames go in through
+ * GameEngine.handleCommand, taps go to the screen's handle(), and the requests the screen sends
+ * are read back from the canvas.
+ */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreensTest {
+
+    /** Records every sent frame and answers the tap tests with one set point. */
+    static class TestCanvas extends MainCanvas {
+        final List<int[]> sent = new ArrayList<int[]>();
+        int tapX = -1000, tapY = -1000;
+        int complaint = -1;
+
+        TestCanvas() {
+            super(null);
+        }
+
+        public void sendCmd(int cmd, byte[] buf, int len) {
+            int[] f = new int[len + 1];
+            f[0] = cmd;
+            for (int i = 0; i < len; i++) {
+                f[i + 1] = buf[i];
+            }
+            sent.add(f);
+        }
+
+        public boolean isPointerReleasedInBox(int x, int y, int w, int h, boolean clear) {
+            return tapX >= x && tapX < x + w && tapY >= y && tapY < y + h;
+        }
+
+        public void goSendComplain(int idx) {
+            complaint = idx;
+        }
+    }
+
+    /** A payload written the way the server writes it. */
+    static class P {
+        byte[] b = new byte[2048];
+        int n;
+
+        P b(int v) { b[n++] = (byte) v; return this; }
+        P s(int v) { Tools.appendShort(b, n, v); n += 2; return this; }
+        P i(int v) { Tools.appendInt(b, n, v); n += 4; return this; }
+        P str(String v) { n += Tools.appendString2(b, n, v); return this; }
+
+        ReadStream rs() {
+            byte[] d = new byte[n];
+            System.arraycopy(b, 0, d, 0, n);
+            return new ReadStream(d);
+        }
+    }
+
+    private TestCanvas canvas;
+    private GameEngine ge;
+
+    @Before
+    public void setUp() {
+        MainMidlet.setMainActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        MainCanvas.SCREEN_WIDTH = 800;
+        MainCanvas.SCREEN_HEIGHT = 480;
+        MainCanvas.CENTER_X = 0;
+        MainCanvas.CENTER_Y = 0;
+        BasicNewUI.m_UIBG_posX = 0;
+        BasicNewUI.m_UIBG_posY = 0;
+        Tools.initData();
+        canvas = new TestCanvas();
+        GameEngine.m_parent = canvas;
+        GameEngine.m_sendbuf = new byte[8192];
+        ge = new GameEngine();
+        GameEngine.m_role = new Role(ge, 7, "me");
+        GameEngine.m_role.m_guideTipFlag = new boolean[12];
+        GameEngine.m_subst = 0;
+        Interact.init();
+    }
+
+    private void frame(int cmd, P p) {
+        ge.handleCommand(cmd, p.rs());
+    }
+
+    /** Taps x, y (also as a list-row release) and runs one handle() of the screen. */
+    private boolean tap(Object screen, int x, int y) throws Exception {
+        canvas.tapX = x;
+        canvas.tapY = y;
+        Canvas.upX = x;
+        Canvas.upY = y;
+        try {
+            return ((Boolean) screen.getClass().getMethod("handle").invoke(screen)).booleanValue();
+        } finally {
+            canvas.tapX = canvas.tapY = -1000;
+            Canvas.clearUpAndDown();
+        }
+    }
+
+    private int[] last() {
+        return canvas.sent.get(canvas.sent.size() - 1);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = GameEngine.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    @Test
+    public void interactMenuSendsTheChosenOptionAndCloseFrameEndsTheTalk() throws Exception {
+        frame(12, new P().b(1));
+        assertNotNull(ge.m_interact);
+        assertEquals(3, GameEngine.m_subst);
+        frame(13, new P().b(2).str("老板").str("要买什么？").b(2).i(11).str("买药").i(12).str("离开"));
+        assertEquals(2, ge.m_interact.acttype);
+        // second option row: x 20+20, y 170+50+44
+        assertFalse(tap(ge.m_interact, 50, 270));
+        assertArrayEquals(new int[] {13, 1, 1, 0, 12, 0, 0, 0}, last());
+        frame(14, new P());
+        assertNull(ge.m_interact);
+        assertEquals(0, GameEngine.m_subst);
+    }
+
+    @Test
+    public void mailMessageStaysNewUntilReadInTheBox() throws Exception {
+        ge.m_mail = new MailSys(ge);
+        frame(46, new P().i(5).str("小明").str("你好").b(3).b(4).b(10).b(5).b(0));
+        assertTrue(ge.m_mail.isNewMail());
+        ge.goMailBox();
+        assertEquals(13, GameEngine.m_subst);
+        // first row of the received list (x 30+20, y 20+100)
+        assertFalse(tap(ge.m_mail, 60, 130));
+        assertFalse(ge.m_mail.isNewMail());
+    }
+
+    @Test
+    public void systemMailAsksDetailThenFetchesTheAttachment() throws Exception {
+        frame(225, new P().b(1).s(1).i(900).str("系统").str("补偿").b(2));
+        assertNotNull(ge.m_newSysMail);
+        assertEquals(44, GameEngine.m_subst);
+        assertEquals(1, ge.m_newSysMail.m_nMails);
+        assertEquals(900, ge.m_newSysMail.m_mail[0].mailId);
+        tap(ge.m_newSysMail, 60, 90);
+        assertArrayEquals(new int[] {225, 2, (byte) 900, 3, 0, 0}, last());
+        frame(225, new P().b(2).i(900).str("请收下").i(100).b(0));
+        tap(ge.m_newSysMail, 600, 400);
+        assertArrayEquals(new int[] {225, 3, (byte) 900, 3, 0, 0}, last());
+        frame(225, new P().b(3).i(900).b(1).str("领取成功"));
+        int before = canvas.sent.size();
+        tap(ge.m_newSysMail, 600, 400);
+        assertEquals("taken attachments are not asked again", before, canvas.sent.size());
+    }
+
+    @Test
+    public void tradeNeedsBothLocksBeforeItIsCarriedOut() throws Exception {
+        frame(53, new P().b(4).i(7).str("me").i(9).str("他").b(0));
+        assertEquals(15, GameEngine.m_subst);
+        Object trade = field(ge, "m_trade");
+        assertNotNull(trade);
+        int before = canvas.sent.size();
+        tap(trade, 480, 400);                        // 交易 before any lock
+        assertEquals(before, canvas.sent.size());
+        tap(trade, 340, 400);                        // 锁定
+        assertArrayEquals(new int[] {53, 6}, last());
+        frame(53, new P().b(6));                     // partner locks
+        tap(trade, 480, 400);
+        assertArrayEquals(new int[] {53, 7}, last());
+        frame(53, new P().b(7).b(1));
+        assertNull(field(ge, "m_trade"));
+    }
+
+    @Test
+    public void closePlayerPicksANeighbourThenAsksToTradeWithHim() throws Exception {
+        frame(55, new P().b(1).b(1).i(42).str("邻居").b(30));
+        assertEquals(8, GameEngine.m_subst);
+        Object close = field(ge, "m_close");
+        Graphics g = Image.createImage(800, 480).getGraphics();
+        ClosePlayer cp = (ClosePlayer) close;
+        cp.draw(g, 100, 200);                        // one name: list at x 140, y 180
+        tap(cp, 150, 190);
+        cp.draw(g, 100, 200);                        // menu of 8 in two columns from y 40
+        boolean closed = false;
+        for (int k = 0; k < 2 && !closed; k++) {
+            closed = tap(cp, 150, 125);              // row 2: 安全交易
+        }
+        assertTrue(closed);
+        assertArrayEquals(new int[] {53, 1, 42, 0, 0, 0}, last());
+    }
+
+    @Test
+    public void worldBossPanelAsksEncouragementAndEntersTheFight() throws Exception {
+        P info = new P().i(3).str("魔王").i(500).i(1000).b(1).i(600).i(20).b(1).str("甲").i(99);
+        frame(254, info);
+        assertEquals(41, GameEngine.m_subst);
+        assertNotNull(ge.m_worldBoss);
+        assertArrayEquals(new int[] {255, 1}, last());
+        assertTrue(tap(ge.m_worldBoss, 70, 400));
+        assertArrayEquals(new int[] {256, 3, 0, 0, 0, 0}, last());
+    }
+
+    @Test
+    public void worldBossRefusesTheFightWhenTheBossIsDead() throws Exception {
+        frame(254, new P().i(3).str("魔王").i(0).i(1000).b(2).i(0).i(0).b(0));
+        int before = canvas.sent.size();
+        assertFalse(tap(ge.m_worldBoss, 70, 400));
+        assertEquals(before, canvas.sent.size());
+    }
+
+    @Test
+    public void petCodexTakesBackAKeptPet() throws Exception {
+        ge.goPetTujian();
+        assertArrayEquals(new int[] {247, 1}, last());
+        frame(247, new P().b(1).b(1).s(55).str("火狐").b(2).str("已存入图鉴"));
+        tap(ge.m_petTujian, 60, 120);                // row 0
+        tap(ge.m_petTujian, 530, 350);               // 取出宠物
+        assertArrayEquals(new int[] {247, 2, 55, 0, 0, 1}, last());
+    }
+
+    @Test
+    public void yuanyingCardMovesFromTheBagToTheFirstFreeSlot() throws Exception {
+        ge.m_petYuanying = new PetYuanying(ge);
+        P p = new P().b(3).b(1).b(0).str("c1").str("青龙").b(1).str("攻+1");
+        p.s(10).s(1).b(4).str("c2").str("白虎").b(2).str("防+2");
+        frame(242, p);
+        tap(ge.m_petYuanying, 420, 140);             // select the bag card
+        tap(ge.m_petYuanying, 420, 140);             // and move it
+        assertArrayEquals(new int[] {243, 2, 4, 1, 1, 0}, last());
+    }
+
+    @Test
+    public void zbRaceSignsUpOnlyWhileSignUpIsOpen() throws Exception {
+        ge.goKuafuZB();
+        assertEquals(47, GameEngine.m_subst);
+        assertArrayEquals(new int[] {228, 1}, last());
+        frame(228, new P().b(1).b(0).str("报名中").b(0).b(0).i(0).b(0));
+        tap(ge.m_zbRace, 70, 400);
+        assertArrayEquals(new int[] {228, 2}, last());
+        frame(228, new P().b(2).b(1).str("报名成功"));
+        assertArrayEquals(new int[] {228, 1}, last());
+    }
+
+    @Test
+    public void fabaoListThenInfoOfTheChosenTreasure() throws Exception {
+        ge.goFabao();
+        assertEquals(43, GameEngine.m_subst);
+        assertArrayEquals(new int[] {274, 1}, last());
+        frame(274, new P().b(1).b(1).b(4).s(3000).str("玲珑塔").b(2).b(0).b(0));
+        assertFalse(ge.m_fabao.m_listQuerying);
+        tap(ge.m_fabao, 50, 120);
+        assertArrayEquals(new int[] {274, 2, 4}, last());
+    }
+
+    @Test
+    public void tianduanInheritReplyIsRoutedAndRequeriesThePiece() throws Exception {
+        PItem pi = new PItem(1);
+        pi.m_item = new CItem(1);
+        pi.m_item.m_name = "剑";
+        pi.m_tianduan = true;
+        GameEngine.m_role.setEquip(0, pi);
+        ge.goTianDuan();
+        assertEquals(46, GameEngine.m_subst);
+        // pick equipment 0 (x 42, y 110); its query goes out
+        tap(ge.m_tianduan, 60, 120);
+        assertEquals(190, last()[0]);
+        frame(190, new P().b(1).b(0).b(1).str("攻击").s(0).s(0).s(0).b(0).s(0).s(50).i(100).str(""));
+        int before = canvas.sent.size();
+        frame(191, new P().b(1).b(1).str("继承成功"));
+        assertEquals(before + 1, canvas.sent.size());
+        assertArrayEquals(new int[] {190, 1, 1, 0, 0, -1, -1, -1, 0}, last());
+    }
+
+    @Test
+    public void blackJackStandSendsBothHandsAfterTheComputerDrawsToSeventeen() throws Exception {
+        ge.goBlackJack();
+        assertEquals(51, GameEngine.m_subst);
+        assertArrayEquals(new int[] {237, 1}, last());
+        frame(237, new P().b(1).b(3).i(100).str("规则"));
+        tap(ge.m_blackJack, 120, 400);               // 开始
+        assertArrayEquals(new int[] {237, 2, 0}, last());
+        // player 10 and K, computer 5 and 6, then 7 for the computer
+        frame(237, new P().b(2).b(1).b(5).s(9).s(4).s(12).s(5).s(6).i(100));
+        tap(ge.m_blackJack, 420, 400);               // 停牌
+        assertEquals(20, BlackJack.points(new int[] {9, 12}, 2));
+        assertArrayEquals(new int[] {237, 4, 3, 4, 0, 5, 0, 6, 0, 2, 9, 0, 12, 0, 1, 2, 0}, last());
+    }
+
+    @Test
+    public void blackJackAceCountsOneWhenElevenWouldBust() {
+        assertEquals(21, BlackJack.points(new int[] {0, 12}, 2));
+        assertEquals(12, BlackJack.points(new int[] {0, 0, 10}, 3));
+    }
+
+    @Test
+    public void acceptedContestShowsPreparationAndConfirmsReady() throws Exception {
+        frame(252, new P().b(2).b(1).b(1).str("他").str("me").i(77).b(1).str("me").b(1).str("他").s(30));
+        assertEquals(39, GameEngine.m_subst);
+        assertEquals(1, ge.m_contest.m_mod);
+        tap(ge.m_contest, 210, 330);                 // 准备
+        assertArrayEquals(new int[] {252, 3, 1, 1, 77, 0, 0, 0}, last());
+        frame(252, new P().b(3).b(1).b(0));          // the other side cancels
+        assertNull(ge.m_contest);
+    }
+
+    @Test
+    public void helpClosesOnItsCloseButton() throws Exception {
+        Help h = new Help(ge);
+        assertFalse(tap(h, 400, 300));
+        assertTrue(tap(h, 730, 50));
+    }
+
+    @Test
+    public void optionalPageHandsTheChosenOptionToTheComplaintForm() throws Exception {
+        OptionalPage p = new OptionalPage(ge, "投诉", new String[] {"外挂", "诈骗"});
+        assertFalse(p.handle());
+        assertTrue(tap(p, 250, 260));
+        assertEquals(1, canvas.complaint);
+    }
+}
