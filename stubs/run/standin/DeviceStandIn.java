@@ -11,6 +11,7 @@
 //   quit                 stop
 // Lines starting with # are comments. It prints activity starts, dialog texts, toasts and the log (ShadowLog).
 //
+// Runs under J2meTestRunner, so the J2ME bridge (javax.microedition.*) loads inside the Robolectric sandbox.
 // Not a test (the name does not end in Test, so the normal test run skips it). Start it with
 //   mvn -q test -Dtest=DeviceStandIn -Dsurefire.failIfNoSpecifiedTests=false \
 //       -Ddevice.commands=stubs/run/start.txt -Ddevice.script=stubs/run/server.txt
@@ -75,7 +76,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -85,7 +85,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -467,7 +467,16 @@ public class DeviceStandIn {
         Editable e = field.getText();
         int at = Math.max(0, field.getSelectionEnd());
         e.insert(Math.min(at, e.length()), text);
-        say("typed into " + field.getClass().getSimpleName() + ": " + field.getText());
+        say("typed into " + viewName(field) + ": " + field.getText());
+    }
+
+    /** The view's class, or its closest named superclass (the bridge uses anonymous ones). */
+    private static String viewName(View v) {
+        Class<?> c = v.getClass();
+        while (c.getSimpleName().isEmpty()) {
+            c = c.getSuperclass();
+        }
+        return c.getSimpleName();
     }
 
     private static EditText firstEditText(View v) {
@@ -507,7 +516,7 @@ public class DeviceStandIn {
                     if (!target.isClickable()) {
                         target = v;
                     }
-                    say("click " + target.getClass().getSimpleName() + " \"" + v.getText() + "\"");
+                    say("click " + viewName(target) + " \"" + v.getText() + "\"");
                     target.performClick();
                     idle(0);
                     return;
