@@ -8,6 +8,8 @@ import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +93,20 @@ public abstract class GameTestCase {
         GameEngine.m_role.m_guideTipFlag = new boolean[12];
         GameEngine.m_subst = 0;
         Interact.init();
+    }
+
+    /** A handler that throws ends in GameEngine.goError, which sends a crash report: no job may do that. */
+    @After
+    public void noCrashReport() {
+        for (int[] f : canvas.sent) {
+            if (f[0] == Const.MSG_CLIENT_COMMIT_ERR) {
+                byte[] b = new byte[f.length - 1];
+                for (int i = 0; i < b.length; i++) {
+                    b[i] = (byte) f[i + 1];
+                }
+                Assert.fail("crash report sent: " + new ReadStream(b).decodeString());
+            }
+        }
     }
 
     protected void frame(int cmd, P p) {
