@@ -10,7 +10,8 @@ import javax.microedition.lcdui.Graphics;
  * The magic treasures (法宝, state 43), opened by goFabao with reqQueryFabao (cmd 274 op 1).
  * The treasures are listed on the left; the chosen one's description (op 2, reqFabaoInfo) and its
  * gem holes are shown on the right. Buttons: activate / deactivate, upgrade (升阶), refine (洗炼),
- * ascend (升仙), lock / unlock, delete. Tapping an empty hole lists the gem pack to inlay a gem
+ * ascend (升仙), lock / unlock, delete. Opening also sets up and asks the gem pack
+ * (Role.initGemPack, cmd 271). Tapping an empty hole lists the gem pack to inlay a gem
  * (reqFabaoExecXiangqian with the gem pack index), tapping a filled hole takes the gem out.
  * Unlocking asks for the safe password through the input form FORM_PUT_SAFE_PASSWORD_FABAO, with
  * the treasure's index kept in GameEngine.m_savedUnlockIdx for reqFabaoExecUnLock.
@@ -51,6 +52,7 @@ public class FabaoSys implements ListLineImpl {
 	public FabaoSys(GameEngine ge) {
 		m_ge = ge;
 		BasicNewUI.reSetTitle(BasicNewUI.TITLE_BACKPACK);
+		GameEngine.getChar().initGemPack();
 	}
 
 	public void recvFabaoData(ReadStream rs) {
@@ -262,7 +264,10 @@ public class FabaoSys implements ListLineImpl {
 		int n = 0;
 		for (int i = 0; i < r.m_visableGempack; i++) {
 			PItem pi = r.getGemPack(i);
-			if (pi != null && pi.m_item != null) {
+			if (pi != null) {
+				if (pi.m_item == null) {
+					pi.m_item = m_ge.getItem(pi.getID());
+				}
 				ind[n++] = i;
 			}
 		}

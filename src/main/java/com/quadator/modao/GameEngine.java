@@ -1822,6 +1822,7 @@ public class GameEngine {
 					}
 
 					if (m_activityType > 0 && touchWB()) {
+						m_parent.ClearpointerReleased();
 						if (m_activityType == 1) {
 							reqWorldBoss();
 						} else if (m_activityType == 2 && !m_isInKuafu) {
@@ -2918,12 +2919,12 @@ public class GameEngine {
                             // truncated, so 29.9 s still counts as 29.
                             if((cur - m_cdStart)/1000 >= 30)
                             {
-                                // Derives the clock from the elapsed minutes since m_begintime,
-                                // added onto m_hour and m_min. For example, 125 minutes adds 2
-                                // hours and 5 minutes.
+                                // Derives the server clock from the elapsed minutes since
+                                // m_begintime, carried into m_hour and m_min and wrapped at 24
+                                // hours. For example, 23:59 plus 1 minute gives 00:00.
                                 long timedis = (System.currentTimeMillis()-MainCanvas.getIns().m_begintime) / 60000;
-                                int min = MainCanvas.getIns().m_min + (int)(timedis%60);
-                                int hour = MainCanvas.getIns().m_hour + (int)(timedis/60);
+                                int min = (MainCanvas.getIns().m_min + (int)(timedis%60)) % 60;
+                                int hour = (MainCanvas.getIns().m_hour + (int)((MainCanvas.getIns().m_min + timedis)/60)) % 24;
                                 if(hour == 0 && min == 0)
                                 {
                                     addScrollTip("目标任务重置中，请耐心等待60秒！");

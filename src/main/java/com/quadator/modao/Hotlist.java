@@ -224,7 +224,7 @@ class Hotlist implements ListLineImpl {
 
 	/**
 	 * Entries after ind move down one place and the freed last slot is cleared. Once empty, cursel
-	 * is -1, so the setTotal branch is never reached with a null list.
+	 * is -1 and the list is dropped; otherwise the list box gets the new count.
 	 */
 	private void removeHot(int ind) {
 		for (int i = ind; i < nobject - 1; i++)
@@ -234,10 +234,10 @@ class Hotlist implements ListLineImpl {
 		if (nobject == 0) {
 			cursel = -1;
 			listFriends = null;
-		}
+		} else
+			listFriends.setTotal(nobject);
 		if (cursel > 0) {
 			cursel--;
-			listFriends.setTotal(nobject);
 		}
 	}
 

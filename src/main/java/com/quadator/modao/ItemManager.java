@@ -22,6 +22,9 @@ public class ItemManager {
 
 	private Hashtable m_items;
 
+	/** What ids below 1 give: no item, with an empty name and no picture (an empty slot). */
+	private CItem m_none;
+
 	public static ItemManager getInstance() {
 		if (m_im == null) {
 			m_im = new ItemManager();
@@ -31,6 +34,9 @@ public class ItemManager {
 
 	private ItemManager() {
 		m_items = new Hashtable();
+		m_none = new CItem(0);
+		m_none.m_name = "";
+		m_none.m_pic = -1;
 		load();
 	}
 
@@ -80,8 +86,13 @@ public class ItemManager {
 
 	/**
 	 * The definition with this id, or null when neither the table nor the server gave one yet.
+	 * Ids below 1 are no item (screens keep -1 in a cost slot until the server names the
+	 * material, and draw the slot meanwhile): they give the empty definition.
 	 */
 	public CItem getItem(int id) {
+		if (id <= 0) {
+			return m_none;
+		}
 		return (CItem) m_items.get(new Integer(id));
 	}
 

@@ -50,7 +50,7 @@ import util.MainMidlet;
  *    1 游戏登录      int uid, str key, str VERSION_CODE
  *    3 创建角色      str name, byte sex(0 男 1 女), byte wuxing(1..5), byte head
  *  118 删除角色      int cid          120 恢复角色  int cid
- *    4 进入游戏      int cid   (随后 GameEngine.reqGetSavedVal 发 146: byte 89, byte 1)
+ *    4 进入游戏      int cid   (随后 GameEngine.reqGetSavedVal 发 146: byte 95, byte 1)
  *  163 登录跨服      int uid, str key, int kuafuSid, int cid
  *  102 心跳(每30秒，空)   300 主动断开(空)
  *  147 错误报告      str text          46 信件  int toId, str nick, str text
@@ -632,15 +632,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return Canvas.action == 0 && Canvas.downAt(x, y, w, h);
 	}
 
-	/** 本帧的触屏抬起点是否落在框内；clear 为 true 时消耗掉这次抬起 */
+	/**
+	 * 本帧的触屏抬起点是否落在框内。clear 为 true 也不在本帧内用掉这次抬起(帧末 tick 清掉)：游戏里
+	 * "全屏(true) && !面板内(true)" 的写法要在同一帧读到它两次；要立刻用掉须调 ClearpointerReleased
+	 */
 	public boolean isPointerReleasedInBox(int x, int y, int w, int h, boolean clear) {
-		if (m_hasRelease && inBox(m_posRelX, m_posRelY, x, y, w, h)) {
-			if (clear) {
-				m_hasRelease = false;
-			}
-			return true;
-		}
-		return false;
+		return m_hasRelease && inBox(m_posRelX, m_posRelY, x, y, w, h);
 	}
 
 	/** 手指按下时的点在框内且尚未抬起 */
@@ -838,6 +835,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 					} else {
 						setStatus(Const.MAIN_REGWAIT);
 					}
+				}
+				if (m_status == Const.MAIN_USERREG) {
+					m_step = 0;
 				}
 				break;
 			case Const.FORM_USER_VERIFY_REGIST:
@@ -1473,13 +1473,17 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	/** 创建并启动 GameEngine，发 4(进入游戏) 与 146(存档值，加载要等它) */
 	private void enterGame(int cid) {
 		m_curCid = cid;
+		// 上一个 GameEngine(Exit 或换服后丢下的)的 PlayerManager 还拿着旧角色和旧线程，先释放
+		if (PlayerManager.ins != null) {
+			PlayerManager.ins.destryLoadStep();
+		}
 		GameEngine.m_parent = this;
 		GameEngine.m_sendbuf = new byte[8192];
 		ge = new GameEngine();
 		ge.init();
 		Tools.appendInt(m_buf, 0, cid);
 		sendCmd(Const.MSG_CLIENT_USE_CHAR, m_buf, 4);
-		ge.reqGetSavedVal((byte) 89, (byte) 1);
+		ge.reqGetSavedVal((byte) 95, (byte) 1);
 		m_waittoptip = Const.GameTip[Tools.rand.nextInt(Const.GameTip.length)];
 		m_waitprog = 0;
 		setStatus(Const.GAME_JH);
@@ -1509,7 +1513,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		boolean back = (m_key_push & KEY_RSOFT) != 0;
 		switch (m_status) {
 			case Const.MAIN_CHECK_VERSION:
-				if (m_step == 1 && m_waittip.startsWith("更新失败") && (m_hasRelease || (m_key_push & KEY_FIRE) != 0)) {
+				if (m_step == 1 && (m_waittip.startsWith("更新失败") || m_waittip.startsWith("获取文件长度失败")
+						|| m_waittip.startsWith("下载出错") || m_waittip.startsWith("sd卡"))
+						&& (m_hasRelease || (m_key_push & KEY_FIRE) != 0)) {
 					m_step = 0;
 				}
 				if (m_step == 0) {
@@ -1532,7 +1538,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				}
 				break;
 			case Const.MAIN_USERREG:
-				if (m_step++ == 0) {
+				if (back) {
+					goTitle();
+				} else if (m_step++ == 0) {
 					goInput(Const.FORM_USERREG_NAME, (String) null);
 				}
 				break;

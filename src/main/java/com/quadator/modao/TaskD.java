@@ -298,6 +298,7 @@ class TaskD implements ListLineImpl {
 		state = state_task_info;
 		curtag = 0;
 		linetaskList.setIndex(idx);
+		showTask = GameEngine.getChar().getTask(idx);
 		m_jumpSt = jump;
 	}
 

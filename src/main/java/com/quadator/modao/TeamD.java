@@ -469,7 +469,8 @@ class TeamD implements ListLineImpl
 					if (kr.key == 2)
 					{
 						m_ge.handleTeam(smenu[kr.value], tobject[m_lineList.getFocus()]);
-						return result;
+						// 退出队伍 only opens the confirmation (isTip), so the screen stays for it.
+						return !isTip;
 					}
 					else if (kr.key == 1)
 					{

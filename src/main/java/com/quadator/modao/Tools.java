@@ -104,12 +104,11 @@ public class Tools {
      */
     public static void initData() {
         // Only screen mode 0 overrides the defaults, forcing an 800x480 layout. The center offsets
-        // are added only when MOBILE_CENTER is set.
+        // are 0 unless MOBILE_CENTER is set.
         if (MainCanvas.MOBILE_SCREEN == 0) {
 
             Const.SCREEN_WIDTH = 800;
             Const.SCREEN_HEIGHT = 480;
-            if (MainCanvas.MOBILE_CENTER) {
                 Tools.startLineY = (short) (117 + MainCanvas.CENTER_Y);
                 Tools.startLineX = (short) (36 + MainCanvas.CENTER_X);
                 Tools.startLineX11 = (short) (135 + MainCanvas.CENTER_X);
@@ -137,7 +136,6 @@ public class Tools {
                 tabSpace = 71;
                 scrollCap = 7;
                 print("Tools.initData = " + Const.SCREEN_WIDTH);
-            }
             goNbEShopBtnX = (short) (NoticeBoard.getIns().startX + NoticeBoard.getIns().width - 55);
             goNbEShopBtnY = (short) (NoticeBoard.getIns().startY + NoticeBoard.getIns().height - 105);
         }

@@ -1433,7 +1433,7 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
                             if(m_aniKanyuEff[i]!=null){
                                 m_aniKanyuEff[i].DrawAni(g, cdx+28, cdy+28, 0);
                             }
-                            if(m_aniKanyuEff[i].IsEnd()){
+                            if(m_aniKanyuEff[i]!=null && m_aniKanyuEff[i].IsEnd()){
                                 m_aniKanyuEff[i].Reset();
                                 if(m_resNeedChg[i] && !m_resChgedImg[i]){//需要换图时累计特效次数
                                     m_resChgCnt[i]++;

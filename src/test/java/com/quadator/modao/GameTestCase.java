@@ -77,6 +77,9 @@ public abstract class GameTestCase {
 
     @Before
     public void setUp() {
+        if (PlayerManager.ins != null) {
+            PlayerManager.ins.destryLoadStep();      // as MainCanvas.enterGame: drop an earlier engine's players
+        }
         MainMidlet.setMainActivity(Robolectric.buildActivity(Activity.class).setup().get());
         MainCanvas.SCREEN_WIDTH = 800;
         MainCanvas.SCREEN_HEIGHT = 480;

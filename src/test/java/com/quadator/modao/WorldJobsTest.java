@@ -1,0 +1,374 @@
+package com.quadator.modao;
+
+import static org.junit.Assert.*;
+
+import com.mitatec.uc.MainActivity;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.midlet.MIDlet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.GameServerStandIn;
+import standin.J2meTestRunner;
+import util.MainMidlet;
+
+/**
+ * Jobs 11-13, 15, 16 and 54 (maincanvas-and-jobs.md Part 2): the world, its navigation, idle
+ * seeking, tasks, battle and instances. The role enters the world as MainCanvas.enterGame starts
+ * it; every frame is MainCanvas.tick (input, GameEngine.handleKey, paint), taps go through
+ * pointerPressed/pointerReleased as the bridge calls them, and server frames go in through
+ * GameEngine.handleCommand.
+ */
+@RunWith(J2meTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WorldJobsTest extends GameTestCase {
+
+    /** The game's own canvas; only its sends are recorded (into canvas.sent). */
+    static class WorldCanvas extends MainCanvas {
+        final TestCanvas rec;
+
+        WorldCanvas(TestCanvas rec) {
+            super(new MainMidlet());
+            this.rec = rec;
+        }
+
+        public void sendCmd(int cmd, byte[] buf, int len) {
+            rec.sendCmd(cmd, buf, len);
+        }
+    }
+
+    private WorldCanvas mc;
+    private Role me;
+
+    /** Picks role 501 as the role list does, then replies 4 and 146: map 1, tile (12,12). */
+    private void enterWorld() throws Exception {
+        if (mc == null) {
+            Robolectric.buildActivity(MainActivity.class).get();
+            MIDlet.setActivity(MainActivity.getIns());
+            MIDlet.setToolkit(MainActivity.getIns());
+            mc = new WorldCanvas(canvas);
+            mc.m_rms = new RmsManager(mc);
+            mc.resetHotkey();
+        }
+        Method enter = MainCanvas.class.getDeclaredMethod("enterGame", int.class);
+        enter.setAccessible(true);
+        enter.invoke(mc, 501);
+        ge = mc.getGameEngine();
+        ge.handleCommand(4, new ReadStream(GameServerStandIn.encodeFields(MainCanvasTest.ROLE4)));
+        P saved = new P().b(89).b(1);
+        for (int i = 0; i < 89; i++) {
+            saved.i(0);
+        }
+        frame(146, saved);
+        for (int k = 0; k < 60 && (ge.m_map == null || GameEngine.m_subst != 0 || ((Number) field(ge, "m_state")).intValue() != 2); k++) {
+            mc.tick();
+        }
+        assertEquals(2, field(ge, "m_state"));
+        me = GameEngine.getChar();
+        canvas.sent.clear();
+    }
+
+    /** One frame with the keys pushed on it. */
+    private void key(int keys) {
+        mc.m_key_push = keys;
+        mc.tick();
+    }
+
+    private void ticks(int n) {
+        for (int k = 0; k < n; k++) {
+            mc.tick();
+        }
+    }
+
+    /** A finger down and up at x, y, then the frame that reads it. */
+    private void tap(int x, int y) {
+        Canvas.downX = Canvas.moveX = x;
+        Canvas.downY = Canvas.moveY = y;
+        Canvas.pressTime = System.currentTimeMillis();
+        Canvas.action = 0;
+        mc.pointerPressed(x, y);
+        Canvas.upX = x;
+        Canvas.upY = y;
+        Canvas.action = 1;
+        mc.pointerReleased(x, y);
+        mc.tick();
+    }
+
+    /** Frames until the role has stopped and no auto-navigation is left. */
+    private void walk() throws Exception {
+        for (int k = 0; k < 400 && (me.isMoving() || (Boolean) field(ge, "m_autonav")); k++) {
+            mc.tick();
+        }
+    }
+
+    /** Taps hotkey hk on the skill bar, turning its page first. */
+    private void hotkey(int hk) throws Exception {
+        int idx = 0;
+        while (mc.m_hotkey[idx] != hk) {
+            idx++;
+        }
+        while (((Number) field(ge, "m_hottab")).intValue() != idx / 6) {
+            tap(216 - 10 + 5, 414 - 10 + 5);
+            walk();
+        }
+        tap(270 + (idx % 6) * 60 + 5, 416 + 5);
+    }
+
+    /** The battle reply 21: me (player, bid 1) against one wolf (monster 40, bid 7) of 50 hp. */
+    private static P wolfBattle() {
+        P p = new P().i(1).b(1).b(2);
+        p.b(1).b(1).i(501).str("云中子").b(1).b(0).b(1).b(0).i(100).i(100).i(80).i(80).i(0);
+        p.b(0).b(7).i(40).str("野狼").b(1).i(50).i(50).b(0);
+        return p.b(0).b(0);
+    }
+
+    /** Frames until the battle waits for my command (state 3). */
+    private Object battleTurn() throws Exception {
+        Object bt = field(ge, "m_battle");
+        for (int k = 0; k < 60 && ((Number) get(bt, "m_st")).intValue() != 3; k++) {
+            mc.tick();
+        }
+        assertEquals(3, ((Number) get(bt, "m_st")).intValue());
+        return bt;
+    }
+
+    private boolean sent(int... frame) {
+        for (int[] f : canvas.sent) {
+            if (Arrays.equals(f, frame)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Object get(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    // job 11: walk with the keys among an NPC, a monster and another player, bump the monster
+    @Test
+    public void walkTheMapAmongNpcsAndBumpAMonster() throws Exception {
+        enterWorld();
+        frame(5, new P().b(1).s(3).str("村长").b(14).b(12).b(8).b(0).s(1));
+        frame(96, new P().b(1).s(40).b(13).b(14).b(8).b(0).s(2));
+        frame(6, new P().b(1).i(77).b(10).b(10).b(8).b(0));
+        frame(9, new P().i(77).b(6).b(2));
+        key(0x4000);
+        assertTrue(sent(9, 6, 1));
+        walk();
+        assertEquals(13, me.posx);
+        assertEquals(12, PlayerManager.getIns(ge).findPlayer(77).posx);
+        key(0x4000);
+        assertTrue("the NPC blocks the way", sent(81, 6));
+        walk();
+        assertEquals(13, me.posx);
+        key(0x8000);
+        walk();
+        key(0x8000);
+        assertTrue("bumping the monster asks for its battle", sent(99, 40, 0));
+    }
+
+    // job 11: after Exit (network lost, logout) the next role entering the world walks too
+    @Test
+    public void aRoleEnteringAgainAfterExitStillWalks() throws Exception {
+        enterWorld();
+        mc.Exit();
+        enterWorld();
+        key(0x4000);
+        walk();
+        assertEquals(13, me.posx);
+    }
+
+    // job 11: a short press on the joystick steps once; its release does not walk to the tile under the stick
+    @Test
+    public void aJoystickPressStepsWithoutWalkingToTheStick() throws Exception {
+        enterWorld();
+        Canvas.downX = Canvas.moveX = 129 - 80;
+        Canvas.downY = Canvas.moveY = 337;
+        Canvas.pressTime = System.currentTimeMillis();
+        Canvas.action = 0;
+        mc.pointerPressed(129 - 80, 337);
+        mc.tick();
+        Canvas.upX = 129 - 80;
+        Canvas.upY = 337;
+        Canvas.action = 1;
+        mc.pointerReleased(129 - 80, 337);
+        mc.tick();
+        assertFalse("no walk to the stick's tile", (Boolean) field(ge, "m_autonav"));
+        walk();
+        assertEquals(11, me.posx);
+        assertEquals(12, me.posy);
+    }
+
+    // job 12: minimap, world map, the route to the next map's transfer point, the move to map 2
+    @Test
+    public void reachAnotherMapThroughTheWorldMap() throws Exception {
+        enterWorld();
+        tap(760, 20);
+        assertEquals(18, GameEngine.m_subst);
+        tap(274 + 222 + 5, 63 + 95 + 5);
+        tap(274 + 222 + 5, 63 + 95 + 5);
+        assertEquals(0, GameEngine.m_subst);
+        walk();
+        assertEquals(28, me.posx);
+        assertEquals(10, me.posy);
+        frame(10, new P().s(2).b(2).b(15).b(8));
+        assertTrue(sent(10));
+        mc.tick();
+        assertEquals(2, ge.m_map.mid);
+        assertEquals(2, me.posx);
+    }
+
+    // job 13: hotkey 19 asks for idle seeking, the role patrols, a zero count stops it
+    @Test
+    public void idleSeekPatrolsUntilTheCountRunsOut() throws Exception {
+        enterWorld();
+        frame(10, new P().s(2).b(10).b(15).b(8));
+        mc.tick();
+        hotkey(19);
+        assertTrue(sent(145, 25, 1, 0, 0, 0));
+        assertTrue(sent(154, 1));
+        frame(154, new P().b(1).b(1));
+        assertTrue(me.m_isSeeking);
+        canvas.sent.clear();
+        ticks(200);
+        assertNotNull(GameEngine.m_pathPoint);
+        assertTrue("the role walks its patrol", canvas.sent.size() > 2);
+        frame(154, new P().b(2).s(0));
+        assertFalse((Boolean) field(ge, "m_canAutoSeek"));
+        assertTrue(sent(145, 25, 0, 0, 0, 0));
+    }
+
+    // job 15: a task arrives, its page shows the target, OK walks there
+    @Test
+    public void takeATaskAndWalkToItsTarget() throws Exception {
+        enterWorld();
+        frame(37, new P().b(1).s(101).str("送信"));
+        assertTrue("the new task is asked for", sent(38, 101, 0));
+        hotkey(10);
+        assertEquals(11, GameEngine.m_subst);
+        frame(38, new P().s(101).str("去找[d1,20,10]村长[/d]|把信交给村长|经验100"));
+        walk();
+        tap(162 + 20, 100 + 10);
+        key(0x10000);
+        assertEquals(0, GameEngine.m_subst);
+        walk();
+        assertEquals(20, me.posx);
+        assertEquals(10, me.posy);
+    }
+
+    // job 15: the task page the server opens (139) shows that task, and OK walks to its target
+    @Test
+    public void aTaskPageOpenedByTheServerShowsThatTask() throws Exception {
+        enterWorld();
+        frame(37, new P().b(1).s(101).str("送信"));
+        frame(139, new P().s(101).str("去找[d1,20,10]村长[/d]|把信交给村长|经验100"));
+        assertEquals(11, GameEngine.m_subst);
+        key(0x10000);
+        assertEquals(0, GameEngine.m_subst);
+        walk();
+        assertEquals(20, me.posx);
+        assertEquals(10, me.posy);
+    }
+
+    // job 16: a PvE battle from the server, one attack, the round played, the end back on the map
+    @Test
+    public void fightAWolfForOneRound() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        assertEquals(5, GameEngine.m_subst);
+        Object bt = battleTurn();
+        assertTrue("the turn is asked for", sent(22, 11));
+        tap(594 + 20, 60 + 20);
+        assertTrue(sent(22, 1, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0));
+        frame(22, new P().b(1).b(1).b(1).b(1).b(7).b(1).b(0).b(1).i(60).i(0).i(0).b(0).i(0).b(0).i(0).i(0));
+        ticks(60);
+        assertEquals(0, get(((Object[]) get(bt, "m_enemy"))[0], "m_hp"));
+        frame(23, new P().i(1).b(1).i(30).i(20).b(0).i(-1));
+        assertEquals("获得经验30|获得金钱20", field(ge, "m_crtip"));
+        ticks(20);
+        assertNull(field(ge, "m_battle"));
+        assertEquals(0, GameEngine.m_subst);
+    }
+
+    // job 16: battle chat: the typed line (BattleForm) stays in the open chat and goes to the team
+    @Test
+    public void aLineTypedInBattleChatIsSent() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        battleTurn();
+        tap(594 + 20, 60 + 5 * 69 + 20);
+        assertEquals(12, GameEngine.m_subst);
+        Object chat = field(ge, "m_chatnew");
+        tap((Integer) get(chat, "m_inputStartX") + 5, (Integer) get(chat, "m_inputStartY") + 5);
+        BattleForm form = (BattleForm) javax.microedition.lcdui.Display.getDisplay((MIDlet) get(mc, "m_main")).getCurrent();
+        form.m_textinput.setString("救我");
+        form.commandAction(form.cmdsend, form);
+        assertEquals(12, GameEngine.m_subst);
+        tap((Integer) get(chat, "m_sendStartX") + 5, (Integer) get(chat, "m_sendStartY") + 5);
+        assertTrue(sent(26, 5, 4, 0, 0x51, 0x65, 0x11, 0x62));
+        tap((Integer) get(chat, "m_closeStartX") + 5, (Integer) get(chat, "m_closeStartY") + 5);
+        assertEquals("back in the battle", 5, GameEngine.m_subst);
+    }
+
+    // job 54: an instance wave (5 s warning, countdown) and the DengXian trial's score and rank list
+    @Test
+    public void instanceWavesAndTheDengXianRanks() throws Exception {
+        enterWorld();
+        frame(10, new P().s(347).b(10).b(10).b(8));
+        mc.tick();
+        frame(259, new P().b(1));
+        long t = System.currentTimeMillis();
+        while (!sent(258, 1, 1) && System.currentTimeMillis() - t < 5000) {
+            mc.tick();
+            Thread.sleep(20);
+        }
+        assertTrue("the warning's end is reported", sent(258, 1, 1));
+        frame(259, new P().b(99).b(2).i(600));
+        ticks(2);
+        assertEquals(2, ge.m_fbAff.m_curStage);
+        frame(10, new P().s(1003).b(10).b(10).b(8));
+        mc.tick();
+        assertNull("the instance ends with its map", ge.m_fbAff);
+        frame(292, new P().b(1).s(3).i(10).i(25));
+        mc.tick();
+        tap(800 - 90 + 5, 106 + 5);
+        assertTrue(sent(292, 3));
+        frame(292, new P().b(3).b(1).b(1).str("甲").i(50).s(10001).i(2).s(1).i(50));
+        ticks(2);
+        assertTrue(ge.m_dxslAff.m_showRank);
+        frame(292, new P().b(4));
+        assertNull(ge.m_dxslAff);
+    }
+
+    // job 54: the DengXian icon walks to the trial's NPC (the tap is not also a walk to the icon's tile)
+    @Test
+    public void theDengXianIconWalksToTheTrialNpc() throws Exception {
+        enterWorld();
+        frame(262, new P().b(2).b(2));
+        mc.tick();
+        tap(746 - 10 + 5, 134 - 10 - 132 + 66 + 5);
+        assertEquals(18, field(ge, "m_automid"));
+        assertEquals(13, field(ge, "m_autox"));
+        assertEquals(4, field(ge, "m_autoy"));
+        assertTrue("it talks to the NPC on arrival", ge.needAutoInter);
+    }
+}
