@@ -24,6 +24,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
@@ -790,6 +791,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	public void goInput(int formId, Image img) {
 		goInput(formId, "请输入图中的答案");
+		m_form.append(new ImageItem(null, img, 0, null));
 	}
 
 	public void goInput(int formId) {

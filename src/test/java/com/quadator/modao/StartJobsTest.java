@@ -170,6 +170,7 @@ public class StartJobsTest extends GameTestCase {
         ge.show(g);
         key(0x10000);
         assertNotNull("点击输入 opens the answer form", canvas.m_form);
+        assertEquals("the answer field and the question's picture", 2, canvas.m_form.size());
         canvas.m_fields[0].setString("42");
         canvas.commandAction(canvas.m_cmdOk, canvas.m_form);
         assertNull(field(ge, "m_prompt"));
