@@ -1054,6 +1054,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		}
 	}
 
+	/** The largest payload a frame may announce; a longer or negative one breaks the session. */
+	private static final int MAX_FRAME = 1 << 20;
+
 	private void startReader(final Socket s) {
 		new Thread("net-reader") {
 			public void run() {
@@ -1064,6 +1067,13 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 						in.readFully(h);
 						int cmd = Tools.readUShort(h, 0);
 						int len = Tools.readInt(h, 2);
+						if (len < 0 || len > MAX_FRAME) {
+							// A broken frame: the stream can't be followed past it.
+							synchronized (m_recvQ) {
+								m_recvQ.addElement(new Object[]{new Integer(-2), new Integer(len), s});
+							}
+							return;
+						}
 						byte[] d = new byte[len];
 						in.readFully(d);
 						synchronized (m_recvQ) {
@@ -1158,6 +1168,15 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				continue;
 			}
 			int cmd = ((Integer) f[0]).intValue();
+			if (cmd == -2) {
+				if (ge != null) {
+					disconnect();
+					ge.setError(((Integer) f[1]).intValue());
+				} else {
+					onNetLost();
+				}
+				continue;
+			}
 			ReadStream rs = (ReadStream) f[1];
 			if (rs == null) {
 				onNetLost();

@@ -140,6 +140,28 @@ public class MainCanvasTest {
     }
 
     @Test
+    public void aBrokenFrameShowsTheErrorScreenWhoseKeyLogsInAgain() throws Exception {
+        GameEngine ge = enterWorld();
+        assertNotNull(server.awaitCommand(301, 1000));
+        assertNotNull(server.awaitCommand(4, 1000));
+        java.lang.reflect.Field state = GameEngine.class.getDeclaredField("m_state");
+        state.setAccessible(true);
+        server.send(9, new byte[(1 << 20) + 1]);
+        tickUntil("the error screen", () -> {
+            try {
+                return state.getInt(ge) == 24;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        mc.keyPressed(-6);
+        mc.tick();
+        tickUntil("the same role back in the world", () -> mc.getGameEngine() != null && mc.getGameEngine() != ge);
+        assertNotNull("logged in to the same server again", server.awaitCommand(301, 1000));
+        assertEquals(501, new ReadStream(server.awaitCommand(4, 1000).payload).decodeInt());
+    }
+
+    @Test
     public void aTooLongRoleNameIsRefusedBeforeAnythingIsSent() throws Exception {
         serve(LOGIN + "1 -> 1 b:0 b:12 b:30 b:0\n");
         loginToServer();
