@@ -91,11 +91,6 @@ public class GameServerStandIn {
                 + " (" + replies.size() + " script replies)");
     }
 
-    /** Listens on 127.0.0.1:port (0 = any free port) and answers from the script file. */
-    public static GameServerStandIn start(File script, int port) throws IOException {
-        return start(script, new InetSocketAddress(InetAddress.getLoopbackAddress(), port), System.out);
-    }
-
     /** Listens on 127.0.0.1:port (0 = any free port) and answers from the script text. */
     public static GameServerStandIn start(String scriptText, int port) throws IOException {
         return new GameServerStandIn(parse(scriptText),

@@ -22,21 +22,7 @@ import javax.microedition.midlet.MIDlet;
 
 public abstract class Canvas extends Displayable {
 
-    public static final int UP = 1;
-    public static final int DOWN = 6;
-    public static final int LEFT = 2;
-    public static final int RIGHT = 5;
-    public static final int FIRE = 8;
     public static final int KEY_NUM0 = 48;
-    public static final int KEY_NUM1 = 49;
-    public static final int KEY_NUM2 = 50;
-    public static final int KEY_NUM3 = 51;
-    public static final int KEY_NUM4 = 52;
-    public static final int KEY_NUM5 = 53;
-    public static final int KEY_NUM6 = 54;
-    public static final int KEY_NUM7 = 55;
-    public static final int KEY_NUM8 = 56;
-    public static final int KEY_NUM9 = 57;
     public static final int KEY_STAR = 42;
     public static final int KEY_POUND = 35;
 
@@ -127,38 +113,12 @@ public abstract class Canvas extends Displayable {
     public void setFullScreenMode(boolean mode) {
     }
 
-    public int getGameAction(int keyCode) {
-        switch (keyCode) {
-        case -1:
-        case KEY_NUM2:
-            return UP;
-        case -2:
-        case KEY_NUM8:
-            return DOWN;
-        case -3:
-        case KEY_NUM4:
-            return LEFT;
-        case -4:
-        case KEY_NUM6:
-            return RIGHT;
-        case -5:
-        case KEY_NUM5:
-            return FIRE;
-        default:
-            return 0;
-        }
-    }
-
     public final void repaint() {
         dirty = true;
         View v = view;
         if (v != null) {
             v.postInvalidate();
         }
-    }
-
-    public final void repaint(int x, int y, int width, int height) {
-        repaint();
     }
 
     /** Runs a pending paint now, on the calling thread. */

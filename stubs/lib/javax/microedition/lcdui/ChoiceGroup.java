@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.j2ab.android.lcdui.Toolkit;
 
@@ -47,12 +46,6 @@ public class ChoiceGroup extends Item {
         }
     }
 
-    public int size() {
-        synchronized (strings) {
-            return strings.size();
-        }
-    }
-
     /** The selected entry, -1 if none (always -1 for a MULTIPLE group). */
     public int getSelectedIndex() {
         return choiceType == MULTIPLE ? -1 : selected;
@@ -60,13 +53,7 @@ public class ChoiceGroup extends Item {
 
     @Override
     View createView(Context context, Toolkit tk) {
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        if (getLabel() != null && getLabel().length() > 0) {
-            TextView label = new TextView(context);
-            label.setText(getLabel());
-            box.addView(label);
-        }
+        LinearLayout box = labelledBox(context);
         Spinner spinner = new Spinner(context);
         ArrayAdapter<String> adapter;
         synchronized (strings) {

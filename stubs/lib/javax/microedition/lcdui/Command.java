@@ -1,7 +1,7 @@
 /*
- * Stand-in for the J2ME bridge (javax.microedition on Android): a MIDP command (label, type,
- * priority) that a Displayable offers; Forms show theirs as buttons, and the Activity fires the
- * type-1 command on the Android BACK key.
+ * Stand-in for the J2ME bridge (javax.microedition on Android): a MIDP command (label and type;
+ * the priority orders nothing here) that a Displayable offers; Forms show theirs as buttons, and
+ * the Activity fires the type-1 command on the Android BACK key.
  */
 package javax.microedition.lcdui;
 
@@ -9,7 +9,6 @@ public class Command {
 
     private final String label;
     private final int commandType;
-    private final int priority;
 
     public Command(String label, int commandType, int priority) {
         if (label == null) {
@@ -20,7 +19,6 @@ public class Command {
         }
         this.label = label;
         this.commandType = commandType;
-        this.priority = priority;
     }
 
     public String getLabel() {
@@ -29,9 +27,5 @@ public class Command {
 
     public int getCommandType() {
         return commandType;
-    }
-
-    public int getPriority() {
-        return priority;
     }
 }

@@ -40,16 +40,6 @@ public abstract class Displayable {
         commandsChanged();
     }
 
-    public void removeCommand(Command cmd) {
-        boolean removed;
-        synchronized (commands) {
-            removed = commands.remove(cmd);
-        }
-        if (removed) {
-            commandsChanged();
-        }
-    }
-
     /** The commands in the order they were added. */
     public Command[] getCommands() {
         synchronized (commands) {

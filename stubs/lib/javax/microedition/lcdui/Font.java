@@ -29,16 +29,9 @@ public final class Font {
     private static final Map<String, Font> fonts = new HashMap<String, Font>();
 
     final Paint paint = new Paint();
-    private final int face;
-    private final int style;
-    private final int size;
     private final int height;
-    private final int baseline;
 
-    private Font(int face, int style, int size, float px) {
-        this.face = face;
-        this.style = style;
-        this.size = size;
+    private Font(int face, int style, float px) {
         Typeface family = face == FACE_MONOSPACE ? Typeface.MONOSPACE : Typeface.DEFAULT;
         int tfStyle = ((style & STYLE_BOLD) != 0 ? Typeface.BOLD : 0) | ((style & STYLE_ITALIC) != 0 ? Typeface.ITALIC : 0);
         paint.setTypeface(Typeface.create(family, tfStyle));
@@ -47,7 +40,6 @@ public final class Font {
         paint.setTextSize(px);
         Paint.FontMetrics fm = paint.getFontMetrics();
         height = (int) Math.ceil(fm.descent - fm.ascent);
-        baseline = (int) Math.ceil(-fm.ascent);
     }
 
     /** Pixel size of SIZE_SMALL. */
@@ -65,7 +57,7 @@ public final class Font {
         String key = face + "/" + style + "/" + size + "/" + px;
         Font f = fonts.get(key);
         if (f == null) {
-            f = new Font(face, style, size, px);
+            f = new Font(face, style, px);
             fonts.put(key, f);
         }
         return f;
@@ -76,24 +68,8 @@ public final class Font {
         return getFont(FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL);
     }
 
-    public int getFace() {
-        return face;
-    }
-
-    public int getStyle() {
-        return style;
-    }
-
-    public int getSize() {
-        return size;
-    }
-
     public int getHeight() {
         return height;
-    }
-
-    public int getBaselinePosition() {
-        return baseline;
     }
 
     public int charWidth(char ch) {
@@ -102,9 +78,5 @@ public final class Font {
 
     public int stringWidth(String str) {
         return Math.round(paint.measureText(str));
-    }
-
-    public int substringWidth(String str, int offset, int len) {
-        return Math.round(paint.measureText(str, offset, offset + len));
     }
 }

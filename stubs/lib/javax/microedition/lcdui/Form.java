@@ -51,12 +51,6 @@ public class Form extends Displayable {
         return index;
     }
 
-    public int size() {
-        synchronized (items) {
-            return items.size();
-        }
-    }
-
     /** Called when the text entry is confirmed from the keyboard; does nothing by default. */
     public void commandComfirm() {
     }

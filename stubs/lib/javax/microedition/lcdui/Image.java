@@ -7,15 +7,12 @@
  */
 package javax.microedition.lcdui;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 public class Image {
 
@@ -39,24 +36,6 @@ public class Image {
             throw new IllegalArgumentException("size " + width + "x" + height);
         }
         return new Image(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), true);
-    }
-
-    /** An image from the application's assets; the leading '/' of the name is dropped. */
-    public static Image createImage(String name) throws IOException {
-        Activity a = MIDlet.getHostActivity();
-        if (a == null) {
-            throw new IOException("no activity for " + name);
-        }
-        InputStream is = a.getAssets().open(name.startsWith("/") ? name.substring(1) : name);
-        try {
-            Image img = createImage(is);
-            if (img == null) {
-                throw new IOException("not an image: " + name);
-            }
-            return img;
-        } finally {
-            is.close();
-        }
     }
 
     /** Decodes a PNG (or other Android-decodable) stream; null when it cannot be decoded. */
@@ -116,10 +95,6 @@ public class Image {
 
     public int getHeight() {
         return bitmap.getHeight();
-    }
-
-    public boolean isMutable() {
-        return mutable;
     }
 
     public void getRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {

@@ -25,9 +25,7 @@ public class ImageItem extends Item {
         View v = tk.inflate(tk.getResourceId("layout.midpimageitem"));
         TextView label = (TextView) v.findViewById(tk.getResourceId("id.midpimageitem_label"));
         ImageView value = (ImageView) v.findViewById(tk.getResourceId("id.midpimageitem_value"));
-        String l = getLabel();
-        label.setText(l == null ? "" : l);
-        label.setVisibility(l == null || l.length() == 0 ? View.GONE : View.VISIBLE);
+        showLabel(label);
         if (image != null) {
             value.setImageBitmap(image.bitmap);
         }

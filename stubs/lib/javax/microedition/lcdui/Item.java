@@ -6,12 +6,14 @@ package javax.microedition.lcdui;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.j2ab.android.lcdui.Toolkit;
 
 public abstract class Item {
 
-    private String label;
+    private final String label;
     /** The Form the item was appended to. */
     Form owner;
 
@@ -19,14 +21,24 @@ public abstract class Item {
         this.label = label;
     }
 
-    public String getLabel() {
-        return label;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
-
     /** Builds the item's view. */
     abstract View createView(Context context, Toolkit toolkit);
+
+    /** A vertical box holding the label first, when there is one. */
+    LinearLayout labelledBox(Context context) {
+        LinearLayout box = new LinearLayout(context);
+        box.setOrientation(LinearLayout.VERTICAL);
+        if (label != null && label.length() > 0) {
+            TextView t = new TextView(context);
+            t.setText(label);
+            box.addView(t);
+        }
+        return box;
+    }
+
+    /** Shows the label in a layout's label view, which is hidden when there is no label. */
+    void showLabel(TextView view) {
+        view.setText(label == null ? "" : label);
+        view.setVisibility(label == null || label.length() == 0 ? View.GONE : View.VISIBLE);
+    }
 }

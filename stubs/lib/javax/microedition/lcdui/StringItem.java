@@ -19,18 +19,12 @@ public class StringItem extends Item {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     @Override
     View createView(Context context, Toolkit tk) {
         View v = tk.inflate(tk.getResourceId("layout.midpstringitem"));
         TextView label = (TextView) v.findViewById(tk.getResourceId("id.midpstringitem_label"));
         TextView value = (TextView) v.findViewById(tk.getResourceId("id.midpstringitem_value"));
-        String l = getLabel();
-        label.setText(l == null ? "" : l);
-        label.setVisibility(l == null || l.length() == 0 ? View.GONE : View.VISIBLE);
+        showLabel(label);
         value.setText(text == null ? "" : text);
         return v;
     }

@@ -83,10 +83,6 @@ public class TextField extends Item {
         return caret;
     }
 
-    public int getMaxSize() {
-        return maxSize;
-    }
-
     public void setTag(int tag) {
         this.tag = tag;
     }
@@ -106,13 +102,7 @@ public class TextField extends Item {
 
     @Override
     View createView(Context context, Toolkit tk) {
-        LinearLayout box = new LinearLayout(context);
-        box.setOrientation(LinearLayout.VERTICAL);
-        if (getLabel() != null && getLabel().length() > 0) {
-            TextView label = new TextView(context);
-            label.setText(getLabel());
-            box.addView(label);
-        }
+        LinearLayout box = labelledBox(context);
         EditText e = new EditText(context) {
             @Override
             protected void onSelectionChanged(int selStart, int selEnd) {

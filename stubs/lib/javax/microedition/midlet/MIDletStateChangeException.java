@@ -6,9 +6,6 @@ package javax.microedition.midlet;
 
 public class MIDletStateChangeException extends Exception {
 
-    public MIDletStateChangeException() {
-    }
-
     public MIDletStateChangeException(String s) {
         super(s);
     }

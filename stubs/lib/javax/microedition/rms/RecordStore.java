@@ -84,19 +84,6 @@ public class RecordStore {
         return rs;
     }
 
-    public static synchronized void deleteRecordStore(String name) throws RecordStoreException {
-        if (open.containsKey(name)) {
-            throw new RecordStoreException("record store is open: " + name);
-        }
-        File f = fileOf(name);
-        if (!f.exists()) {
-            throw new RecordStoreNotFoundException(name);
-        }
-        if (!f.delete()) {
-            throw new RecordStoreException("cannot delete " + name);
-        }
-    }
-
     public void closeRecordStore() throws RecordStoreException {
         synchronized (RecordStore.class) {
             if (openCount <= 0) {
@@ -108,16 +95,8 @@ public class RecordStore {
         }
     }
 
-    public String getName() {
-        return name;
-    }
-
     public synchronized int getNumRecords() {
         return records.size();
-    }
-
-    public synchronized int getNextRecordID() {
-        return nextId;
     }
 
     public synchronized int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
@@ -138,12 +117,6 @@ public class RecordStore {
     public synchronized byte[] getRecord(int recordId) throws RecordStoreException {
         byte[] data = check(recordId);
         return data.length == 0 ? null : data.clone();
-    }
-
-    public synchronized void deleteRecord(int recordId) throws RecordStoreException {
-        check(recordId);
-        records.remove(recordId);
-        save();
     }
 
     private byte[] check(int recordId) throws RecordStoreException {

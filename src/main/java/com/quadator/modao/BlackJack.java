@@ -1,6 +1,5 @@
 package com.quadator.modao;
 
-import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 
 import javax.microedition.lcdui.Graphics;
@@ -174,11 +173,7 @@ public class BlackJack {
 	}
 
 	public void draw(Graphics g) {
-		NoticeBoard.drawAlpha(g);
-		PopupList.drawBack(g, m_x, m_y, W, H);
-		g.setColor(0x7A3A00);
-		g.drawString("二十一点", m_x + W / 2, m_y + 10, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("X", m_x + W - 30, m_y + 10, Graphics.HCENTER | Graphics.TOP);
+		MainCanvas.drawTitledPanel(g, m_x, m_y, W, H, "二十一点");
 		g.setColor(0x000000);
 		g.drawString("剩余次数：" + m_left + "    押注：" + m_stake, m_x + 20, m_y + 50, Graphics.LEFT | Graphics.TOP);
 		boolean hide = m_st == ST_PLAY;
@@ -222,7 +217,7 @@ public class BlackJack {
 
 	/** True closes; closing is refused while a dealt round is still open. */
 	public boolean handle() {
-		if (GameEngine.SetPointKeyPos(m_x + W - 60, m_y, 60, 50, false)) {
+		if (MainCanvas.touchedPanelClose(m_x, m_y, W)) {
 			if (m_st == ST_PLAY) {
 				m_ge.addScrollTip("请先完成本局！");
 				return false;

@@ -12,14 +12,12 @@ public class Channel {
 	 */
 	public static final int MAX_MSG = 50;
 
-	public int m_id;
 	public Message[] m_msgs;
 	private int m_nmsg;
 	private boolean m_new;
 	private boolean m_open;
 
 	public Channel(int id) {
-		m_id = id;
 		m_msgs = new Message[MAX_MSG];
 		m_nmsg = 0;
 		m_open = true;

@@ -34,22 +34,23 @@ public class Coin {
 	 * Called every frame; moves from spawning to draining once the show time is over.
 	 */
 	public static void flowerend() {
-		if (m_flowershow == 1 && System.currentTimeMillis() - m_starttime > SHOW_TIME) {
-			m_flowershow = 2;
-		}
+		m_flowershow = showState(m_flowershow, m_starttime, SHOW_TIME);
+	}
+
+	/**
+	 * The show state of Coin, Flower or Protechny for this frame: 1 (adding) turns into 2
+	 * (letting the last ones go) once showTime ms have passed since start.
+	 */
+	static int showState(int show, long start, long showTime) {
+		return show == 1 && System.currentTimeMillis() - start > showTime ? 2 : show;
 	}
 
 	/**
 	 * Starts above the screen at a random x over the part of the screen the map covers.
 	 */
 	public void init(Map map) {
-		int left = Math.max(0, -(map.getStartX() * 32 + map.getOffsetX()));
-		int right = Math.min(MainCanvas.SCREEN_WIDTH, left + map.getWidth() * 32);
-		if (right - left < 20) {
-			left = 0;
-			right = MainCanvas.SCREEN_WIDTH;
-		}
-		m_x = left + Tools.getRandom(right - left - 16);
+		int[] span = map.getScreenSpanX(20);
+		m_x = span[0] + Tools.getRandom(span[1] - span[0] - 16);
 		m_y = -16 - Tools.getRandom(60);
 		m_vy = 4 + Tools.getRandom(5);
 		m_sway = Tools.getRandom(8);

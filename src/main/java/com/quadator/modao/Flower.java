@@ -31,9 +31,7 @@ public class Flower {
 	}
 
 	public static void flowerend() {
-		if (m_flowershow == 1 && System.currentTimeMillis() - m_starttime > SHOW_TIME) {
-			m_flowershow = 2;
-		}
+		m_flowershow = Coin.showState(m_flowershow, m_starttime, SHOW_TIME);
 	}
 
 	/**

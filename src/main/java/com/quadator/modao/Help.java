@@ -101,8 +101,7 @@ public class Help implements ListLineImpl {
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		g.setColor(0xE8C890);
-		g.fillRect(posx, posy, width, height - 2);
+		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

@@ -463,30 +463,20 @@ public class Interact implements ListLineImpl {
 	}
 
 	private void openPackList() {
-		Role r = GameEngine.getChar();
-		int[] ind = new int[r.getPackNum()];
-		int n = 0;
-		for (int i = 0; i < r.getPackNum(); i++) {
-			PItem pi = r.getPack(i);
-			if (pi != null && pi.m_item != null) {
-				ind[n++] = i;
-			}
-		}
-		if (n == 0) {
+		int[] ind = PItem.packIndexes(GameEngine.getChar(), false);
+		if (ind.length == 0) {
 			m_ge.addScrollTip("背包里没有物品");
 			m_field = -1;
 			return;
 		}
-		m_packInd = new int[n];
-		System.arraycopy(ind, 0, m_packInd, 0, n);
-		m_list = new SuperListBox(m_x + 390, m_y - 50, 340, GAP, 6, n, 20);
+		m_packInd = ind;
+		m_list = new SuperListBox(m_x + 390, m_y - 50, 340, GAP, 6, ind.length, 20);
 		m_list.setIListline(this);
 		m_state = ST_ITEM;
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		g.setColor(0xE8C890);
-		g.fillRect(posx, posy, width, height - 2);
+		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

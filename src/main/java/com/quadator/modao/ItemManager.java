@@ -25,7 +25,7 @@ public class ItemManager {
 	/** What ids below 1 give: no item, with an empty name and no picture (an empty slot). */
 	private CItem m_none;
 
-	public static ItemManager getInstance() {
+	public static synchronized ItemManager getInstance() {
 		if (m_im == null) {
 			m_im = new ItemManager();
 		}

@@ -2,7 +2,6 @@ package com.quadator.modao;
 
 import com.quadator.widget.InputNumberBoard;
 import com.quadator.widget.KeyResult;
-import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 
 import javax.microedition.lcdui.Graphics;
@@ -137,11 +136,7 @@ public class KuaFuZBRace {
 	}
 
 	public void draw(Graphics g) {
-		NoticeBoard.drawAlpha(g);
-		PopupList.drawBack(g, m_x, m_y, W, H);
-		g.setColor(0x7A3A00);
-		g.drawString("跨服争霸赛", m_x + W / 2, m_y + 10, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("X", m_x + W - 30, m_y + 10, Graphics.HCENTER | Graphics.TOP);
+		MainCanvas.drawTitledPanel(g, m_x, m_y, W, H, "跨服争霸赛");
 		g.setColor(0x000000);
 		if (m_page == 0) {
 			g.drawString(m_stageText, m_x + 30, m_y + 60, Graphics.LEFT | Graphics.TOP);
@@ -211,7 +206,7 @@ public class KuaFuZBRace {
 			}
 			return false;
 		}
-		if (GameEngine.SetPointKeyPos(m_x + W - 60, m_y, 60, 50, false)) {
+		if (MainCanvas.touchedPanelClose(m_x, m_y, W)) {
 			return true;
 		}
 		if (m_page == 0) {

@@ -2,7 +2,6 @@ package com.quadator.modao;
 
 import com.quadator.widget.KeyResult;
 import com.quadator.widget.ListLineImpl;
-import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 import com.quadator.widget.SuperListBox;
 
@@ -114,11 +113,7 @@ public class MailAttachment implements ListLineImpl {
 	}
 
 	public void draw(Graphics g) {
-		NoticeBoard.drawAlpha(g);
-		PopupList.drawBack(g, m_x, m_y, W, H);
-		g.setColor(0x7A3A00);
-		g.drawString("系统邮件", m_x + W / 2, m_y + 10, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("X", m_x + W - 30, m_y + 10, Graphics.HCENTER | Graphics.TOP);
+		MainCanvas.drawTitledPanel(g, m_x, m_y, W, H, "系统邮件");
 		if (m_list == null) {
 			g.setColor(0x000000);
 			g.drawString("没有系统邮件", m_x + W / 2, m_y + H / 2, Graphics.HCENTER | Graphics.TOP);
@@ -156,7 +151,7 @@ public class MailAttachment implements ListLineImpl {
 
 	/** True goes back to the map; the mails stay held for the next visit. */
 	public boolean handle() {
-		if (GameEngine.SetPointKeyPos(m_x + W - 60, m_y, 60, 50, false)) {
+		if (MainCanvas.touchedPanelClose(m_x, m_y, W)) {
 			return true;
 		}
 		if (m_list == null) {
@@ -179,8 +174,7 @@ public class MailAttachment implements ListLineImpl {
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		g.setColor(0xE8C890);
-		g.fillRect(posx, posy, width, height - 2);
+		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

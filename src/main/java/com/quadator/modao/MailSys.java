@@ -3,7 +3,6 @@ package com.quadator.modao;
 import com.quadator.widget.InputNumberBoard;
 import com.quadator.widget.KeyResult;
 import com.quadator.widget.ListLineImpl;
-import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 import com.quadator.widget.SuperListBox;
 
@@ -163,18 +162,15 @@ public class MailSys implements ListLineImpl {
 	}
 
 	public void gotNearPlayer(ReadStream rs) {
-		int n = rs.decodeByte();
-		m_tid = new int[n < 0 ? 0 : n];
-		m_tname = new String[m_tid.length];
-		for (int i = 0; i < m_tid.length; i++) {
-			m_tid[i] = rs.decodeInt();
-			m_tname[i] = rs.decodeString();
-			rs.decodeUByte();
-		}
-		showTargets();
+		readTargets(rs, 0);
 	}
 
 	public void gotHotlist(ReadStream rs) {
+		readTargets(rs, 2);
+	}
+
+	/** Rows of int id, string name, a byte and extraShorts shorts; shows them as the recipients. */
+	private void readTargets(ReadStream rs, int extraShorts) {
 		int n = rs.decodeByte();
 		m_tid = new int[n < 0 ? 0 : n];
 		m_tname = new String[m_tid.length];
@@ -182,8 +178,9 @@ public class MailSys implements ListLineImpl {
 			m_tid[i] = rs.decodeInt();
 			m_tname[i] = rs.decodeString();
 			rs.decodeUByte();
-			rs.decodeShort();
-			rs.decodeShort();
+			for (int k = 0; k < extraShorts; k++) {
+				rs.decodeShort();
+			}
 		}
 		showTargets();
 	}
@@ -198,12 +195,8 @@ public class MailSys implements ListLineImpl {
 	}
 
 	public void draw(Graphics g) {
-		NoticeBoard.drawAlpha(g);
-		PopupList.drawBack(g, m_x, m_y, W, H);
-		g.setColor(0x7A3A00);
 		String title = m_st == ST_BOX ? "信件" : m_st == ST_LETTERS ? "收取邮件" : "寄送邮件";
-		g.drawString(title, m_x + W / 2, m_y + 10, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("X", m_x + W - 30, m_y + 10, Graphics.HCENTER | Graphics.TOP);
+		MainCanvas.drawTitledPanel(g, m_x, m_y, W, H, title);
 		g.setColor(0x000000);
 		int rx = m_x + 370, ry = m_y + 100;
 		if (m_st == ST_BOX) {
@@ -292,7 +285,7 @@ public class MailSys implements ListLineImpl {
 			}
 			return false;
 		}
-		if (GameEngine.SetPointKeyPos(m_x + W - 60, m_y, 60, 50, false)) {
+		if (MainCanvas.touchedPanelClose(m_x, m_y, W)) {
 			m_mailType = 0;
 			return true;
 		}
@@ -362,29 +355,19 @@ public class MailSys implements ListLineImpl {
 	}
 
 	private void openPackList() {
-		Role r = GameEngine.getChar();
-		int[] ind = new int[r.getPackNum()];
-		int n = 0;
-		for (int i = 0; i < r.getPackNum(); i++) {
-			PItem pi = r.getPack(i);
-			if (pi != null && pi.m_item != null && !pi.m_locked) {
-				ind[n++] = i;
-			}
-		}
-		if (n == 0) {
+		int[] ind = PItem.packIndexes(GameEngine.getChar(), true);
+		if (ind.length == 0) {
 			m_ge.addScrollTip("背包里没有可寄送的物品");
 			return;
 		}
-		m_packList = new int[n];
-		System.arraycopy(ind, 0, m_packList, 0, n);
-		m_list = new SuperListBox(m_x + 380, m_y + 60, 320, BasicNewUI.LIST_GAP, 6, n, 20);
+		m_packList = ind;
+		m_list = new SuperListBox(m_x + 380, m_y + 60, 320, BasicNewUI.LIST_GAP, 6, ind.length, 20);
 		m_list.setIListline(this);
 		m_st = ST_PICK;
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		g.setColor(0xE8C890);
-		g.fillRect(posx, posy, width, height - 2);
+		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.Message;
 
 import com.mitatec.uc.MainActivity;
+import com.quadator.widget.NoticeBoard;
+import com.quadator.widget.PopupList;
 import com.quadator.widget.ScrollBar;
 import com.quadator.widget.SuperListBox;
 import com.quadator.widget.SuperListBox2nd;
@@ -2246,6 +2248,29 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		g.fillRect(x, y, w, h);
 		g.setColor(0x8b5a2b);
 		g.drawRect(x, y, w - 1, h - 1);
+	}
+
+	/** The highlight under the held row of a feature screen's list or a notice's choice. */
+	public static void drawSelectedRow(Graphics g, int x, int y, int w, int h) {
+		g.setColor(0xE8C890);
+		g.fillRect(x, y, w, h - 2);
+	}
+
+	/**
+	 * A feature screen's panel over the dimmed map: the back, the title centred at the top and the
+	 * close mark X at the top right (touchedPanelClose).
+	 */
+	static void drawTitledPanel(Graphics g, int x, int y, int w, int h, String title) {
+		NoticeBoard.drawAlpha(g);
+		PopupList.drawBack(g, x, y, w, h);
+		g.setColor(0x7A3A00);
+		g.drawString(title, x + w / 2, y + 10, Graphics.HCENTER | Graphics.TOP);
+		g.drawString("X", x + w - 30, y + 10, Graphics.HCENTER | Graphics.TOP);
+	}
+
+	/** True when the release was on the close mark of a panel of width w drawn at (x, y). */
+	static boolean touchedPanelClose(int x, int y, int w) {
+		return GameEngine.SetPointKeyPos(x + w - 60, y, 60, 50, false);
 	}
 
 	private static void drawSoftKeys(Graphics g, String left, String right) {

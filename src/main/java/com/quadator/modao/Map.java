@@ -175,9 +175,7 @@ public class Map {
 			t.srcx = d[pos++] & 0xFF;
 			t.srcy = d[pos++] & 0xFF;
 			t.dstmap = Tools.readShort(d, pos);
-			pos += 2;
-			t.dstx = d[pos++] & 0xFF;
-			t.dsty = d[pos++] & 0xFF;
+			pos += 4; // dstmap, then dstx and dsty, which the client does not use
 			trans[i] = t;
 		}
 		mapw = w;
@@ -269,6 +267,20 @@ public class Map {
 
 	public int getOffsetY() {
 		return offsety;
+	}
+
+	/**
+	 * The screen columns the map covers, {left, right}; the whole screen width when they are
+	 * fewer than minWidth. Coin and Protechny start over them.
+	 */
+	int[] getScreenSpanX(int minWidth) {
+		int left = Math.max(0, -(startx * TILE + offsetx));
+		int right = Math.min(MainCanvas.SCREEN_WIDTH, left + mapw * TILE);
+		if (right - left < minWidth) {
+			left = 0;
+			right = MainCanvas.SCREEN_WIDTH;
+		}
+		return new int[] { left, right };
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.quadator.modao;
 
 /**
  * One row of chat text, or one line of an NPC speech bubble: the VGCommands that draw it in
- * order (text type 0, sender name 1, expression 2, item 3), plus the channel it came in on and
- * the sender's id and name, which the chat menus act on.
+ * order (text type 0, sender name 1, expression 2, item 3), plus the sender's id and name, which
+ * the chat menus act on.
  */
 public class Message {
 	/**
@@ -12,7 +12,6 @@ public class Message {
 	public VGCommand[] m_vgc;
 	public int m_nvgc;
 
-	public int m_chn;
 	/**
 	 * Sender id (player or shop owner).
 	 */
@@ -23,7 +22,6 @@ public class Message {
 	}
 
 	public void set(int channel, int target, String name) {
-		m_chn = channel;
 		m_sid = target;
 		m_nick = name;
 	}

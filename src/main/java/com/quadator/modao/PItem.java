@@ -310,4 +310,22 @@ public class PItem {
 		}
 		setCT(text, w);
 	}
+
+	/**
+	 * The role's pack slots that hold an item (without the locked ones when skipLocked), in pack
+	 * order: the rows of the screens that pick an item from the pack.
+	 */
+	static int[] packIndexes(Role r, boolean skipLocked) {
+		int[] ind = new int[r.getPackNum()];
+		int n = 0;
+		for (int i = 0; i < ind.length; i++) {
+			PItem pi = r.getPack(i);
+			if (pi != null && pi.m_item != null && !(skipLocked && pi.m_locked)) {
+				ind[n++] = i;
+			}
+		}
+		int[] a = new int[n];
+		System.arraycopy(ind, 0, a, 0, n);
+		return a;
+	}
 }

@@ -28,7 +28,6 @@ public class PetYuanying {
 
 	class Card {
 		int pos;
-		String id;
 		String name;
 		int level;
 		String desc;
@@ -58,7 +57,7 @@ public class PetYuanying {
 		for (int i = 0; i < cs.length; i++) {
 			cs[i] = new Card();
 			cs[i].pos = rs.decodeByte();
-			cs[i].id = rs.decodeString();
+			rs.decodeString(); // card id
 			cs[i].name = rs.decodeString();
 			cs[i].level = rs.decodeByte();
 			cs[i].desc = rs.decodeString();

@@ -36,9 +36,7 @@ public class Protechny {
 	}
 
 	public static void flowerend() {
-		if (m_flowershow == 1 && System.currentTimeMillis() - m_starttime > SHOW_TIME) {
-			m_flowershow = 2;
-		}
+		m_flowershow = Coin.showState(m_flowershow, m_starttime, SHOW_TIME);
 	}
 
 	/**
@@ -46,13 +44,8 @@ public class Protechny {
 	 * in the upper half of the screen.
 	 */
 	public void init(Map map) {
-		int left = Math.max(0, -(map.getStartX() * 32 + map.getOffsetX()));
-		int right = Math.min(MainCanvas.SCREEN_WIDTH, left + map.getWidth() * 32);
-		if (right - left < 120) {
-			left = 0;
-			right = MainCanvas.SCREEN_WIDTH;
-		}
-		m_x = left + 40 + Tools.getRandom(right - left - 80);
+		int[] span = map.getScreenSpanX(120);
+		m_x = span[0] + 40 + Tools.getRandom(span[1] - span[0] - 80);
 		m_y = MainCanvas.SCREEN_HEIGHT;
 		m_topY = MainCanvas.SCREEN_HEIGHT / 8 + Tools.getRandom(MainCanvas.SCREEN_HEIGHT / 3);
 		m_vy = 10 + Tools.getRandom(5);

@@ -259,29 +259,19 @@ public class Trade implements ListLineImpl {
 
 	/** Lists the pack items that may be traded: present, not locked. */
 	private void openPackList() {
-		Role r = GameEngine.getChar();
-		int n = 0;
-		int[] ind = new int[r.getPackNum()];
-		for (int i = 0; i < r.getPackNum(); i++) {
-			PItem pi = r.getPack(i);
-			if (pi != null && pi.m_item != null && !pi.m_locked) {
-				ind[n++] = i;
-			}
-		}
-		if (n == 0) {
+		int[] ind = PItem.packIndexes(GameEngine.getChar(), true);
+		if (ind.length == 0) {
 			m_ge.addScrollTip("没有可交易的物品！");
 			return;
 		}
-		m_packInd = new int[n];
-		System.arraycopy(ind, 0, m_packInd, 0, n);
-		m_packList = new SuperListBox(m_x + 120, m_y + 60, 380, BasicNewUI.LIST_GAP, 7, n, 20);
+		m_packInd = ind;
+		m_packList = new SuperListBox(m_x + 120, m_y + 60, 380, BasicNewUI.LIST_GAP, 7, ind.length, 20);
 		m_packList.setIListline(this);
 		m_st = ST_PICK;
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		g.setColor(0xE8C890);
-		g.fillRect(posx, posy, width, height - 2);
+		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

@@ -1,6 +1,5 @@
 package com.quadator.modao;
 
-import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 
 import javax.microedition.lcdui.Graphics;
@@ -94,11 +93,7 @@ public class WorldBoss {
 	}
 
 	public void draw(Graphics g) {
-		NoticeBoard.drawAlpha(g);
-		PopupList.drawBack(g, m_x, m_y, W, H);
-		g.setColor(0x7A3A00);
-		g.drawString(m_bossName, m_x + W / 2, m_y + 10, Graphics.HCENTER | Graphics.TOP);
-		g.drawString("X", m_x + W - 30, m_y + 10, Graphics.HCENTER | Graphics.TOP);
+		MainCanvas.drawTitledPanel(g, m_x, m_y, W, H, m_bossName);
 		m_ge.drawBossHp(g, (short) (m_x + 20), (short) (m_y + 50), m_hp, m_maxHp);
 		g.setColor(0x000000);
 		int left = leftSeconds();
@@ -126,7 +121,7 @@ public class WorldBoss {
 
 	/** True closes the panel. Entering the fight also closes it. */
 	public boolean handle() {
-		if (GameEngine.SetPointKeyPos(m_x + W - 60, m_y, 60, 50, false)) {
+		if (MainCanvas.touchedPanelClose(m_x, m_y, W)) {
 			return true;
 		}
 		for (int i = 0; i < m_encOpts.length && i < 2; i++) {

@@ -196,8 +196,7 @@ public class NoticeBoard {
             for (int i = 0; i < choices.length; i++) {
                 int ly = choiceY + i * Tools.GAP_32;
                 if (i == cursor) {
-                    g.setColor(0xE8C890);
-                    g.fillRect(x, ly, textWidth, Tools.GAP_32 - 2);
+                    MainCanvas.drawSelectedRow(g, x, ly, textWidth, Tools.GAP_32);
                 }
                 g.setColor(0x8C6A46);
                 g.drawRect(x, ly, textWidth - 1, Tools.GAP_32 - 3);

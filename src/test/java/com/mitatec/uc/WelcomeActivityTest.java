@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.valvaRo.privacy.PrivacyNewDialog;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +27,22 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    private static TextView findText(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+    /** The first TextView under v whose text passes the test. */
+    private static TextView find(View v, Predicate<String> test) {
+        if (v instanceof TextView && test.test(((TextView) v).getText().toString())) {
             return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                TextView t = find(((ViewGroup) v).getChildAt(i), test);
                 if (t != null) return t;
             }
         }
         return null;
     }
 
-    private static TextView findContaining(View v, String text) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = findContaining(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
-        }
-        return null;
+    private static TextView findText(View v, String text) {
+        return find(v, text::equals);
     }
 
     private static SharedPreferences prefs(WelcomeActivity a) {
@@ -63,21 +57,25 @@ public class WelcomeActivityTest {
     }
 
     @Test
-    public void firstLaunchShowsTitleTextAndLinks() {
+    public void firstLaunchShowsTitleTextAndLinksThatOpenTheirPages() {
         WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         View root = shownDialog().getWindow().getDecorView();
         assertNotNull(findText(root, a.getString(R.string.default_title)));
-        TextView desc = findContaining(root, a.getString(R.string.default_str2));
+        String str2 = a.getString(R.string.default_str2);
+        TextView desc = find(root, t -> t.contains(str2));
         Spanned text = (Spanned) desc.getText();
-        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         String s = text.toString();
         for (int id : new int[] {R.string.default_str1, R.string.default_str2, R.string.default_str3}) {
             String name = a.getString(id);
             int at = s.indexOf(name);
             assertTrue(name, text.getSpans(at, at + name.length(), ClickableSpan.class).length > 0);
         }
-        assertTrue(links.length >= 3);
         assertFalse(a.isFinishing());
+        int at = s.indexOf(str2);
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(desc);
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(a.getString(R.string.imod_privacy_url), opened.getDataString());
     }
 
     @Test
@@ -114,17 +112,5 @@ public class WelcomeActivityTest {
         WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shownDialog();
         assertNull(shadowOf(a).getNextStartedActivity());
-    }
-
-    @Test
-    public void aLinkOpensItsUrl() {
-        WelcomeActivity a = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        TextView desc = findContaining(shownDialog().getWindow().getDecorView(), a.getString(R.string.default_str2));
-        Spanned text = (Spanned) desc.getText();
-        int at = text.toString().indexOf(a.getString(R.string.default_str2));
-        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(desc);
-        Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(a.getString(R.string.imod_privacy_url), opened.getDataString());
     }
 }

@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 
 import com.quadator.widget.PopupList;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,35 +31,6 @@ public class ActivityJobsTest extends GameTestCase {
         throw new NoSuchMethodException(name);
     }
 
-    private static void set(Object o, String name, Object v) throws Exception {
-        Class<?> c = o.getClass();
-        while (c.getSuperclass() != null && !hasField(c, name)) {
-            c = c.getSuperclass();
-        }
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(o, v);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        Class<?> c = o.getClass();
-        while (c.getSuperclass() != null && !hasField(c, name)) {
-            c = c.getSuperclass();
-        }
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static boolean hasField(Class<?> c, String name) {
-        for (Field f : c.getDeclaredFields()) {
-            if (f.getName().equals(name)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Runs one GameEngine touch handler with a release at x, y. */
     private void tapGe(String handler, int x, int y) throws Exception {
         canvas.tapX = x;
@@ -76,45 +44,30 @@ public class ActivityJobsTest extends GameTestCase {
 
     /** A tap that the screen also sees as "any release" (MainCanvas.detectAnyPoint). */
     private boolean touch(Object screen, int x, int y) throws Exception {
-        set(canvas, "m_hasRelease", true);
+        put(canvas, "m_hasRelease", true);
         try {
             return tap(screen, x, y);
         } finally {
-            set(canvas, "m_hasRelease", false);
+            put(canvas, "m_hasRelease", false);
         }
-    }
-
-    private void hotkey(int n) throws Exception {
-        call("pressHotKey", n);
     }
 
     /** Reply 244 op 7 shows the one activity icon of the bit, the switch opens, the icon is tapped. */
     private void tapActivityIcon(int bit) throws Exception {
         frame(244, new P().b(7).s(1 << bit));
-        set(ge, "m_iconsState", 3);
+        put(ge, "m_iconsState", 3);
         tapGe("touchTotalIcons", ge.m_totalIconsPosX + 5, ge.m_totalIconsPosY + 5);
-    }
-
-    private static Graphics g() {
-        return Image.createImage(800, 480).getGraphics();
-    }
-
-    private static int[] req(int cmd, int... bytes) {
-        int[] f = new int[bytes.length + 1];
-        f[0] = cmd;
-        System.arraycopy(bytes, 0, f, 1, bytes.length);
-        return f;
     }
 
     // 39 activity list: hotkey 16 opens the main menu on cell 3, its entry 3 asks 152, the reply
     // opens the list, a tab asks that tab's list
     @Test
     public void activityListFromTheMenuThenAnotherTab() throws Exception {
-        hotkey(16);
+        pressHotKey(16);
         assertEquals(6, GameEngine.m_subst);
         PopupList pl = PopupList.getIns();
-        int x = ((Number) get(pl, "startX")).intValue() + 10;
-        int y = ((Number) get(pl, "startY")).intValue() + 3 * PopupList.gapY + 5;
+        int x = ((Number) field(pl, "startX")).intValue() + 10;
+        int y = ((Number) field(pl, "startY")).intValue() + 3 * PopupList.gapY + 5;
         tapGe("handleMainMenu", x, y);
         tapGe("handleMainMenu", x, y);
         assertArrayEquals(req(152, 0), last());
@@ -239,7 +192,7 @@ public class ActivityJobsTest extends GameTestCase {
     // 47 outlook: hotkey 25 asks the suit list, the usable suit is put on
     @Test
     public void outlookFromItsHotkeyUsesASuit() throws Exception {
-        hotkey(25);
+        pressHotKey(25);
         assertEquals(58, GameEngine.m_subst);
         assertArrayEquals(req(281, 1), last());
         frame(281, new P().b(1).b(1).b(1).b(1).b(1).b(2).str("永久"));
@@ -253,7 +206,7 @@ public class ActivityJobsTest extends GameTestCase {
     public void swordSpiritFromItsHotkeySummons() throws Exception {
         GameEngine.getChar().openPackage(0);
         GameEngine.getChar().setMobao(1000);
-        hotkey(23);
+        pressHotKey(23);
         assertEquals(50, GameEngine.m_subst);
         assertArrayEquals(req(234, 1), last());
         frame(234, new P().b(1).b(1).b(0).b(0));
@@ -268,7 +221,7 @@ public class ActivityJobsTest extends GameTestCase {
     @Test
     public void swordSpiritForgeTabDrawsBeforeItsCostsAreKnown() throws Exception {
         frame(235, new P().b(0));                                    // no sword spirit worn
-        hotkey(23);
+        pressHotKey(23);
         JianLingSys j = ge.m_jianlingSys;
         frame(234, new P().b(1).b(1).b(0).b(0));
         touch(j, 1, 1);
@@ -283,7 +236,7 @@ public class ActivityJobsTest extends GameTestCase {
     @Test
     public void yibaoFromItsHotkeyDrawsOnce() throws Exception {
         GameEngine.getChar().openPackage(0);
-        hotkey(26);
+        pressHotKey(26);
         assertEquals(65, GameEngine.m_subst);
         assertArrayEquals(req(294, 1), last());
         frame(294, new P().b(1).b(5).b(0));
@@ -296,7 +249,7 @@ public class ActivityJobsTest extends GameTestCase {
     @Test
     public void yibaoTenDrawWithARarePlainItemAndPolishCostsDraw() throws Exception {
         GameEngine.getChar().openPackage(0);
-        hotkey(26);
+        pressHotKey(26);
         YiBao y = ge.m_yibao;
         frame(294, new P().b(1).b(5).b(0));
         tap(y, MainCanvas.CENTER_X - 20 + 680 + 5, MainCanvas.CENTER_Y - 13 + 436 + 5);   // skip the animation
@@ -306,7 +259,7 @@ public class ActivityJobsTest extends GameTestCase {
         }
         frame(294, ten.b(0).b(1));
         y.draw(g());
-        set(y, "m_kanyuState", 0);
+        put(y, "m_kanyuState", 0);
         tap(y, MainCanvas.CENTER_X - 21 + 5, MainCanvas.CENTER_Y - 13 + 126 + 72 + 5);    // tab 1: the treasure list
         assertArrayEquals(req(294, 6), last());
         frame(294, new P().b(6).b(2).s(4001).b(1).s(10).b(2).b(3).s(3005).b(0).s(60).b(3).b(65));
@@ -372,7 +325,7 @@ public class ActivityJobsTest extends GameTestCase {
     // 53 xiuxing: hotkey 27 asks the tree, a task bubble is taken
     @Test
     public void xiuxingFromItsHotkeyTakesABubbleTask() throws Exception {
-        hotkey(27);
+        pressHotKey(27);
         assertEquals(66, GameEngine.m_subst);
         assertArrayEquals(req(295, 1), last());
         frame(295, new P().b(1).s(10).i(0).b(0).str("a").str("b").str("c").str("d").b(1).b(1).b(2));

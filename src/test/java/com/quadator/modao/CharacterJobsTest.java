@@ -7,8 +7,6 @@ import com.quadator.widget.ItemsGridNew;
 
 import java.lang.reflect.Method;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.J2meTestRunner;
-import util.MainMidlet;
-import com.mitatec.uc.MainActivity;
-import javax.microedition.midlet.MIDlet;
-import org.robolectric.Robolectric;
 
 /**
  * Jobs 17-22 and 24 of the job list (character, skills, backpack, forging, gems, pets, pet dujie),
@@ -36,35 +30,11 @@ public class CharacterJobsTest extends GameTestCase {
     @Before
     public void character() throws Exception {
         ge.init();
-        Robolectric.buildActivity(MainActivity.class).get();
-        MIDlet.setActivity(MainActivity.getIns());
-        MIDlet.setToolkit(MainActivity.getIns());
-        canvas.m_main = new MainMidlet();
-        java.lang.reflect.Field f = MainCanvas.class.getDeclaredField("ge");
-        f.setAccessible(true);
-        f.set(canvas, ge);
+        inGame();
         Role r = GameEngine.m_role;
         r.level = 30;
         r.m_wuxing = 1;
         r.openPackage(1);
-    }
-
-    /** A tap on a screen whose handle() answers other than boolean. */
-    private Object tapAny(Object screen, int x, int y) throws Exception {
-        canvas.tapX = x;
-        canvas.tapY = y;
-        javax.microedition.lcdui.Canvas.upX = x;
-        javax.microedition.lcdui.Canvas.upY = y;
-        try {
-            return screen.getClass().getMethod("handle").invoke(screen);
-        } finally {
-            canvas.tapX = canvas.tapY = -1000;
-            javax.microedition.lcdui.Canvas.clearUpAndDown();
-        }
-    }
-
-    private static Graphics g() {
-        return Image.createImage(800, 480).getGraphics();
     }
 
     /** One handle() of the screen with a key bit down. */
@@ -83,28 +53,6 @@ public class CharacterJobsTest extends GameTestCase {
         m.setAccessible(true);
         for (int i = 0; i < 11; i++) {
             m.invoke(ge);
-        }
-    }
-
-    /** A user hotkey of the skill bar (GameEngine.pressHotKey). */
-    private void hotkey(int k) throws Exception {
-        Method m = GameEngine.class.getDeclaredMethod("pressHotKey", int.class);
-        m.setAccessible(true);
-        m.invoke(ge, k);
-    }
-
-    /** A field of any object, private or not. */
-    private static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                java.lang.reflect.Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
         }
     }
 
@@ -219,11 +167,11 @@ public class CharacterJobsTest extends GameTestCase {
         bp.draw(g());
     }
 
-    // ---- job 21: gems ---------------------------------------------------------------------------
+    // ---- job 21: gems, through job 55's fabao screen (list, info of the chosen treasure) -----------
 
     @Test
     public void fabaoHoleTakesAGemFromTheGemPack() throws Exception {
-        hotkey(21);                                             // 法宝: asks gem pack and list
+        pressHotKey(21);                                             // 法宝: asks gem pack and list
         assertEquals(43, GameEngine.m_subst);
         assertEquals(271, canvas.sent.get(canvas.sent.size() - 2)[0]);
         frame(271, new P().b(40).b(1).b(0).s(2901).b(3));
@@ -232,7 +180,8 @@ public class CharacterJobsTest extends GameTestCase {
         frame(272, new P().b(0).s(2901).b(0).b(1).b(30).b(2).b(0).s(0).s(0));
         frame(274, new P().b(1).b(1).b(0).s(2995).str("玄天镜").b(1).b(0).b(0));
         Object fb = field(ge, "m_fabao");
-        tap(fb, 60, 120);                                       // the treasure row
+        tap(fb, 60, 120);                                       // the treasure row (job 55)
+        assertArrayEquals(new int[] {274, 2, 0}, last());       // its info is asked
         frame(274, new P().b(2).b(0).str("一件法宝").b(1).s(0));
         ((FabaoSys) fb).draw(g());
         tap(fb, 385, 325);                                      // its empty hole: the gem list
@@ -248,11 +197,11 @@ public class CharacterJobsTest extends GameTestCase {
     public void petListSendsFightForTheSelectedPet() throws Exception {
         P p = new P().b(1);
         frame(24, pet(p, 1, "小白", 40, 0));
-        hotkey(9);
+        pressHotKey(9);
         assertEquals(9, GameEngine.m_subst);
         PetShow ps = (PetShow) field(ge, "m_petshow");
         ps.draw(g());
-        com.quadator.widget.Widget w = (com.quadator.widget.Widget) get(ps, "wPetShow");
+        com.quadator.widget.Widget w = (com.quadator.widget.Widget) field(ps, "wPetShow");
         int x = w.findAnchor(125).getX() + 5, y = w.findAnchor(125).getY() + 5;
         tap(ps, x, y);                                          // 出战: an unbound pet asks first
         ps.draw(g());
@@ -341,10 +290,10 @@ public class CharacterJobsTest extends GameTestCase {
         p.n -= 7;                                               // new tail: skills 213 (lv 3) and 80 (lv 5)
         p.b(2).s(213).b(3).s(80).b(5).s(1).b(1).b(1).b(1).b(0);
         frame(24, p);
-        hotkey(9);
+        pressHotKey(9);
         PetShow ps = (PetShow) field(ge, "m_petshow");
         ps.draw(g());
-        com.quadator.widget.Widget w = (com.quadator.widget.Widget) get(ps, "wPetShow");
+        com.quadator.widget.Widget w = (com.quadator.widget.Widget) field(ps, "wPetShow");
         tap(ps, w.findAnchor(124).getX() + 5, w.findAnchor(124).getY() + 5 + 53);   // 技能
         assertArrayEquals(new int[] {68, (byte) 213, 0}, last());
         ps.draw(g());

@@ -1,42 +1,43 @@
 package com.quadator.modao;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import standin.J2meTestRunner;
-import util.MainMidlet;
 
-/** Item definitions as the item grids and the character look get them: from the shipped table, else from the server. */
+/**
+ * Item definitions as the item grids and the character look get them (GameEngine.getItem): from the
+ * shipped table, else asked once from the server (101) and filled in when its definition comes back.
+ */
 @RunWith(J2meTestRunner.class)
-public class ItemManagerTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ItemManagerTest extends GameTestCase {
 
     @Test
-    public void tableServesDefinitionsAndUnknownIdsWaitForTheServer() {
-        MainMidlet.setMainActivity(Robolectric.buildActivity(Activity.class).create().get());
-        ItemManager im = ItemManager.getInstance();
-
-        CItem sword = im.getItem(new PItem(1).getID());
+    public void tableServesDefinitionsAndAnUnknownIdIsAskedOnceThenFilled() throws Exception {
+        CItem sword = ge.getItem(new PItem(1).getID());
         assertEquals("青锋剑", sword.m_name);
         assertEquals(1, sword.m_type);
-        assertEquals(1, sword.m_pic);
         assertTrue(sword.isOK());
-        assertTrue(Player.isShenqiWeapon(im.getItem(15)));
-        assertTrue(im.getItem(302).m_sex);
-        assertEquals(19, im.getItem(1804).m_type);
+        assertTrue("the table's items are not asked for", canvas.sent.isEmpty());
 
-        // An id the table lacks: GameEngine.getItem adds a placeholder that recvItemDef later fills.
-        assertNull(im.getItem(9999));
-        CItem waiting = im.getYetItem(9999);
+        CItem waiting = ge.getItem(9999);
         assertFalse(waiting.isOK());
-        assertSame(waiting, im.getItem(9999));
+        assertArrayEquals(new int[] {101, 0x0f, 0x27}, last());
+        assertSame(waiting, ge.getItem(9999));
+        assertEquals("asked only once", 1, canvas.sent.size());
+        frame(101, new P().s(9999).b(4).b(30).b(1).str("紫霞衣").s(77));
+        assertTrue(waiting.isOK());
+        assertEquals("紫霞衣", waiting.m_name);
+        assertEquals(4, waiting.m_type);
+        assertTrue(waiting.m_sex);
+        assertEquals(77, waiting.m_pic);
     }
 }

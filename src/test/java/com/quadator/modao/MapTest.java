@@ -14,7 +14,7 @@ import standin.J2meTestRunner;
 
 import util.MainMidlet;
 
-/** Map blocking, transfer points and tile path finding, on the shipped start map and on small maps. */
+/** Map blocking, transfer points and tile path finding on small maps (the shipped maps are walked by WorldJobsTest). */
 @RunWith(J2meTestRunner.class)
 public class MapTest {
 
@@ -69,24 +69,7 @@ public class MapTest {
     }
 
     @Test
-    public void startMapRoutesToTheNextMapsTransferPoint() {
-        GPath gp = new GPath();
-        gp.init();
-        assertTrue(gp.searchPath(1, 2));
-        assertEquals(2, gp.getNext());
-        assertEquals(0, gp.getNext());
-
-        Map m = new Map(null);
-        m.load(1, null);
-        assertTrue(m.IsOK());
-        Trans t = m.findTrans(2, (byte) 12, (byte) 12);
-        assertTrue(m.isTrans(t.srcx, t.srcy));
-        assertTrue(m.findPath(12, 12, t.srcx, t.srcy, false));
-        assertWalkable(m, 12, 12, t.srcx, t.srcy);
-    }
-
-    @Test
-    public void pathGoesRoundBlockedTiles() {
+    public void pathGoesRoundBlockedTilesAndAnEnclosedOrBlockedTargetHasNone() {
         Map m = new Map(null);
         m.load(5, mapData(
                 ".....",
@@ -95,11 +78,8 @@ public class MapTest {
                 "....."));
         assertTrue(m.findPath(1, 2, 3, 2, false));
         assertWalkable(m, 1, 2, 3, 2);
-    }
 
-    @Test
-    public void enclosedOrBlockedTargetHasNoPath() {
-        Map m = new Map(null);
+        m = new Map(null);
         m.load(5, mapData(
                 "..###",
                 "..#.#",

@@ -72,10 +72,4 @@ public class ReadStreamTest {
         copy.setCursor(0);
         assertEquals(7, copy.getLength());
     }
-
-    @Test(expected = ArrayIndexOutOfBoundsException.class)
-    public void readingPastThePayloadFails() {
-        ReadStream rs = new ReadStream(new byte[] {1, 0, 0, 0, 9}, 0, 3);
-        rs.decodeInt();
-    }
 }

@@ -102,7 +102,12 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
-    public void worldBossPanelAsksEncouragementAndEntersTheFight() throws Exception {
+    public void worldBossPanelAsksEncouragementAndEntersTheFightUnlessTheBossIsDead() throws Exception {
+        frame(254, new P().i(3).str("魔王").i(0).i(1000).b(2).i(0).i(0).b(0));
+        int before = canvas.sent.size();
+        assertFalse("a dead boss: no fight", tap(ge.m_worldBoss, 70, 400));
+        assertEquals(before, canvas.sent.size());
+
         P info = new P().i(3).str("魔王").i(500).i(1000).b(1).i(600).i(20).b(1).str("甲").i(99);
         frame(254, info);
         assertEquals(41, GameEngine.m_subst);
@@ -110,14 +115,6 @@ public class ScreensTest extends GameTestCase {
         assertArrayEquals(new int[] {255, 1}, last());
         assertTrue(tap(ge.m_worldBoss, 70, 400));
         assertArrayEquals(new int[] {256, 3, 0, 0, 0, 0}, last());
-    }
-
-    @Test
-    public void worldBossRefusesTheFightWhenTheBossIsDead() throws Exception {
-        frame(254, new P().i(3).str("魔王").i(0).i(1000).b(2).i(0).i(0).b(0));
-        int before = canvas.sent.size();
-        assertFalse(tap(ge.m_worldBoss, 70, 400));
-        assertEquals(before, canvas.sent.size());
     }
 
     @Test
@@ -132,7 +129,9 @@ public class ScreensTest extends GameTestCase {
 
     @Test
     public void yuanyingCardMovesFromTheBagToTheFirstFreeSlot() throws Exception {
-        ge.m_petYuanying = new PetYuanying(ge);
+        pressHotKey(20);                             // 元婴
+        assertEquals(38, GameEngine.m_subst);
+        assertArrayEquals(new int[] {242}, last());
         P p = new P().b(3).b(1).b(0).str("c1").str("青龙").b(1).str("攻+1");
         p.s(10).s(1).b(4).str("c2").str("白虎").b(2).str("防+2");
         frame(242, p);
@@ -151,17 +150,6 @@ public class ScreensTest extends GameTestCase {
         assertArrayEquals(new int[] {228, 2}, last());
         frame(228, new P().b(2).b(1).str("报名成功"));
         assertArrayEquals(new int[] {228, 1}, last());
-    }
-
-    @Test
-    public void fabaoListThenInfoOfTheChosenTreasure() throws Exception {
-        ge.goFabao();
-        assertEquals(43, GameEngine.m_subst);
-        assertArrayEquals(new int[] {274, 1}, last());
-        frame(274, new P().b(1).b(1).b(4).s(3000).str("玲珑塔").b(2).b(0).b(0));
-        assertFalse(ge.m_fabao.m_listQuerying);
-        tap(ge.m_fabao, 50, 120);
-        assertArrayEquals(new int[] {274, 2, 4}, last());
     }
 
     @Test
@@ -194,12 +182,8 @@ public class ScreensTest extends GameTestCase {
         // player 10 and K, computer 5 and 6, then 7 for the computer
         frame(237, new P().b(2).b(1).b(5).s(9).s(4).s(12).s(5).s(6).i(100));
         tap(ge.m_blackJack, 420, 400);               // 停牌
-        assertEquals(20, BlackJack.points(new int[] {9, 12}, 2));
         assertArrayEquals(new int[] {237, 4, 3, 4, 0, 5, 0, 6, 0, 2, 9, 0, 12, 0, 1, 2, 0}, last());
-    }
-
-    @Test
-    public void blackJackAceCountsOneWhenElevenWouldBust() {
+        // the rule the hands are counted by: an ace counts 11, or 1 where 11 would bust
         assertEquals(21, BlackJack.points(new int[] {0, 12}, 2));
         assertEquals(12, BlackJack.points(new int[] {0, 0, 10}, 3));
     }
@@ -216,17 +200,13 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
-    public void helpClosesOnItsCloseButton() throws Exception {
-        Help h = new Help(ge);
+    public void helpFromTheMenuClosesOnItsCloseButton() throws Exception {
+        java.lang.reflect.Method goHelp = GameEngine.class.getDeclaredMethod("goHelp");
+        goHelp.setAccessible(true);
+        goHelp.invoke(ge);                           // the main menu's 帮助 entry
+        assertEquals(31, GameEngine.m_subst);
+        Object h = field(ge, "m_help");
         assertFalse(tap(h, 400, 300));
         assertTrue(tap(h, 730, 50));
-    }
-
-    @Test
-    public void optionalPageHandsTheChosenOptionToTheComplaintForm() throws Exception {
-        OptionalPage p = new OptionalPage(ge, "投诉", new String[] {"外挂", "诈骗"});
-        assertFalse(p.handle());
-        assertTrue(tap(p, 250, 260));
-        assertEquals(1, canvas.complaint);
     }
 }

@@ -2,18 +2,15 @@ package com.quadator.modao;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +26,6 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.mitatec.uc.MainActivity;
-import com.quadator.widget.SuperListBox;
 
 import standin.J2meTestRunner;
 import util.MainMidlet;
@@ -46,58 +42,11 @@ public class SocialJobsTest extends GameTestCase {
 
     static final int FIRE = 0x10000, DOWN = 0x8000;
 
-    private static Field find(Class<?> c, String name) throws Exception {
-        for (; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        return find(o.getClass(), name).get(o);
-    }
-
-    private static void put(Object o, String name, Object v) throws Exception {
-        find(o.getClass(), name).set(o, v);
-    }
-
-    /** One tick of the world (GameEngine m_state 2), as MainCanvas runs it. */
-    private void tick() throws Exception {
+    /** One tick of the world (GameEngine m_state 2: the loading steps are not run here). */
+    @Override
+    protected void tick() throws Exception {
         put(ge, "m_state", 2);
         ge.handleKey();
-    }
-
-    /** A tap: pressed on the current list (as the canvas forwards it), released at x, y, one tick. */
-    private void touch(int x, int y) throws Exception {
-        SuperListBox list = canvas.getTargetSuperListBox();
-        if (list != null) {
-            list.downAt(x, y);
-        }
-        canvas.tapX = x;
-        canvas.tapY = y;
-        Canvas.upX = x;
-        Canvas.upY = y;
-        try {
-            tick();
-        } finally {
-            canvas.tapX = canvas.tapY = -1000;
-            Canvas.clearUpAndDown();
-        }
-    }
-
-    private void key(int bits) throws Exception {
-        canvas.m_key_push = bits;
-        try {
-            tick();
-        } finally {
-            canvas.m_key_push = 0;
-        }
     }
 
     /** Main menu (m_subst 6) cell, counted column by column on the 4x4 grid. */
@@ -109,7 +58,7 @@ public class SocialJobsTest extends GameTestCase {
 
     /** Draws a screen once, as drawMain does over the scene. */
     private static void draw(Object screen) throws Exception {
-        screen.getClass().getMethod("draw", Graphics.class).invoke(screen, Image.createImage(800, 480).getGraphics());
+        screen.getClass().getMethod("draw", Graphics.class).invoke(screen, g());
     }
 
     /** What MainCanvas and gotChar give the engine: init(), the activity (toasts), the mail, the opened pack. */
@@ -119,15 +68,6 @@ public class SocialJobsTest extends GameTestCase {
         ge.m_mail = new MailSys(ge);
         Robolectric.buildActivity(MainActivity.class).get();
         GameEngine.m_role.openPackage(1);
-    }
-
-    private static int[] req(int cmd, P p) {
-        int[] f = new int[p.n + 1];
-        f[0] = cmd;
-        for (int i = 0; i < p.n; i++) {
-            f[i + 1] = p.b[i];
-        }
-        return f;
     }
 
     /** (dx, dy) on a board centred on the screen, as ConfirmBoard and InputNumberBoard place theirs. */
@@ -152,14 +92,6 @@ public class SocialJobsTest extends GameTestCase {
         }
         int[] p = onBoard("/res/pic/newUI/InputBoard/board.png", 48 + 20, 210 + 10);
         touch(p[0], p[1]);
-    }
-
-    /** The canvas as MainCanvas has it in game: its MIDlet (for forms) and its engine. */
-    private void withForms() throws Exception {
-        MIDlet.setActivity(MainActivity.getIns());
-        MIDlet.setToolkit(MainActivity.getIns());
-        canvas.m_main = new MainMidlet();
-        put(canvas, "ge", ge);
     }
 
     /** An item record as GameEngine.readPItem reads it: info, xianqi, type 18 (no more fields). */
@@ -237,7 +169,7 @@ public class SocialJobsTest extends GameTestCase {
             enterNumber(6);
             int[] pay = last();
             assertEquals(178, pay[0]);
-            ReadStream rs = new ReadStream(bytes(pay));
+            ReadStream rs = new ReadStream(payload(pay));
             assertEquals(MainCanvas.AD_CODE, rs.decodeInt());
             assertTrue(rs.decodeString().startsWith("Uc_"));
             assertEquals(6, rs.decodeInt());
@@ -255,14 +187,6 @@ public class SocialJobsTest extends GameTestCase {
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(watch);
             UCGameSdk.defaultSdk().unregisterSDKEventReceiver(MainMidlet.receiver);
         }
-    }
-
-    private static byte[] bytes(int[] f) {
-        byte[] b = new byte[f.length - 1];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) f[i + 1];
-        }
-        return b;
     }
 
     // ---------------------------------------------------------------- 29 first charge, weekly welfare
@@ -335,18 +259,18 @@ public class SocialJobsTest extends GameTestCase {
 
     @Test
     public void chatTypedInTheFormIsSentOnTheWorldChannel() throws Exception {
-        withForms();
+        inGame();
         menu(14);
         assertEquals(12, GameEngine.m_subst);
         draw(field(ge, "m_chatnew"));
         touch(56 + 20, 426 + 20);                      // input box -> ChatForm
         ChatForm form = (ChatForm) Display.getDisplay(canvas.m_main).getCurrent();
         form.setInput("大家好");
-        form.commandAction((Command) get(form, "cmdsend"), form);
+        form.commandAction((Command) field(form, "cmdsend"), form);
         touch(234 + 20, 433 + 20);                     // 发送
         assertArrayEquals(req(26, new P().b(1).str("大家好")), last());
         frame(26, new P().b(1).i(9).str("他").str("你好").b(0).b(0).b(0));
-        assertEquals(1, ((int[]) get(field(ge, "m_chatnew"), "m_channelMsgcnt"))[0]);
+        assertEquals(1, ((int[]) field(field(ge, "m_chatnew"), "m_channelMsgcnt"))[0]);
         draw(field(ge, "m_chatnew"));
     }
 
@@ -399,7 +323,7 @@ public class SocialJobsTest extends GameTestCase {
         assertArrayEquals(req(44, new P().i(5)), last());
         tick();                                         // the list takes the presses again
         touch(162 + 20, 134 + 44 + 20);                // row 1 is gone now
-        assertFalse(((Boolean) get(hot, "bmenu")).booleanValue());
+        assertFalse(((Boolean) field(hot, "bmenu")).booleanValue());
     }
 
     // ---------------------------------------------------------------- 35 team
@@ -437,7 +361,7 @@ public class SocialJobsTest extends GameTestCase {
 
     @Test
     public void guildLeaderPostsTheBillThroughTheInputForm() throws Exception {
-        withForms();
+        inGame();
         frame(80, new P().i(700).str("青云帮").b(1).b(0));
         menu(13);
         assertEquals(16, GameEngine.m_subst);
@@ -450,9 +374,9 @@ public class SocialJobsTest extends GameTestCase {
         tick();
         draw(field(ge, "m_bang"));
         touch(162 + 20, 134 + 2 * 44 + 20);            // row 2: 帮派公告
-        Form form = (Form) get(canvas, "m_form");
-        ((TextField[]) get(canvas, "m_fields"))[0].setString("今晚攻城");
-        canvas.commandAction((Command) get(canvas, "m_cmdOk"), form);
+        Form form = (Form) field(canvas, "m_form");
+        ((TextField[]) field(canvas, "m_fields"))[0].setString("今晚攻城");
+        canvas.commandAction((Command) field(canvas, "m_cmdOk"), form);
         assertArrayEquals(req(54, new P().b(16).str("今晚攻城")), last());
     }
 }

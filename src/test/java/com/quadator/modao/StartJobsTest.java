@@ -14,10 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.GameServerStandIn;
 import standin.J2meTestRunner;
-import util.MainMidlet;
 
 /**
  * The in-game jobs around starting and leaving a session: chests, prompts, buffs, hotkeys,
@@ -42,15 +37,6 @@ public class StartJobsTest extends GameTestCase {
     private Graphics g;
     private MainActivity act;
 
-    /** Reply 146 as the server sends it after 4: the saved values of slots 0..94, all 0. */
-    private static P saved() {
-        P p = new P().b(95).b(1);
-        for (int i = 0; i < 95; i++) {
-            p.i(0);
-        }
-        return p;
-    }
-
     private final byte nNp = MainCanvas.m_opti_nNp;
     private final int npsMax = GameEngine.m_showNpsMax;
 
@@ -63,19 +49,12 @@ public class StartJobsTest extends GameTestCase {
 
     @Before
     public void enterWorld() throws Exception {
-        act = Robolectric.buildActivity(MainActivity.class).get();
-        MIDlet.setActivity(act);
-        MIDlet.setToolkit(act);
-        canvas.m_main = new MainMidlet();
-        java.lang.reflect.Field f = MainCanvas.class.getDeclaredField("ge");
-        f.setAccessible(true);
-        f.set(canvas, ge);
+        act = inGame();
         canvas.m_rms = new RmsManager(canvas);
         canvas.resetHotkey();
-        g = Image.createImage(800, 480).getGraphics();
+        g = g();
         ge.init();
-        ge.handleCommand(4, new ReadStream(GameServerStandIn.encodeFields(MainCanvasTest.ROLE4)));
-        frame(146, saved());
+        roleEnters();
         for (int k = 0; k < 100 && !(ge.m_map != null && ge.m_map.IsOK() && state() == 2); k++) {
             ge.show(g);
             ge.handleKey();
@@ -88,29 +67,8 @@ public class StartJobsTest extends GameTestCase {
         return ((Integer) field(ge, "m_state")).intValue();
     }
 
-    /** One tick with key bits k pressed. */
-    private void key(int k) {
-        canvas.m_key_push = k;
-        ge.handleKey();
-        canvas.m_key_push = 0;
-    }
-
-    /** One tick with a tap released at x, y. */
-    private void touch(int x, int y) {
-        canvas.tapX = x;
-        canvas.tapY = y;
-        Canvas.upX = x;
-        Canvas.upY = y;
-        try {
-            ge.handleKey();
-        } finally {
-            canvas.tapX = canvas.tapY = -1000;
-            Canvas.clearUpAndDown();
-        }
-    }
-
     /** Main menu (menu key), cell `cell` of the 4x4 grid, then entry `entry` of its popup. */
-    private void menu(int cell, int entry) {
+    private void menu(int cell, int entry) throws Exception {
         key(0x20000);
         assertEquals(6, GameEngine.m_subst);
         int x0 = 800 - (GameEngine.menuUnitW << 2) >> 1;
@@ -170,7 +128,8 @@ public class StartJobsTest extends GameTestCase {
         ge.show(g);
         key(0x10000);
         assertNotNull("点击输入 opens the answer form", canvas.m_form);
-        assertEquals("the answer field and the question's picture", 2, canvas.m_form.size());
+        assertEquals("the answer field and the question's picture", 2,
+                ((java.util.List<?>) field(canvas.m_form, "items")).size());
         canvas.m_fields[0].setString("42");
         canvas.commandAction(canvas.m_cmdOk, canvas.m_form);
         assertNull(field(ge, "m_prompt"));
@@ -281,7 +240,7 @@ public class StartJobsTest extends GameTestCase {
     public void aFailingReplyIsReportedAndTheFifthEndsTheSession() throws Exception {
         frame(143, new P());
         assertEquals(1, sent(147).size());
-        String report = new ReadStream(bytes(sent(147).get(0))).decodeString();
+        String report = new ReadStream(payload(sent(147).get(0))).decodeString();
         assertTrue(report, report.startsWith("BUG->:" + MainCanvas.FULL_VERSION));
         assertEquals("the game goes on", 2, state());
         assertSame(ge, canvas.getGameEngine());
@@ -291,13 +250,5 @@ public class StartJobsTest extends GameTestCase {
         assertEquals(5, sent(147).size());
         assertEquals(Const.MAIN_TITLE, canvas.m_status);
         canvas.sent.clear();
-    }
-
-    private static byte[] bytes(int[] f) {
-        byte[] b = new byte[f.length - 1];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) f[i + 1];
-        }
-        return b;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import com.mitatec.uc.MainActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.GameServerStandIn;
 import standin.J2meTestRunner;
 import util.MainMidlet;
 
@@ -62,12 +60,7 @@ public class WorldJobsTest extends GameTestCase {
         enter.setAccessible(true);
         enter.invoke(mc, 501);
         ge = mc.getGameEngine();
-        ge.handleCommand(4, new ReadStream(GameServerStandIn.encodeFields(MainCanvasTest.ROLE4)));
-        P saved = new P().b(89).b(1);
-        for (int i = 0; i < 89; i++) {
-            saved.i(0);
-        }
-        frame(146, saved);
+        roleEnters();
         for (int k = 0; k < 60 && (ge.m_map == null || GameEngine.m_subst != 0 || ((Number) field(ge, "m_state")).intValue() != 2); k++) {
             mc.tick();
         }
@@ -76,8 +69,9 @@ public class WorldJobsTest extends GameTestCase {
         canvas.sent.clear();
     }
 
-    /** One frame with the keys pushed on it. */
-    private void key(int keys) {
+    /** One frame of the game's canvas with the keys pushed on it. */
+    @Override
+    protected void key(int keys) {
         mc.m_key_push = keys;
         mc.tick();
     }
@@ -133,10 +127,10 @@ public class WorldJobsTest extends GameTestCase {
     /** Frames until the battle waits for my command (state 3). */
     private Object battleTurn() throws Exception {
         Object bt = field(ge, "m_battle");
-        for (int k = 0; k < 60 && ((Number) get(bt, "m_st")).intValue() != 3; k++) {
+        for (int k = 0; k < 60 && ((Number) field(bt, "m_st")).intValue() != 3; k++) {
             mc.tick();
         }
-        assertEquals(3, ((Number) get(bt, "m_st")).intValue());
+        assertEquals(3, ((Number) field(bt, "m_st")).intValue());
         return bt;
     }
 
@@ -149,18 +143,16 @@ public class WorldJobsTest extends GameTestCase {
         return false;
     }
 
-    private static Object get(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
+    /** The task 101 the server gives (37), its page (38/139) naming the target 村长 at (20,10) of map 1. */
+    private static final String TASK101 = "去找[d1,20,10]村长[/d]|把信交给村长|经验100";
+
+    /** OK on the task page closes it and walks the role to the task's target. */
+    private void okWalksToTheTarget() throws Exception {
+        key(0x10000);
+        assertEquals(0, GameEngine.m_subst);
+        walk();
+        assertEquals(20, me.posx);
+        assertEquals(10, me.posy);
     }
 
     // job 11: walk with the keys among an NPC, a monster and another player, bump the monster
@@ -265,14 +257,10 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue("the new task is asked for", sent(38, 101, 0));
         hotkey(10);
         assertEquals(11, GameEngine.m_subst);
-        frame(38, new P().s(101).str("去找[d1,20,10]村长[/d]|把信交给村长|经验100"));
+        frame(38, new P().s(101).str(TASK101));
         walk();
         tap(162 + 20, 100 + 10);
-        key(0x10000);
-        assertEquals(0, GameEngine.m_subst);
-        walk();
-        assertEquals(20, me.posx);
-        assertEquals(10, me.posy);
+        okWalksToTheTarget();
     }
 
     // job 15: the task page the server opens (139) shows that task, and OK walks to its target
@@ -280,13 +268,9 @@ public class WorldJobsTest extends GameTestCase {
     public void aTaskPageOpenedByTheServerShowsThatTask() throws Exception {
         enterWorld();
         frame(37, new P().b(1).s(101).str("送信"));
-        frame(139, new P().s(101).str("去找[d1,20,10]村长[/d]|把信交给村长|经验100"));
+        frame(139, new P().s(101).str(TASK101));
         assertEquals(11, GameEngine.m_subst);
-        key(0x10000);
-        assertEquals(0, GameEngine.m_subst);
-        walk();
-        assertEquals(20, me.posx);
-        assertEquals(10, me.posy);
+        okWalksToTheTarget();
     }
 
     // job 16: a PvE battle from the server, one attack, the round played, the end back on the map
@@ -301,7 +285,7 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue(sent(22, 1, 0, 0, 0, 0, 7, 0, 0, 0, 0, 0, 0));
         frame(22, new P().b(1).b(1).b(1).b(1).b(7).b(1).b(0).b(1).i(60).i(0).i(0).b(0).i(0).b(0).i(0).i(0));
         ticks(60);
-        assertEquals(0, get(((Object[]) get(bt, "m_enemy"))[0], "m_hp"));
+        assertEquals(0, field(((Object[]) field(bt, "m_enemy"))[0], "m_hp"));
         frame(23, new P().i(1).b(1).i(30).i(20).b(0).i(-1));
         assertEquals("获得经验30|获得金钱20", field(ge, "m_crtip"));
         ticks(20);
@@ -318,14 +302,14 @@ public class WorldJobsTest extends GameTestCase {
         tap(594 + 20, 60 + 5 * 69 + 20);
         assertEquals(12, GameEngine.m_subst);
         Object chat = field(ge, "m_chatnew");
-        tap((Integer) get(chat, "m_inputStartX") + 5, (Integer) get(chat, "m_inputStartY") + 5);
-        BattleForm form = (BattleForm) javax.microedition.lcdui.Display.getDisplay((MIDlet) get(mc, "m_main")).getCurrent();
+        tap((Integer) field(chat, "m_inputStartX") + 5, (Integer) field(chat, "m_inputStartY") + 5);
+        BattleForm form = (BattleForm) javax.microedition.lcdui.Display.getDisplay((MIDlet) field(mc, "m_main")).getCurrent();
         form.m_textinput.setString("救我");
         form.commandAction(form.cmdsend, form);
         assertEquals(12, GameEngine.m_subst);
-        tap((Integer) get(chat, "m_sendStartX") + 5, (Integer) get(chat, "m_sendStartY") + 5);
+        tap((Integer) field(chat, "m_sendStartX") + 5, (Integer) field(chat, "m_sendStartY") + 5);
         assertTrue(sent(26, 5, 4, 0, 0x51, 0x65, 0x11, 0x62));
-        tap((Integer) get(chat, "m_closeStartX") + 5, (Integer) get(chat, "m_closeStartY") + 5);
+        tap((Integer) field(chat, "m_closeStartX") + 5, (Integer) field(chat, "m_closeStartY") + 5);
         assertEquals("back in the battle", 5, GameEngine.m_subst);
     }
 
@@ -337,7 +321,7 @@ public class WorldJobsTest extends GameTestCase {
         mc.tick();
         frame(259, new P().b(1));
         long t = System.currentTimeMillis();
-        while (!sent(258, 1, 1) && System.currentTimeMillis() - t < 5000) {
+        while (!sent(258, 1, 1) && System.currentTimeMillis() - t < 15000) {   // 2 s, then the animation's frames
             mc.tick();
             Thread.sleep(20);
         }

@@ -84,9 +84,13 @@ public class WidgetTest {
         assertNull(w.findAnchor(103));
     }
 
-    /** CharInfo draws the plus sign at anchor x + 8 + align; it must land on the plus box CharInfo tests. */
+    /**
+     * The shipped layouts put their points where the screens hit-test: CharInfo draws the plus sign at
+     * anchor x + 8 + align, on the plus box it tests; Shop tests six slots 66 px apart from anchor 103
+     * and opens menus at anchor 103+slot.
+     */
     @Test
-    public void heroInfoPointGridMatchesCharInfoHitBoxes() throws Exception {
+    public void shippedLayoutsMatchTheHitBoxesOfTheirScreens() throws Exception {
         Widget w = shipped("widget_hero_info.xma");
         w.draw(Image.createImage(800, 480).getGraphics());
         for (int cell = 0; cell < 12; cell++) {
@@ -99,12 +103,8 @@ public class WidgetTest {
             assertEquals("cell " + cell, boxX, a[1] + 8 + a[3]);
             assertEquals("cell " + cell, true, a[2] >= boxY && a[2] < boxY + 36);
         }
-    }
 
-    /** Shop hit-tests six slots 66 px apart from anchor 103 and opens menus at anchor 103+slot. */
-    @Test
-    public void personalShopSlotsFollowTheGridShopTests() throws Exception {
-        Widget w = shipped("widget_personal_shop.xma");
+        w = shipped("widget_personal_shop.xma");
         Anchor first = w.findAnchor(103);
         for (int i = 0; i < 6; i++) {
             assertEquals(first.getX() + i % 3 * 66, w.findAnchor(103 + i).getX());
