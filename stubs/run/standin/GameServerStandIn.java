@@ -6,6 +6,9 @@
 //   # comment
 //   connect -> CMD FIELDS     sent when a client connects
 //   N -> CMD FIELDS           sent, in file order, each time command N arrives
+//   N/B1/B2 -> CMD FIELDS     the same, only when N's payload starts with the bytes B1 B2 (one or more)
+// Of the lines for command N, those with the longest leading bytes that match the payload answer (most specific
+// match wins), in file order; plain N lines answer only when no N/... line matches.
 // FIELDS: b:V byte, ub:V unsigned byte, s:V short, us:V unsigned short, i:V int, str:TEXT string (u16 LE byte
 // count then UTF-16LE; quote with "..." when it has spaces, \" and \\ inside quotes), hex:HEX raw bytes.
 //
@@ -56,11 +59,14 @@ public class GameServerStandIn {
 
     private static final class Reply {
         final int on;
+        /** Leading payload bytes the request must start with (none for a plain N line). */
+        final byte[] lead;
         final int command;
         final byte[] payload;
 
-        Reply(int on, int command, byte[] payload) {
+        Reply(int on, byte[] lead, int command, byte[] payload) {
             this.on = on;
+            this.lead = lead;
             this.command = command;
             this.payload = payload;
         }
@@ -192,7 +198,7 @@ public class GameServerStandIn {
         print("server: client connected " + s.getRemoteSocketAddress());
         try {
             s.setTcpNoDelay(true);
-            answer(s, ON_CONNECT);
+            answer(s, ON_CONNECT, new byte[0]);
             DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
             byte[] head = new byte[6];
             while (true) {
@@ -216,7 +222,7 @@ public class GameServerStandIn {
                     received.add(f);
                     received.notifyAll();
                 }
-                answer(s, command);
+                answer(s, command, payload);
             }
         } catch (SocketException e) {
             // closed by stop() or by the client
@@ -233,12 +239,31 @@ public class GameServerStandIn {
         }
     }
 
-    private void answer(Socket s, int on) throws IOException {
+    /** Sends the replies for this command whose leading bytes match the payload, the longest match only. */
+    private void answer(Socket s, int on, byte[] payload) throws IOException {
+        int best = -1;
         for (Reply r : replies) {
-            if (r.on == on) {
+            if (r.on == on && r.lead.length > best && leads(r.lead, payload)) {
+                best = r.lead.length;
+            }
+        }
+        for (Reply r : replies) {
+            if (r.on == on && r.lead.length == best && leads(r.lead, payload)) {
                 write(s, r.command, r.payload);
             }
         }
+    }
+
+    private static boolean leads(byte[] lead, byte[] payload) {
+        if (lead.length > payload.length) {
+            return false;
+        }
+        for (int i = 0; i < lead.length; i++) {
+            if (lead[i] != payload[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private void write(Socket s, int command, byte[] payload) throws IOException {
@@ -281,7 +306,12 @@ public class GameServerStandIn {
             }
             String left = line.substring(0, arrow).trim();
             try {
-                int on = "connect".equals(left) ? ON_CONNECT : Integer.decode(left);
+                String[] parts = left.split("/", -1);
+                int on = "connect".equals(left) ? ON_CONNECT : Integer.decode(parts[0].trim());
+                byte[] lead = new byte[on == ON_CONNECT ? 0 : parts.length - 1];
+                for (int i = 0; i < lead.length; i++) {
+                    lead[i] = (byte) number(parts[i + 1].trim(), -128, 255);
+                }
                 List<String> tokens = tokens(line.substring(arrow + 2));
                 if (tokens.isEmpty()) {
                     throw new IllegalArgumentException("no command to send");
@@ -290,7 +320,7 @@ public class GameServerStandIn {
                 if (command < 0 || command > 0xffff) {
                     throw new IllegalArgumentException("command out of u16 range: " + command);
                 }
-                list.add(new Reply(on, command, encode(tokens.subList(1, tokens.size()))));
+                list.add(new Reply(on, lead, command, encode(tokens.subList(1, tokens.size()))));
             } catch (IllegalArgumentException e) {
                 throw new IllegalArgumentException("script line " + (n + 1) + ": " + e.getMessage() + ": " + line, e);
             }
