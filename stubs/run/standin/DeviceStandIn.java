@@ -10,6 +10,8 @@
 //   shot FILE.png        save the window as it shows now
 //   quit                 stop
 // Lines starting with # are comments. It prints activity starts, dialog texts, toasts and the log (ShadowLog).
+// Like a phone it has a mounted SD card (the APK download writes there) and a media player that knows the app's
+// music files (res/raw, as MediaPlayer.create opens them; it plays them silently, a second each).
 //
 // Runs under J2meTestRunner, so the J2ME bridge (javax.microedition.*) loads inside the Robolectric sandbox.
 // Not a test (the name does not end in Test, so the normal test run skips it). Start it with
@@ -34,6 +36,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Editable;
@@ -83,7 +86,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,6 +123,12 @@ public class DeviceStandIn {
         String qualifiers = System.getProperty("device.qualifiers");
         if (qualifiers != null && !qualifiers.isEmpty()) {
             RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (Field f : com.mitatec.uc.R.raw.class.getFields()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + pkg + "/" + f.getInt(null)),
+                    new ShadowMediaPlayer.MediaInfo());
         }
         gameServer = GameServerStandIn.start(new File(System.getProperty("device.script", "stubs/run/server.txt")),
                 StandInConfig.gameServerAddress(), out);
