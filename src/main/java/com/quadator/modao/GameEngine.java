@@ -3100,7 +3100,7 @@ public class GameEngine {
 	private Backpack m_back;
 
 	private int m_commitErrCnt; // 用于记录提交错误次数
-	private String m_errmsg;
+	String m_errmsg;
 	
 	public boolean m_errMsgSended = false;
 	/**

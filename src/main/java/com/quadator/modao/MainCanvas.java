@@ -1174,6 +1174,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				if (ge != null) {
 					disconnect();
 					ge.setError(((Integer) f[1]).intValue());
+					ge.m_errmsg = "网络数据出错，错误码 " + ge.errorcode;
 				} else {
 					onNetLost();
 				}

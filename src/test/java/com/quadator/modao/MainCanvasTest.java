@@ -236,6 +236,16 @@ public class MainCanvasTest {
                 throw new AssertionError(e);
             }
         });
+        java.lang.reflect.Field cnt = GameEngine.class.getDeclaredField("m_errCnt");
+        cnt.setAccessible(true);
+        tickUntil("the error text after the figures' four lines", () -> {
+            try {
+                return cnt.getInt(ge) > 4 * 20;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse("the error screen draws its text without an error of its own", ge.m_errMsgSended);
         mc.keyPressed(-6);
         mc.tick();
         tickUntil("the same role back in the world", () -> mc.getGameEngine() != null && mc.getGameEngine() != ge);
