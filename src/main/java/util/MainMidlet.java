@@ -1243,6 +1243,7 @@ public class MainMidlet extends MIDlet {
 	}
 
 	private void checkUpdate() throws IOException {
+		diff.removeAllElements(); // 失败后重试(MainCanvas)时不带上次的差异
 		bs_bac = downLoadFile(path_bac);
 		ByteArrayInputStream bais = new ByteArrayInputStream(bs_bac);
 		Properties pro = new Properties();

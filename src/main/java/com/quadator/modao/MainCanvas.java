@@ -1552,6 +1552,11 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 					}.start();
 				}
 				break;
+			case Const.MAIN_UPDATERES:
+				if (m_waittip.startsWith("更新失败") && (m_hasRelease || (m_key_push & KEY_FIRE) != 0)) {
+					m_main.doUpdate();
+				}
+				break;
 			case Const.MAIN_TITLE:
 				handleTitle();
 				break;

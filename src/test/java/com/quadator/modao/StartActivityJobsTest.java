@@ -224,6 +224,29 @@ public class StartActivityJobsTest {
         assertEquals("0123456789abcdef0123456789abcdef", read(app, "md5.txt"));
     }
 
+    // job 4 rule: a resource update that fails (a file missing on the file server) is tried again with a tap
+    @Test
+    public void aFailedResourceUpdateIsRetriedWithATap() throws Exception {
+        File root = site("1.01", false);
+        write(root, "md5.txt", "0123456789abcdef0123456789abcdef");
+        write(root, "bac.txt", "/480/res/pic/new.png=3333\n");
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MD", 0).edit().putBoolean("isWriten", true).commit();
+        try (FileOutputStream o = app.openFileOutput("bac.txt", 0)) {
+            o.write(new byte[0]);
+        }
+        try (FileOutputStream o = app.openFileOutput("md5.txt", 0)) {
+            o.write("ffffffffffffffffffffffffffffffff".getBytes(StandardCharsets.US_ASCII));
+        }
+        boot(root);
+        dialog("版本已更新到1.01").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil("the failure", () -> "更新失败,请检查网络!".equals(mc.m_waittip));
+        write(root, "back/480/res/pic/new.png", "NEW");
+        touch(400, 240);
+        idleUntil("the title", () -> mc.m_status == Const.MAIN_TITLE);
+        assertEquals("NEW", read(app, "" + "/480/res/pic/new.png".hashCode()));
+    }
+
     private static String read(Context c, String name) throws Exception {
         return new String(Files.readAllBytes(new File(c.getFilesDir(), name).toPath()), StandardCharsets.UTF_8);
     }
