@@ -1504,6 +1504,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		GameEngine.m_parent = this;
 		GameEngine.m_sendbuf = new byte[8192];
 		ge = new GameEngine();
+		ge.m_isInKuafu = m_status == Const.MAIN_KUAFU_LOGINWAIT;
 		ge.init();
 		Tools.appendInt(m_buf, 0, cid);
 		sendCmd(Const.MSG_CLIENT_USE_CHAR, m_buf, 4);
@@ -1645,10 +1646,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 			case Const.MAIN_KUAFU_LOGINWAIT:
 				if (m_step++ == 1) {
+					String home = m_curServerAddr;
 					if (!connect(m_kuafuAddr)) {
 						failTo(Const.MAIN_TITLE, Const.ErrorMsg[6]);
 						break;
 					}
+					m_curServerAddr = home; // 返回本服(162 op 13)连的仍是本服
 					Tools.appendInt(m_buf, 0, m_uid);
 					int off = putStr(4, m_key);
 					Tools.appendInt(m_buf, off, m_kuafuSid);

@@ -253,6 +253,31 @@ public class MainCanvasTest {
         assertEquals(501, new ReadStream(server.awaitCommand(4, 5000).payload).decodeInt());
     }
 
+    // the cross-server hop (162 op 11) enters the cross server's world, marked as such; the way back (162 op 13)
+    // logs in to the home server again, unmarked
+    @Test
+    public void aCrossServerSessionIsMarkedAndItsWayBackDialsTheHomeServer() throws Exception {
+        GameEngine home = enterWorld();
+        assertFalse(home.m_isInKuafu);
+        assertNotNull(server.awaitCommand(301, 5000));
+        GameServerStandIn kuafu = GameServerStandIn.start("163 -> 163 b:0\n4 -> 4 " + ROLE4 + "\n" + SAVED_ZERO, 0);
+        try {
+            server.send(162, GameServerStandIn.encodeFields("b:11 str:127.0.0.1 i:" + kuafu.getPort() + " i:9"));
+            tickUntil("the cross server's world", () -> mc.getGameEngine() != home && mc.m_status == Const.GAME_JH);
+            GameEngine kf = mc.getGameEngine();
+            assertTrue(kf.m_isInKuafu);
+            assertNotNull(kuafu.awaitCommand(163, 5000));
+            tickUntil("the world", () -> kf.m_map != null && kf.m_map.IsOK());
+            kuafu.send(162, GameServerStandIn.encodeFields("b:13"));
+            tickUntil("back home", () -> mc.getGameEngine() != kf && mc.m_status == Const.GAME_JH);
+            assertNotNull("the way back logs in to the home server", server.awaitCommand(301, 5000));
+            assertNull(kuafu.awaitCommand(301, 300));
+            assertFalse(mc.getGameEngine().m_isInKuafu);
+        } finally {
+            kuafu.stop();
+        }
+    }
+
     // job 9 rule: the name is checked before anything is sent, and the message keeps the user on creation
     @Test
     public void aTooLongRoleNameIsRefusedBeforeAnythingIsSent() throws Exception {
