@@ -563,13 +563,16 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return m_rpTicks > 5 && (m_rpTicks & 1) == 0;
 	}
 
-	/** 画布按虚拟屏幕大小绘制，桥接层把它缩放到真实屏幕，并把触屏坐标换回虚拟坐标(scale_x/scale_y) */
+	/**
+	 * 画布按虚拟屏幕大小绘制，桥接层把它缩放到真实屏幕，并把触屏坐标换回虚拟坐标(scale_x/scale_y)。
+	 * 登录各界面按 800×480 排布：虚拟屏幕比它小(480×320)时，登录界面的画布就是 800×480，同样由桥接层缩放
+	 */
 	public int getWidth() {
-		return SCREEN_WIDTH;
+		return m_status != Const.GAME_JH && SCREEN_HEIGHT < 480 ? 800 : SCREEN_WIDTH;
 	}
 
 	public int getHeight() {
-		return SCREEN_HEIGHT;
+		return m_status != Const.GAME_JH && SCREEN_HEIGHT < 480 ? 480 : SCREEN_HEIGHT;
 	}
 
 	public void pointerPressed(int x, int y) {
@@ -1937,7 +1940,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private static final int[] WX_COLOR = {0xe0c040, 0x40a040, 0x4080e0, 0xe05030, 0xa07040};
 
 	private void drawLogin(Graphics g) {
-		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.setClip(0, 0, getWidth(), getHeight());
 		switch (m_status) {
 			case Const.MAIN_CHECK_VERSION:
 			case Const.MAIN_UPDATERES:
@@ -2126,7 +2129,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	/** 登录各界面的底图：背景、标题、左右两个按钮(左=确认，右=返回)；GameEngine 的加载画面也用它 */
 	public void drawLoginTitleAndMenu(Graphics g, String title, String left, String right) {
 		g.setColor(0x1a1008);
-		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		if (imgLoginBack != null) {
 			g.drawImage(imgLoginBack, CENTER_X, CENTER_Y, Graphics.TOP | Graphics.LEFT);
 		}

@@ -93,6 +93,8 @@ public class MainCanvasTest {
         MainCanvas.UC_VERSION = uc;
         MainCanvas.m_isVerifyNeed = verify;
         MainCanvas.ips = ips;
+        MainCanvas.SCREEN_WIDTH = 800;
+        MainCanvas.SCREEN_HEIGHT = 480;
         MainCanvas.m_opti_nNp = nNp;
         GameEngine.m_useOldChat = oldChat;
         GameEngine.m_matchType = matchType;
@@ -276,6 +278,35 @@ public class MainCanvasTest {
         } finally {
             kuafu.stop();
         }
+    }
+
+    /** A tap on the canvas's view, at a point of the phone's screen. */
+    private void touch(android.view.View v, int x, int y) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        mc.tick();
+    }
+
+    // jobs 8 and 9 on a small phone: on a 640x360 screen the game picks the 480x320 canvas; the role screens
+    // fit the screen, so its corners' buttons and the fifth element are reached by a tap where they show
+    @Test
+    public void onASmallPhoneTheRoleScreensButtonsAreReached() throws Exception {
+        MainCanvas.SCREEN_WIDTH = 480;
+        MainCanvas.SCREEN_HEIGHT = 320;
+        loginToRoles();
+        android.view.View v = mc.getView();
+        v.layout(0, 0, 640, 360);
+        touch(v, 160, 336);                          // 创建
+        assertEquals(Const.MAIN_CREATECHAR, mc.m_status);
+        touch(v, 400, 146);                          // the fifth element
+        java.lang.reflect.Field wx = MainCanvas.class.getDeclaredField("m_newWuxing");
+        wx.setAccessible(true);
+        assertEquals((byte) 5, wx.get(mc));
+        touch(v, 590, 336);                          // 返回
+        assertEquals(Const.MAIN_SELCHAR, mc.m_status);
+        touch(v, 50, 336);                           // 进入
+        assertEquals(Const.GAME_JH, mc.m_status);
+        assertEquals("the world keeps the canvas the game chose", 480, mc.getWidth());
     }
 
     // job 9 rule: the name is checked before anything is sent, and the message keeps the user on creation
