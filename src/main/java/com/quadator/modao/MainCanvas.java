@@ -563,13 +563,16 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return m_rpTicks > 5 && (m_rpTicks & 1) == 0;
 	}
 
-	/** 画布按虚拟屏幕大小绘制，桥接层把它缩放到真实屏幕，并把触屏坐标换回虚拟坐标(scale_x/scale_y) */
+	/**
+	 * 画布按虚拟屏幕大小绘制，桥接层把它缩放到真实屏幕，并把触屏坐标换回虚拟坐标(scale_x/scale_y)。
+	 * 登录各界面按 800×480 排布：虚拟屏幕比它小(480×320)时，登录界面的画布就是 800×480，同样由桥接层缩放
+	 */
 	public int getWidth() {
-		return SCREEN_WIDTH;
+		return m_status != Const.GAME_JH && SCREEN_HEIGHT < 480 ? 800 : SCREEN_WIDTH;
 	}
 
 	public int getHeight() {
-		return SCREEN_HEIGHT;
+		return m_status != Const.GAME_JH && SCREEN_HEIGHT < 480 ? 480 : SCREEN_HEIGHT;
 	}
 
 	public void pointerPressed(int x, int y) {
@@ -1174,6 +1177,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				if (ge != null) {
 					disconnect();
 					ge.setError(((Integer) f[1]).intValue());
+					ge.m_errmsg = "网络数据出错，错误码 " + ge.errorcode;
 				} else {
 					onNetLost();
 				}
@@ -1503,6 +1507,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		GameEngine.m_parent = this;
 		GameEngine.m_sendbuf = new byte[8192];
 		ge = new GameEngine();
+		ge.m_isInKuafu = m_status == Const.MAIN_KUAFU_LOGINWAIT;
 		ge.init();
 		Tools.appendInt(m_buf, 0, cid);
 		sendCmd(Const.MSG_CLIENT_USE_CHAR, m_buf, 4);
@@ -1549,6 +1554,11 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 							m_main.doCheckVersion();
 						}
 					}.start();
+				}
+				break;
+			case Const.MAIN_UPDATERES:
+				if (m_waittip.startsWith("更新失败") && (m_hasRelease || (m_key_push & KEY_FIRE) != 0)) {
+					m_main.doUpdate();
 				}
 				break;
 			case Const.MAIN_TITLE:
@@ -1639,10 +1649,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				break;
 			case Const.MAIN_KUAFU_LOGINWAIT:
 				if (m_step++ == 1) {
+					String home = m_curServerAddr;
 					if (!connect(m_kuafuAddr)) {
 						failTo(Const.MAIN_TITLE, Const.ErrorMsg[6]);
 						break;
 					}
+					m_curServerAddr = home; // 返回本服(162 op 13)连的仍是本服
 					Tools.appendInt(m_buf, 0, m_uid);
 					int off = putStr(4, m_key);
 					Tools.appendInt(m_buf, off, m_kuafuSid);
@@ -1928,7 +1940,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private static final int[] WX_COLOR = {0xe0c040, 0x40a040, 0x4080e0, 0xe05030, 0xa07040};
 
 	private void drawLogin(Graphics g) {
-		g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.setClip(0, 0, getWidth(), getHeight());
 		switch (m_status) {
 			case Const.MAIN_CHECK_VERSION:
 			case Const.MAIN_UPDATERES:
@@ -2117,7 +2129,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	/** 登录各界面的底图：背景、标题、左右两个按钮(左=确认，右=返回)；GameEngine 的加载画面也用它 */
 	public void drawLoginTitleAndMenu(Graphics g, String title, String left, String right) {
 		g.setColor(0x1a1008);
-		g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+		g.fillRect(0, 0, getWidth(), getHeight());
 		if (imgLoginBack != null) {
 			g.drawImage(imgLoginBack, CENTER_X, CENTER_Y, Graphics.TOP | Graphics.LEFT);
 		}

@@ -93,6 +93,8 @@ public class MainCanvasTest {
         MainCanvas.UC_VERSION = uc;
         MainCanvas.m_isVerifyNeed = verify;
         MainCanvas.ips = ips;
+        MainCanvas.SCREEN_WIDTH = 800;
+        MainCanvas.SCREEN_HEIGHT = 480;
         MainCanvas.m_opti_nNp = nNp;
         GameEngine.m_useOldChat = oldChat;
         GameEngine.m_matchType = matchType;
@@ -236,11 +238,75 @@ public class MainCanvasTest {
                 throw new AssertionError(e);
             }
         });
+        java.lang.reflect.Field cnt = GameEngine.class.getDeclaredField("m_errCnt");
+        cnt.setAccessible(true);
+        tickUntil("the error text after the figures' four lines", () -> {
+            try {
+                return cnt.getInt(ge) > 4 * 20;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse("the error screen draws its text without an error of its own", ge.m_errMsgSended);
         mc.keyPressed(-6);
         mc.tick();
         tickUntil("the same role back in the world", () -> mc.getGameEngine() != null && mc.getGameEngine() != ge);
         assertNotNull("logged in to the same server again", server.awaitCommand(301, 5000));
         assertEquals(501, new ReadStream(server.awaitCommand(4, 5000).payload).decodeInt());
+    }
+
+    // the cross-server hop (162 op 11) enters the cross server's world, marked as such; the way back (162 op 13)
+    // logs in to the home server again, unmarked
+    @Test
+    public void aCrossServerSessionIsMarkedAndItsWayBackDialsTheHomeServer() throws Exception {
+        GameEngine home = enterWorld();
+        assertFalse(home.m_isInKuafu);
+        assertNotNull(server.awaitCommand(301, 5000));
+        GameServerStandIn kuafu = GameServerStandIn.start("163 -> 163 b:0\n4 -> 4 " + ROLE4 + "\n" + SAVED_ZERO, 0);
+        try {
+            server.send(162, GameServerStandIn.encodeFields("b:11 str:127.0.0.1 i:" + kuafu.getPort() + " i:9"));
+            tickUntil("the cross server's world", () -> mc.getGameEngine() != home && mc.m_status == Const.GAME_JH);
+            GameEngine kf = mc.getGameEngine();
+            assertTrue(kf.m_isInKuafu);
+            assertNotNull(kuafu.awaitCommand(163, 5000));
+            tickUntil("the world", () -> kf.m_map != null && kf.m_map.IsOK());
+            kuafu.send(162, GameServerStandIn.encodeFields("b:13"));
+            tickUntil("back home", () -> mc.getGameEngine() != kf && mc.m_status == Const.GAME_JH);
+            assertNotNull("the way back logs in to the home server", server.awaitCommand(301, 5000));
+            assertNull(kuafu.awaitCommand(301, 300));
+            assertFalse(mc.getGameEngine().m_isInKuafu);
+        } finally {
+            kuafu.stop();
+        }
+    }
+
+    /** A tap on the canvas's view, at a point of the phone's screen. */
+    private void touch(android.view.View v, int x, int y) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        mc.tick();
+    }
+
+    // jobs 8 and 9 on a small phone: on a 640x360 screen the game picks the 480x320 canvas; the role screens
+    // fit the screen, so its corners' buttons and the fifth element are reached by a tap where they show
+    @Test
+    public void onASmallPhoneTheRoleScreensButtonsAreReached() throws Exception {
+        MainCanvas.SCREEN_WIDTH = 480;
+        MainCanvas.SCREEN_HEIGHT = 320;
+        loginToRoles();
+        android.view.View v = mc.getView();
+        v.layout(0, 0, 640, 360);
+        touch(v, 160, 336);                          // 创建
+        assertEquals(Const.MAIN_CREATECHAR, mc.m_status);
+        touch(v, 400, 146);                          // the fifth element
+        java.lang.reflect.Field wx = MainCanvas.class.getDeclaredField("m_newWuxing");
+        wx.setAccessible(true);
+        assertEquals((byte) 5, wx.get(mc));
+        touch(v, 590, 336);                          // 返回
+        assertEquals(Const.MAIN_SELCHAR, mc.m_status);
+        touch(v, 50, 336);                           // 进入
+        assertEquals(Const.GAME_JH, mc.m_status);
+        assertEquals("the world keeps the canvas the game chose", 480, mc.getWidth());
     }
 
     // job 9 rule: the name is checked before anything is sent, and the message keeps the user on creation
