@@ -5124,13 +5124,7 @@ public class GameEngine {
 			// before them. Counting up from 0 guarantees that.
 			m_hotkeyInited=v==6;
 			if (!m_hotkeyInited){
-				// Pushes the local hotkeys to the server, hotkey i into slot i+57, so hotkey 0
-				// goes to slot 57 and hotkey 17 to slot 74.
-				for (int i=0;i<18;i++){
-					reqSaveVal((byte)(i+57), m_parent.m_hotkey[i]);
-					m_parent.setHotkey(i, m_parent.m_hotkey[i]);
-				}
-				reqSaveVal((byte)56, 5);
+				reqSaveHotkeys();
 			}
 			break;
 		case 57:
@@ -18908,6 +18902,18 @@ private static Image imgExp;
     public void reqGetSavedVal(byte idx) {
         m_sendbuf[0] = idx;
         m_parent.sendCmd(146, m_sendbuf, 1);
+    }
+
+    /**
+     * Pushes the local hotkeys to the server, hotkey i into slot i+57, so hotkey 0 goes to slot
+     * 57 and hotkey 17 to slot 74, then marks slot 56.
+     */
+    public void reqSaveHotkeys() {
+        for (int i=0;i<18;i++){
+            reqSaveVal((byte)(i+57), m_parent.m_hotkey[i]);
+            m_parent.setHotkey(i, m_parent.m_hotkey[i]);
+        }
+        reqSaveVal((byte)56, 5);
     }
 
     /**

@@ -523,8 +523,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		System.arraycopy(def, 0, m_hotkey, 0, m_hotkey.length);
 	}
 
+	/** 存进本地记录库，并像登录时那样发给服务器(145，槽 57..74 与 56) */
 	public void saveHotkey() {
 		m_rms.saveMe();
+		if (ge != null) {
+			ge.reqSaveHotkeys();
+		}
 	}
 
 	// =====================================================================

@@ -150,7 +150,7 @@ public class StartJobsTest extends GameTestCase {
         assertFalse(ge.m_showBuffList);
     }
 
-    // ---- job 61: skill-bar hotkey setup, kept in the role's record store ----
+    // ---- job 61: skill-bar hotkey setup, kept in the role's record store and sent to the server ----
     @Test
     public void aHotkeyPickedForASlotIsSavedForTheRole() throws Exception {
         menu(11, 0);
@@ -167,6 +167,9 @@ public class StartJobsTest extends GameTestCase {
         assertEquals(14, canvas.m_hotkey[2]);
         key(0x40000);
         assertEquals(0, GameEngine.m_subst);
+        assertEquals(19, canvas.sent.size());        // slots 57..74 as at login, then 56
+        assertArrayEquals(req(145, 57 + 2, 14, 0, 0, 0), canvas.sent.get(2));
+        assertArrayEquals(req(145, 56, 5, 0, 0, 0), last());
         canvas.resetHotkey();
         canvas.m_rms.loadMe(501);
         assertEquals(14, canvas.m_hotkey[2]);
