@@ -36,7 +36,7 @@ import util.MainMidlet;
  * 游戏画布：主循环线程、按键与触屏、登录前的各界面(m_status)、网络收发，以及被各界面共用的绘制函数。
  * <p>
  * 主循环(约16帧/秒)：收到的帧 → 登录阶段自己处理，进入游戏后交给 GameEngine.handleCommand；
- * 然后逻辑(登录界面或 GameEngine.handleKey)；重绘(paint → 登录界面或 GameEngine.show)；
+ * 然后重绘(paint → 登录界面或 GameEngine.show)；逻辑(登录界面或 GameEngine.handleKey)；
  * 最后清除本帧按键 m_key_push 与本帧的触屏抬起点。
  * <p>
  * 网络帧(双向，小端)：u16 命令，u32 负载长度，负载。字符串 str = u16 字节数 + UTF-16LE。
@@ -187,6 +187,8 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private boolean m_relPend;
 	private int m_relPendX, m_relPendY;
 	private boolean m_hasRelease;
+	/** 本帧的抬起已落在某个检测过的框内 */
+	private boolean m_relInBox;
 	private int m_posRelX = -1, m_posRelY = -1;
 	private SuperListBox m_tgtList;
 	private SuperListBox2nd m_tgtList2;
@@ -315,17 +317,24 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		}
 	}
 
-	/** 一帧：收网络帧、逻辑、重绘，然后清掉本帧的按键与触屏抬起 */
+	/**
+	 * 一帧：收网络帧、重绘、逻辑，然后清掉本帧的按键与触屏抬起。先画后逻辑：游戏里有值只在 draw 里
+	 * 算出、由随后的 handle 读(如 DengXianAffire 的复活倒计时)
+	 */
 	void tick() {
 		pollInput();
 		try {
 			dispatchNet();
-			update();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		repaint();
 		serviceRepaints();
+		try {
+			update();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		m_key_push = 0;
 		m_hasRelease = false;
 		long t = System.currentTimeMillis();
@@ -624,6 +633,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 			if (m_relPend) {
 				m_relPend = false;
 				m_hasRelease = true;
+				m_relInBox = false;
 				m_posRelX = m_relPendX;
 				m_posRelY = m_relPendY;
 			}
@@ -644,7 +654,11 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	 * "全屏(true) && !面板内(true)" 的写法要在同一帧读到它两次；要立刻用掉须调 ClearpointerReleased
 	 */
 	public boolean isPointerReleasedInBox(int x, int y, int w, int h, boolean clear) {
-		return m_hasRelease && inBox(m_posRelX, m_posRelY, x, y, w, h);
+		if (m_hasRelease && inBox(m_posRelX, m_posRelY, x, y, w, h)) {
+			m_relInBox = true;
+			return true;
+		}
+		return false;
 	}
 
 	/** 手指按下时的点在框内且尚未抬起 */
@@ -657,8 +671,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		return m_pressing && inBox(Canvas.moveX, Canvas.moveY, x, y, w, h);
 	}
 
+	/**
+	 * 本帧有抬起，且还没有哪个框认领它：界面先测自己的框(物品格选中提示)，再用它"点别处关闭"，
+	 * 战斗里先问它再测敌人的框
+	 */
 	public boolean detectAnyPoint() {
-		return m_hasRelease;
+		return m_hasRelease && !m_relInBox;
 	}
 
 	public int GetPosReleaseX() {

@@ -343,6 +343,36 @@ public class WorldJobsTest extends GameTestCase {
         assertNull(ge.m_dxslAff);
     }
 
+    // job 54: a death in the DengXian trial shows the 10 s death screen first, then asks to revive
+    @Test
+    public void aDengXianDeathShowsTheCountdownBeforeTheRevive() throws Exception {
+        enterWorld();
+        frame(292, new P().b(1).s(3).i(10).i(25));
+        frame(292, new P().b(5));
+        ticks(2);
+        assertTrue(ge.m_dxslAff.m_showDeath);
+        assertFalse(sent(292, 6));
+        ge.m_dxslAff.m_deathTime -= 11000;
+        ticks(2);
+        assertTrue(sent(292, 6));
+    }
+
+    // job 29 (claimed in SocialJobsTest): a tapped first-charge reward shows its tooltip until a tap elsewhere
+    @Test
+    public void aFirstChargeRewardTapShowsItsTooltip() throws Exception {
+        enterWorld();
+        ge.goFirstCharge();
+        frame(245, new P().b(1).b(1));
+        frame(245, new P().b(2).b(1).b(0).s(1).b(2));
+        mc.tick();
+        FirstCharge fc = ge.m_firstCharge;
+        tap((Integer) field(fc, "m_itemPosX") + 5, (Integer) field(fc, "m_itemPosY") + 5);
+        ticks(2);
+        assertEquals(0, field(fc, "m_itemSel"));
+        tap(400, 20);
+        assertEquals(-1, field(fc, "m_itemSel"));
+    }
+
     // job 54: the DengXian icon walks to the trial's NPC (the tap is not also a walk to the icon's tile)
     @Test
     public void theDengXianIconWalksToTheTrialNpc() throws Exception {
