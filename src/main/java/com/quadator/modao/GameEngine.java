@@ -2069,7 +2069,8 @@ public class GameEngine {
 					doAutoSeekCheck();
 				}
 
-				else if (SetPointKeyPos(0, 0, MainCanvas.SCREEN_WIDTH,
+				// a tap that a control above has taken (skill bar, icons, minimap) is no walk
+				else if (detectAnyPoint() && SetPointKeyPos(0, 0, MainCanvas.SCREEN_WIDTH,
 						MainCanvas.SCREEN_HEIGHT, true)) {
 					if (isXJMinner()) {
 						return;

@@ -383,12 +383,16 @@ public class Map {
 	/**
 	 * Shortest 4-way tile path from (x0, y0) to (x1, y1) over passable tiles. The start tile may
 	 * itself be blocked (the role can stand on such a tile), the target may not. With save set the
-	 * path goes to m_savedPathNode for the mission arrow and the walking path is left alone.
-	 * Returns false, with that path empty, when the target cannot be reached.
+	 * path goes to m_savedPathNode for the mission arrow and the walking path is left alone;
+	 * without it the new walking path also drops what was left of the old one's straight stretch
+	 * (m_autodis). Returns false, with that path empty, when the target cannot be reached.
 	 */
 	public boolean findPath(int x0, int y0, int x1, int y1, boolean save) {
 		Vector out = save ? m_savedPathNode : m_pathNode;
 		out.removeAllElements();
+		if (!save) {
+			m_autodis = 0;
+		}
 		if (!m_ok || !inMap(x0, y0) || !isPass(x1, y1)) {
 			return false;
 		}

@@ -210,6 +210,35 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(12, me.posy);
     }
 
+    // job 11: a tap on a HUD control (the skill bar's page switch, the minimap) is not also a walk to its tile
+    @Test
+    public void aTapOnAHudControlDoesNotWalk() throws Exception {
+        enterWorld();
+        tap(216 - 10 + 5, 414 - 10 + 5);
+        assertEquals(1, ((Number) field(ge, "m_hottab")).intValue());
+        assertFalse((Boolean) field(ge, "m_autonav"));
+        tap(760, 20);
+        assertEquals(18, GameEngine.m_subst);
+        assertFalse((Boolean) field(ge, "m_autonav"));
+    }
+
+    // job 11: a new target takes its own route at once, not first the rest of the old straight stretch
+    @Test
+    public void aNewTargetOnTheWayTakesItsOwnRoute() throws Exception {
+        enterWorld();
+        ge.autoPath(1, 12, 6);
+        ticks(3);
+        int top = me.posy;
+        ge.autoPath(1, 20, 10);
+        for (int k = 0; k < 400 && (me.isMoving() || (Boolean) field(ge, "m_autonav")); k++) {
+            mc.tick();
+            top = Math.min(top, me.posy);
+        }
+        assertEquals(20, me.posx);
+        assertEquals(10, me.posy);
+        assertEquals("no step further up than the new route goes", 10, top);
+    }
+
     // job 12: minimap, world map, the route to the next map's transfer point, the move to map 2
     @Test
     public void reachAnotherMapThroughTheWorldMap() throws Exception {
