@@ -2069,7 +2069,8 @@ public class GameEngine {
 					doAutoSeekCheck();
 				}
 
-				else if (SetPointKeyPos(0, 0, MainCanvas.SCREEN_WIDTH,
+				// a tap that a control above has taken (skill bar, icons, minimap) is no walk
+				else if (detectAnyPoint() && SetPointKeyPos(0, 0, MainCanvas.SCREEN_WIDTH,
 						MainCanvas.SCREEN_HEIGHT, true)) {
 					if (isXJMinner()) {
 						return;
@@ -5124,13 +5125,7 @@ public class GameEngine {
 			// before them. Counting up from 0 guarantees that.
 			m_hotkeyInited=v==6;
 			if (!m_hotkeyInited){
-				// Pushes the local hotkeys to the server, hotkey i into slot i+57, so hotkey 0
-				// goes to slot 57 and hotkey 17 to slot 74.
-				for (int i=0;i<18;i++){
-					reqSaveVal((byte)(i+57), m_parent.m_hotkey[i]);
-					m_parent.setHotkey(i, m_parent.m_hotkey[i]);
-				}
-				reqSaveVal((byte)56, 5);
+				reqSaveHotkeys();
 			}
 			break;
 		case 57:
@@ -18908,6 +18903,18 @@ private static Image imgExp;
     public void reqGetSavedVal(byte idx) {
         m_sendbuf[0] = idx;
         m_parent.sendCmd(146, m_sendbuf, 1);
+    }
+
+    /**
+     * Pushes the local hotkeys to the server, hotkey i into slot i+57, so hotkey 0 goes to slot
+     * 57 and hotkey 17 to slot 74, then marks slot 56.
+     */
+    public void reqSaveHotkeys() {
+        for (int i=0;i<18;i++){
+            reqSaveVal((byte)(i+57), m_parent.m_hotkey[i]);
+            m_parent.setHotkey(i, m_parent.m_hotkey[i]);
+        }
+        reqSaveVal((byte)56, 5);
     }
 
     /**

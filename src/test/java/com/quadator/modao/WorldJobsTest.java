@@ -210,6 +210,35 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(12, me.posy);
     }
 
+    // job 11: a tap on a HUD control (the skill bar's page switch, the minimap) is not also a walk to its tile
+    @Test
+    public void aTapOnAHudControlDoesNotWalk() throws Exception {
+        enterWorld();
+        tap(216 - 10 + 5, 414 - 10 + 5);
+        assertEquals(1, ((Number) field(ge, "m_hottab")).intValue());
+        assertFalse((Boolean) field(ge, "m_autonav"));
+        tap(760, 20);
+        assertEquals(18, GameEngine.m_subst);
+        assertFalse((Boolean) field(ge, "m_autonav"));
+    }
+
+    // job 11: a new target takes its own route at once, not first the rest of the old straight stretch
+    @Test
+    public void aNewTargetOnTheWayTakesItsOwnRoute() throws Exception {
+        enterWorld();
+        ge.autoPath(1, 12, 6);
+        ticks(3);
+        int top = me.posy;
+        ge.autoPath(1, 20, 10);
+        for (int k = 0; k < 400 && (me.isMoving() || (Boolean) field(ge, "m_autonav")); k++) {
+            mc.tick();
+            top = Math.min(top, me.posy);
+        }
+        assertEquals(20, me.posx);
+        assertEquals(10, me.posy);
+        assertEquals("no step further up than the new route goes", 10, top);
+    }
+
     // job 12: minimap, world map, the route to the next map's transfer point, the move to map 2
     @Test
     public void reachAnotherMapThroughTheWorldMap() throws Exception {
@@ -341,6 +370,36 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue(ge.m_dxslAff.m_showRank);
         frame(292, new P().b(4));
         assertNull(ge.m_dxslAff);
+    }
+
+    // job 54: a death in the DengXian trial shows the 10 s death screen first, then asks to revive
+    @Test
+    public void aDengXianDeathShowsTheCountdownBeforeTheRevive() throws Exception {
+        enterWorld();
+        frame(292, new P().b(1).s(3).i(10).i(25));
+        frame(292, new P().b(5));
+        ticks(2);
+        assertTrue(ge.m_dxslAff.m_showDeath);
+        assertFalse(sent(292, 6));
+        ge.m_dxslAff.m_deathTime -= 11000;
+        ticks(2);
+        assertTrue(sent(292, 6));
+    }
+
+    // job 29 (claimed in SocialJobsTest): a tapped first-charge reward shows its tooltip until a tap elsewhere
+    @Test
+    public void aFirstChargeRewardTapShowsItsTooltip() throws Exception {
+        enterWorld();
+        ge.goFirstCharge();
+        frame(245, new P().b(1).b(1));
+        frame(245, new P().b(2).b(1).b(0).s(1).b(2));
+        mc.tick();
+        FirstCharge fc = ge.m_firstCharge;
+        tap((Integer) field(fc, "m_itemPosX") + 5, (Integer) field(fc, "m_itemPosY") + 5);
+        ticks(2);
+        assertEquals(0, field(fc, "m_itemSel"));
+        tap(400, 20);
+        assertEquals(-1, field(fc, "m_itemSel"));
     }
 
     // job 54: the DengXian icon walks to the trial's NPC (the tap is not also a walk to the icon's tile)
