@@ -1,5 +1,6 @@
 package com.quadator.modao;
 
+import com.quadator.modao.gem.GemItemsGrid;
 import com.quadator.widget.KeyResult;
 import com.quadator.widget.ListLineImpl;
 import com.quadator.widget.SuperListBox;
@@ -11,8 +12,11 @@ import javax.microedition.lcdui.Graphics;
  * The treasures are listed on the left; the chosen one's description (op 2, reqFabaoInfo) and its
  * gem holes are shown on the right. Buttons: activate / deactivate, upgrade (升阶), refine (洗炼),
  * ascend (升仙), lock / unlock, delete. Opening also sets up and asks the gem pack
- * (Role.initGemPack, cmd 271). Tapping an empty hole lists the gem pack to inlay a gem
- * (reqFabaoExecXiangqian with the gem pack index), tapping a filled hole takes the gem out.
+ * (Role.initGemPack, cmd 271). The gem pack shows through GemItemsGrid, opened by "宝石" or by
+ * tapping an empty hole; its buttons refine (reqGemExecXilian with the slot and the gem's id),
+ * remove (reqGemExecDel) and sort (reqGemExecSort) the chosen gem, and when it was opened from a
+ * hole a second tap on a gem inlays it (reqFabaoExecXiangqian with the gem pack index). Tapping a
+ * filled hole takes the gem out.
  * Unlocking asks for the safe password through the input form FORM_PUT_SAFE_PASSWORD_FABAO, with
  * the treasure's index kept in GameEngine.m_savedUnlockIdx for reqFabaoExecUnLock.
  * The two static helpers frame an attribute block and draw the arrow between two such blocks
@@ -24,8 +28,8 @@ import javax.microedition.lcdui.Graphics;
  *     string name, byte level, byte active, byte locked); op 2 info: byte index, string text,
  *     byte holes, per hole short gem item id (0 = empty); any other op: byte success, string
  *     message, after which the list and the chosen treasure are asked again.</li>
- * <li>273 (recvUpdateGem), byte op, byte success, string message; the gem pack is asked again
- *     (reqGemPack).</li>
+ * <li>273 (recvUpdateGem), byte op, byte success, string message; a removed gem leaves the pack
+ *     (Role.delGemPack) and the gem pack is asked again (reqGemPack).</li>
  * </ul>
  */
 public class FabaoSys implements ListLineImpl {
@@ -43,11 +47,12 @@ public class FabaoSys implements ListLineImpl {
 	private int[] m_holes = new int[0];
 
 	private SuperListBox m_list;
-	private SuperListBox m_gemList;
-	private int[] m_gemInd;
+	private GemItemsGrid m_gems;
 	private int m_hole;
+	private int m_delInd;
 
 	private static final String[] BTN = { "激活", "升阶", "洗炼", "升仙", "锁定", "删除" };
+	private static final String[] GEM_BTN = { "宝石", "洗炼", "删除", "整理", "返回" };
 
 	public FabaoSys(GameEngine ge) {
 		m_ge = ge;
@@ -111,8 +116,10 @@ public class FabaoSys implements ListLineImpl {
 	}
 
 	public void recvUpdateGem(ReadStream rs) {
-		rs.decodeByte();
-		rs.decodeByte();
+		int op = rs.decodeByte();
+		if (rs.decodeByte() == 1 && op == 2) {
+			GameEngine.getChar().delGemPack(m_delInd);
+		}
 		m_ge.addScrollTip(rs.decodeString());
 		m_ge.reqGemPack();
 	}
@@ -143,6 +150,12 @@ public class FabaoSys implements ListLineImpl {
 
 	public void draw(Graphics g) {
 		BasicNewUI.draw(g);
+		if (m_gems != null) {
+			m_gems.draw(g);
+			m_gems.drawSimpleAttr(g);
+			drawGemButtons(g, 1, GEM_BTN.length);
+			return;
+		}
 		if (m_list != null) {
 			m_list.drawWithSbarLine(g);
 		}
@@ -177,11 +190,20 @@ public class FabaoSys implements ListLineImpl {
 				g.drawString(s, btnX(i) + 52, btnY(i) + 8, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
-		if (m_gemList != null) {
-			g.setColor(0xF4EAD4);
-			g.fillRect(rx() - 10, ry() - 10, 330, 340);
-			m_gemList.drawWithSbarLine(g);
+		drawGemButtons(g, 0, 1);
+	}
+
+	private void drawGemButtons(Graphics g, int from, int to) {
+		for (int i = from; i < to; i++) {
+			g.setColor(0x6080C0);
+			g.fillRect(gemBtnX(i), 418, 104, 40);
+			g.setColor(0xFFFFFF);
+			g.drawString(GEM_BTN[i], gemBtnX(i) + 52, 426, Graphics.HCENTER | Graphics.TOP);
 		}
+	}
+
+	private int gemBtnX(int i) {
+		return i == 0 ? BasicNewUI.m_UIBG_posX + 42 : GemItemsGrid.itemStartX + (i - 1) * 112;
 	}
 
 	private int btnX(int i) {
@@ -197,15 +219,12 @@ public class FabaoSys implements ListLineImpl {
 		if (BasicNewUI.touchButton(m_ge) == BasicNewUI.BASIC_CLOSE_BTN) {
 			return true;
 		}
-		if (m_gemList != null) {
-			KeyResult kr = m_gemList.keyPressed(MainCanvas.getIns().m_key_push);
-			if (kr.key == 2) {
-				m_ge.reqFabaoExecXiangqian(m_curInd, m_hole, m_gemInd[kr.value]);
-				m_gemList = null;
-			} else if (kr.key == 1 || GameEngine.SetPointKeyPos(BasicNewUI.m_UIBG_posX, ry(), 330, 340, false)) {
-				m_gemList = null;
-			}
+		if (m_gems != null) {
+			handleGems();
 			return false;
+		}
+		if (GameEngine.SetPointKeyPos(gemBtnX(0), 418, 104, 40, false)) {
+			openGems(-1);
 		}
 		if (m_list != null) {
 			KeyResult kr = m_list.keyPressed(MainCanvas.getIns().m_key_push);
@@ -225,7 +244,7 @@ public class FabaoSys implements ListLineImpl {
 				if (m_holes[i] != 0) {
 					m_ge.reqFabaoExecZhaichu(m_curInd, i);
 				} else {
-					openGemList(i);
+					openGems(i);
 				}
 			}
 		}
@@ -258,28 +277,33 @@ public class FabaoSys implements ListLineImpl {
 		return false;
 	}
 
-	private void openGemList(int hole) {
-		Role r = GameEngine.getChar();
-		int[] ind = new int[r.m_visableGempack];
-		int n = 0;
-		for (int i = 0; i < r.m_visableGempack; i++) {
-			PItem pi = r.getGemPack(i);
-			if (pi != null) {
-				if (pi.m_item == null) {
-					pi.m_item = m_ge.getItem(pi.getID());
-				}
-				ind[n++] = i;
-			}
-		}
-		if (n == 0) {
-			m_ge.addScrollTip("没有可镶嵌的宝石！");
-			return;
-		}
-		m_gemInd = new int[n];
-		System.arraycopy(ind, 0, m_gemInd, 0, n);
+	/** The gem pack; hole is the empty hole a second tap on a gem fills, -1 for none. */
+	private void openGems(int hole) {
 		m_hole = hole;
-		m_gemList = new SuperListBox(rx(), ry(), 300, BasicNewUI.LIST_GAP, 7, n, 20);
-		m_gemList.setIListline(this);
+		m_gems = GemItemsGrid.getIns();
+		m_gems.setGe(m_ge);
+		m_gems.initFocus();
+	}
+
+	private void handleGems() {
+		KeyResult kr = m_gems.keyPressed(MainCanvas.getIns().m_key_push);
+		int sel = m_gems.getSelect();
+		PItem pi = GameEngine.getChar().getGemPack(sel);
+		if (kr.key == 2 && m_hole >= 0 && pi != null) {
+			m_ge.reqFabaoExecXiangqian(m_curInd, m_hole, sel);
+			m_gems = null;
+		} else if (kr.key == 1 || GameEngine.SetPointKeyPos(gemBtnX(4), 418, 104, 40, false)) {
+			m_gems = null;
+		} else if (GameEngine.SetPointKeyPos(gemBtnX(3), 418, 104, 40, false)) {
+			m_ge.reqGemExecSort();
+		} else if (pi == null) {
+			return;
+		} else if (GameEngine.SetPointKeyPos(gemBtnX(1), 418, 104, 40, false)) {
+			m_ge.reqGemExecXilian(sel, pi.m_id);
+		} else if (GameEngine.SetPointKeyPos(gemBtnX(2), 418, 104, 40, false)) {
+			m_delInd = sel;
+			m_ge.reqGemExecDel(sel);
+		}
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
@@ -293,12 +317,6 @@ public class FabaoSys implements ListLineImpl {
 	}
 
 	public void drawCommonLineFront(Graphics g, int i, int posx, int posy, int width, int height, int align, SuperListBox line) {
-		g.setColor(BasicNewUI.COLOR_DEFAULT_TXT);
-		if (line == m_gemList) {
-			PItem pi = GameEngine.getChar().getGemPack(m_gemInd[i]);
-			g.drawString(pi != null && pi.m_item != null ? pi.m_item.m_name : "", posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
-			return;
-		}
 		g.setColor(m_active[i] ? BasicNewUI.COLOR_GREEN : BasicNewUI.COLOR_DEFAULT_TXT);
 		g.drawString(m_names[i] + "  " + m_level[i] + "阶" + (m_locked[i] ? " (锁)" : ""), posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}

@@ -184,11 +184,31 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {274, 2, 0}, last());       // its info is asked
         frame(274, new P().b(2).b(0).str("一件法宝").b(1).s(0));
         ((FabaoSys) fb).draw(g());
-        tap(fb, 385, 325);                                      // its empty hole: the gem list
-        tap(fb, 390, 120);                                      // the gem
+        tap(fb, 385, 325);                                      // its empty hole: the gem pack
+        tap(fb, 150, 130);                                      // the chosen gem, tapped again
         assertArrayEquals(new int[] {274, 6, 0, 0, 0, 0}, last());
         frame(273, new P().b(6).b(1).str("镶嵌成功"));
         assertArrayEquals(new int[] {271}, last());
+    }
+
+    @Test
+    public void gemPackRefinesRemovesAndSortsTheChosenGem() throws Exception {
+        pressHotKey(21);
+        frame(271, new P().b(40).b(2).b(0).s(2901).b(3).b(1).s(2901).b(1));
+        FabaoSys fb = (FabaoSys) field(ge, "m_fabao");
+        tap(fb, 60, 430);                                       // 宝石: the gem pack grid
+        tap(fb, 150 + 64, 130);                                 // the second gem is chosen
+        assertArrayEquals(new int[] {272, 1}, last());
+        fb.draw(g());
+        tap(fb, 150, 430);                                      // 洗炼: its slot and its id
+        assertArrayEquals(req(273, 1, 1, 0, 0x55, 0x0B), last());
+        tap(fb, 262, 430);                                      // 删除
+        assertArrayEquals(req(273, 2, 1, 0), last());
+        frame(273, new P().b(2).b(1).str("删除成功"));
+        assertNull(GameEngine.m_role.getGemPack(1));
+        assertArrayEquals(new int[] {271}, last());
+        tap(fb, 374, 430);                                      // 整理
+        assertArrayEquals(req(273, 3), last());
     }
 
     // ---- job 22: pets ---------------------------------------------------------------------------
