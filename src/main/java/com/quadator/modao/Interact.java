@@ -33,13 +33,16 @@ import javax.microedition.lcdui.Graphics;
  * <li>5 NPC bank: the bank items are listed; tapping one takes it out with reqInteract(4, index,
  *     count), the pack button stores a pack item with reqInteract(3, index, count), and sorting
  *     sends reqSortPack(2) (reply 226 op 2 → recvBankSort).</li>
+ * <li>6 NPC shop: the goods show through Shop type 1 (the NPC grid shop); buying sends
+ *     reqInteract(1, choice, count), leaving the shop ends the talk (reqInteract(0)).</li>
  * </ul>
  *
  * Replies read here (payloads defined by this screen):
  * <ul>
  * <li>13 (recv): byte acttype, string NPC name, string text, then by kind: 2: byte n, n times
  *     (int id, string label); 3: byte n, n times (byte type, string label); 4: short material
- *     item id; 5: the bank block.</li>
+ *     item id; 5: the bank block; 6: byte shop kind (Shop.setNPCShop: 1 weapons, 2 armour,
+ *     3 medicine, other goods), byte n, n times (short item id, int price).</li>
  * <li>bank block (also 226 op 2, recvBankSort): unsigned byte n, n times (unsigned byte index,
  *     short item id, short count).</li>
  * <li>170 (getArtifactRes): byte success, string message. 183 op 1: int rate, byte type (read by
@@ -81,6 +84,7 @@ public class Interact implements ListLineImpl {
 	private PItem[] m_bank = new PItem[0];
 	private int[] m_packInd;
 	private SuperListBox m_list;
+	private Shop m_shop;
 
 	static final int ST_PAGE = 0;
 	static final int ST_FRIEND = 1;
@@ -123,6 +127,7 @@ public class Interact implements ListLineImpl {
 		m_rate = -1;
 		m_eqp = -1;
 		m_list = null;
+		m_shop = null;
 		m_state = ST_PAGE;
 		if (acttype == 2) {
 			int n = rs.decodeByte() & 0xff;
@@ -149,6 +154,14 @@ public class Interact implements ListLineImpl {
 			m_matId = rs.decodeShort();
 		} else if (acttype == 5) {
 			recvBankSort(rs);
+		} else if (acttype == 6) {
+			m_shop = new Shop(m_ge, 1);
+			m_shop.setNPCShop(rs.decodeByte());
+			int n = rs.decodeByte() & 0xff;
+			m_shop.setCapacity(n);
+			for (int i = 0; i < n; i++) {
+				m_shop.addItem(rs.decodeShort(), rs.decodeInt());
+			}
 		}
 	}
 
@@ -226,6 +239,10 @@ public class Interact implements ListLineImpl {
 	public void draw(Graphics g) {
 		if (m_w == 0) {
 			init();
+		}
+		if (m_shop != null) {
+			m_shop.draw(g);
+			return;
 		}
 		NoticeBoard.drawAlpha(g);
 		PopupList.drawBack(g, m_x, m_y, m_w, m_h);
@@ -331,6 +348,17 @@ public class Interact implements ListLineImpl {
 			} else if (kr.key == 1) {
 				m_state = ST_PAGE;
 				m_field = -1;
+			}
+			return false;
+		}
+		if (m_shop != null) {
+			if (m_shop.handle()) {
+				if (m_shop.getCursel() < 0) {
+					m_ge.reqInteract(0);
+					return true;
+				}
+				m_ge.reqInteract(1, m_shop.getCursel(), m_shop.getCurNum());
+				m_shop = null;
 			}
 			return false;
 		}

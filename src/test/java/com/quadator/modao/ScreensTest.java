@@ -36,6 +36,25 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
+    public void npcShopPageListsTheGoodsAndBuyingSendsTheChoiceAndCount() throws Exception {
+        frame(12, new P().b(1));
+        frame(13, new P().b(6).str("药店老板").str("").b(3).b(2).s(1).i(100).s(651).i(20));
+        Interact it = ge.m_interact;
+        it.draw(g());                                // 药品商店, the two goods in its grid
+        tap(it, 110, 100);                           // the second good (x 38+64, y 83) is chosen
+        tap(it, 110, 100);                           // bought: a medicine asks its count first
+        canvas.m_key_push = 1 << 3;                  // 3
+        it.handle();
+        canvas.m_key_push = 0x20000;                 // confirm
+        it.handle();
+        canvas.m_key_push = 0;
+        assertArrayEquals(req(13, 1, 2, 0, 1, 0, 0, 0, 0, 3, 0, 0, 0), last());
+        frame(13, new P().b(6).str("药店老板").str("").b(3).b(1).s(1).i(100));
+        assertTrue(tap(it, 700, 460));               // 返回 leaves the shop and ends the talk
+        assertArrayEquals(req(13, 0, 0), last());
+    }
+
+    @Test
     public void mailMessageStaysNewUntilReadInTheBox() throws Exception {
         ge.m_mail = new MailSys(ge);
         frame(46, new P().i(5).str("小明").str("你好").b(3).b(4).b(10).b(5).b(0));
