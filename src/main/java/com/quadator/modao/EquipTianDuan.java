@@ -109,7 +109,7 @@ public class EquipTianDuan {
 
 	private String equipName(int i) {
 		PItem pi = GameEngine.getChar().getEquip(i);
-		if (pi == null || pi.m_item == null) {
+		if (pi == null || pi.getItem() == null) {
 			return null;
 		}
 		return pi.m_item.m_name + (pi.m_tianduan ? "（天锻）" : "");

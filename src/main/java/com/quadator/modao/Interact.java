@@ -217,7 +217,7 @@ public class Interact implements ListLineImpl {
 		case 0: return Integer.toString(m_fint[i]);
 		case 1:
 			PItem pi = m_fint[i] >= 0 ? GameEngine.getChar().getPack(m_fint[i]) : null;
-			return pi != null && pi.m_item != null ? pi.m_item.m_name + " ×" + m_fnum[i] : "点击选择物品";
+			return pi != null && pi.getItem() != null ? pi.m_item.m_name + " ×" + m_fnum[i] : "点击选择物品";
 		case 3: return m_fstr[i].length() > 0 ? m_fstr[i] : "点击选择好友";
 		default: return m_fstr[i].length() > 0 ? m_fstr[i] : "点击输入";
 		}
@@ -488,7 +488,7 @@ public class Interact implements ListLineImpl {
 	public void drawCommonLineFront(Graphics g, int i, int posx, int posy, int width, int height, int align, SuperListBox line) {
 		PItem pi = m_state == ST_ITEM ? GameEngine.getChar().getPack(m_packInd[i]) : m_bank[i];
 		g.setColor(0x000000);
-		g.drawString((pi.m_item != null ? pi.m_item.m_name : "") + " ×" + (int) pi.m_num, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
+		g.drawString((pi.getItem() != null ? pi.m_item.m_name : "") + " ×" + (int) pi.m_num, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public KeyResult screenTouched() {

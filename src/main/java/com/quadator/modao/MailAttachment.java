@@ -93,7 +93,6 @@ public class MailAttachment implements ListLineImpl {
 		for (int i = 0; i < n; i++) {
 			items[i] = new PItem(rs.decodeShort());
 			items[i].m_num = rs.decodeShort();
-			items[i].m_item = ItemManager.getInstance().getItem(items[i].getID());
 		}
 		if (m != null) {
 			m.text = text;
@@ -138,7 +137,7 @@ public class MailAttachment implements ListLineImpl {
 			y += 34;
 		}
 		for (int i = 0; i < m.items.length; i++) {
-			String name = m.items[i].m_item != null ? m.items[i].m_item.m_name : "";
+			String name = m.items[i].getItem() != null ? m.items[i].m_item.m_name : "";
 			g.drawString(name + " ×" + (int) m.items[i].m_num, x, y, Graphics.LEFT | Graphics.TOP);
 			y += 34;
 		}

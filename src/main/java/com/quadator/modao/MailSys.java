@@ -227,7 +227,7 @@ public class MailSys implements ListLineImpl {
 				g.drawString("寄件人：" + m_ListName[i], rx, ry, Graphics.LEFT | Graphics.TOP);
 				int y = ry + 36;
 				for (int k = 0; k < 2; k++) {
-					if (m_pi[i][k] != null && m_pi[i][k].m_item != null) {
+					if (m_pi[i][k] != null && m_pi[i][k].getItem() != null) {
 						g.drawString(m_pi[i][k].m_item.m_name + " ×" + m_cnt[i][k], rx, y, Graphics.LEFT | Graphics.TOP);
 						y += 34;
 					}
@@ -239,7 +239,7 @@ public class MailSys implements ListLineImpl {
 		} else {
 			g.drawString("收件人：" + m_toName, m_x + 40, m_y + 70, Graphics.LEFT | Graphics.TOP);
 			PItem pi = m_packInd >= 0 ? GameEngine.getChar().getPack(m_packInd) : null;
-			g.drawString("附件：" + (pi != null && pi.m_item != null ? pi.m_item.m_name + " ×" + (int) pi.m_num : "无"), m_x + 40, m_y + 120, Graphics.LEFT | Graphics.TOP);
+			g.drawString("附件：" + (pi != null && pi.getItem() != null ? pi.m_item.m_name + " ×" + (int) pi.m_num : "无"), m_x + 40, m_y + 120, Graphics.LEFT | Graphics.TOP);
 			g.drawString("金钱：" + m_gold, m_x + 40, m_y + 170, Graphics.LEFT | Graphics.TOP);
 			drawBtn(g, "放入物品", 0);
 			drawBtn(g, "放入金钱", 1);
@@ -391,7 +391,7 @@ public class MailSys implements ListLineImpl {
 			s = m_ListName[i];
 		} else {
 			PItem pi = GameEngine.getChar().getPack(m_packList[i]);
-			s = pi.m_item.m_name + " ×" + (int) pi.m_num;
+			s = pi.getItem().m_name + " ×" + (int) pi.m_num;
 		}
 		g.drawString(s, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}

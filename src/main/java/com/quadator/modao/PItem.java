@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * An item the player (or a shop, a mail, a reward list) holds: the item id and count, and the
  * values this one piece carries, which GameEngine.readPItem fills from the item detail message
  * (m_queryed then true). What the id means (name, icon, type, level) is the CItem in m_item,
- * looked up with ItemManager.getInstance().getItem(getID()).
+ * which getItem looks up in ItemManager when it is not set yet.
  */
 public class PItem {
 	/**
@@ -118,6 +118,17 @@ public class PItem {
 
 	public int getID() {
 		return m_id;
+	}
+
+	/**
+	 * The definition of the id (m_item, looked up when not set yet), or null while the item table
+	 * lacks it.
+	 */
+	public CItem getItem() {
+		if (m_item == null) {
+			m_item = ItemManager.getInstance().getItem(m_id);
+		}
+		return m_item;
 	}
 
 	/**
@@ -320,7 +331,7 @@ public class PItem {
 		int n = 0;
 		for (int i = 0; i < ind.length; i++) {
 			PItem pi = r.getPack(i);
-			if (pi != null && pi.m_item != null && !(skipLocked && pi.m_locked)) {
+			if (pi != null && pi.getItem() != null && !(skipLocked && pi.m_locked)) {
 				ind[n++] = i;
 			}
 		}

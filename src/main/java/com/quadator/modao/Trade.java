@@ -84,7 +84,6 @@ public class Trade implements ListLineImpl {
 		if (type == 0) {
 			m_oItem[tind] = new PItem(tid);
 			m_oItem[tind].m_num = (short) count;
-			m_oItem[tind].m_item = ItemManager.getInstance().getItem(tid);
 		} else {
 			m_oPet[tind] = new Pet(tid);
 		}
@@ -121,7 +120,7 @@ public class Trade implements ListLineImpl {
 
 	private String slotText(PItem pi, Pet pet, int num) {
 		if (pi != null) {
-			return (pi.m_item != null ? pi.m_item.m_name : "") + " ×" + num;
+			return (pi.getItem() != null ? pi.m_item.m_name : "") + " ×" + num;
 		}
 		if (pet == null) {
 			return "";

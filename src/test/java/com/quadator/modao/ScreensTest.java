@@ -66,11 +66,16 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
-    public void tradeNeedsBothLocksBeforeItIsCarriedOut() throws Exception {
+    public void tradeOffersAPackItemAndNeedsBothLocksBeforeItIsCarriedOut() throws Exception {
+        GameEngine.m_role.openPackage(1);
+        frame(8, new P().b(1).b(0).s(651).s(5));     // pack slot 0: 5 金创药, the bag never drawn
         frame(53, new P().b(4).i(7).str("me").i(9).str("他").b(0));
         assertEquals(15, GameEngine.m_subst);
         Object trade = field(ge, "m_trade");
         assertNotNull(trade);
+        tap(trade, 60, 400);                         // 放入物品: the pack list
+        tap(trade, 160, 90);                         // its row 0
+        assertArrayEquals(new int[] {53, 5, 0, 0, 0, 0, 5}, last());
         int before = canvas.sent.size();
         tap(trade, 480, 400);                        // 交易 before any lock
         assertEquals(before, canvas.sent.size());
@@ -153,12 +158,8 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
-    public void tianduanInheritReplyIsRoutedAndRequeriesThePiece() throws Exception {
-        PItem pi = new PItem(1);
-        pi.m_item = new CItem(1);
-        pi.m_item.m_name = "剑";
-        pi.m_tianduan = true;
-        GameEngine.m_role.setEquip(0, pi);
+    public void tianduanListsTheWornEquipmentAndRequeriesThePieceAfterInheriting() throws Exception {
+        frame(7, wornSword());
         ge.goTianDuan();
         assertEquals(46, GameEngine.m_subst);
         // pick equipment 0 (x 42, y 110); its query goes out
@@ -169,6 +170,15 @@ public class ScreensTest extends GameTestCase {
         frame(191, new P().b(1).b(1).str("继承成功"));
         assertEquals(before + 1, canvas.sent.size());
         assertArrayEquals(new int[] {190, 1, 1, 0, 0, -1, -1, -1, 0}, last());
+    }
+
+    /** Reply 7: 青锋剑 (forged) worn in slot 0, the other 8 slots empty, no jianling. */
+    private static P wornSword() {
+        P p = new P().s(1).b(PItem.IDX_TIANDUAN).b(0).b(1).b(1).s(10).b(0).b(0).b(0).b(0).b(0).s(0).b(0).b(0).s(100);
+        for (int i = 1; i < 9; i++) {
+            p.s(0);
+        }
+        return p.b(0);
     }
 
     @Test
