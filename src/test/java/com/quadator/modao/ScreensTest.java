@@ -182,6 +182,18 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
+    public void bankStoresAnUnequippedPieceAsOne() throws Exception {
+        GameEngine.m_role.openPackage(1);
+        frame(7, wornSword());
+        frame(17, new P().b(2).b(0).b(0).b(1));      // taken off into pack slot 0: its count is 0
+        frame(12, new P().b(1));
+        frame(13, new P().b(5).str("钱庄").str("存取物品").b(0));
+        tap(ge.m_interact, 620, 420);                // 存入: the pack list
+        tap(ge.m_interact, 420, 130);                // its row 0
+        assertArrayEquals(req(13, new P().b(3).b(2).b(0).i(0).b(0).i(1)), last());
+    }
+
+    @Test
     public void blackJackStandSendsBothHandsAfterTheComputerDrawsToSeventeen() throws Exception {
         ge.goBlackJack();
         assertEquals(51, GameEngine.m_subst);
