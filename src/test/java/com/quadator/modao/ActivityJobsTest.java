@@ -334,4 +334,26 @@ public class ActivityJobsTest extends GameTestCase {
         tap(ge.m_xiuxing, x, y);
         assertArrayEquals(req(295, 10, 1), last());
     }
+
+    // 53 xiuxing: 悟道 without the dao's stones in the pack names the stone it lacks
+    @Test
+    public void xiuxingWudaoWithTooFewStonesShowsItsTip() throws Exception {
+        pressHotKey(27);
+        int x = MainCanvas.CENTER_X - 60, y = MainCanvas.CENTER_Y - 13;
+        tap(ge.m_xiuxing, x + 5, y + 126 + 72 + 5);  // tab 悟道
+        assertArrayEquals(req(295, 2), last());
+        P p = new P().b(2).s(0);
+        for (int i = 0; i < 6; i++) {
+            p.i(0).i(10);
+        }
+        for (int i = 0; i < 12; i++) {
+            p.b(0).str("").b(0);
+        }
+        frame(295, p.b(0).b(0).b(0));
+        ge.m_xiuxing.draw(g());
+        int before = canvas.sent.size();
+        tap(ge.m_xiuxing, x + 100 + 522 + 5, y + 96 + 336 + 5);
+        assertEquals(before, canvas.sent.size());
+        assertEquals("你的悟道石·壹数量不足！", field(ge, "m_cstip"));
+    }
 }
