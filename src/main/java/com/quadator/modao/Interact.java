@@ -230,7 +230,7 @@ public class Interact implements ListLineImpl {
 		case 0: return Integer.toString(m_fint[i]);
 		case 1:
 			PItem pi = m_fint[i] >= 0 ? GameEngine.getChar().getPack(m_fint[i]) : null;
-			return pi != null && pi.m_item != null ? pi.m_item.m_name + " ×" + m_fnum[i] : "点击选择物品";
+			return pi != null && pi.getItem() != null ? pi.m_item.m_name + " ×" + m_fnum[i] : "点击选择物品";
 		case 3: return m_fstr[i].length() > 0 ? m_fstr[i] : "点击选择好友";
 		default: return m_fstr[i].length() > 0 ? m_fstr[i] : "点击输入";
 		}
@@ -336,7 +336,8 @@ public class Interact implements ListLineImpl {
 			KeyResult kr = m_list.keyPressed(MainCanvas.getIns().m_key_push);
 			if (kr.key == 2) {
 				int ind = m_packInd[kr.value];
-				int num = (int) GameEngine.getChar().getPack(ind).m_num;
+				// An unequipped piece holds count 0: a single item counts 1.
+				int num = Math.max(1, (int) GameEngine.getChar().getPack(ind).m_num);
 				if (acttype == 5) {
 					m_ge.reqInteract(3, ind, num);
 					m_state = ST_PAGE;
@@ -516,7 +517,7 @@ public class Interact implements ListLineImpl {
 	public void drawCommonLineFront(Graphics g, int i, int posx, int posy, int width, int height, int align, SuperListBox line) {
 		PItem pi = m_state == ST_ITEM ? GameEngine.getChar().getPack(m_packInd[i]) : m_bank[i];
 		g.setColor(0x000000);
-		g.drawString((pi.m_item != null ? pi.m_item.m_name : "") + " ×" + (int) pi.m_num, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
+		g.drawString((pi.getItem() != null ? pi.m_item.m_name : "") + " ×" + (int) pi.m_num, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public KeyResult screenTouched() {
