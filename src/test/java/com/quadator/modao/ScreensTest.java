@@ -201,7 +201,7 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
-    public void bankStoresAnUnequippedPieceAsOne() throws Exception {
+    public void anUnequippedPieceCountsOneInTheBankAndATrade() throws Exception {
         GameEngine.m_role.openPackage(1);
         frame(7, wornSword());
         frame(17, new P().b(2).b(0).b(0).b(1));      // taken off into pack slot 0: its count is 0
@@ -210,6 +210,10 @@ public class ScreensTest extends GameTestCase {
         tap(ge.m_interact, 620, 420);                // 存入: the pack list
         tap(ge.m_interact, 420, 130);                // its row 0
         assertArrayEquals(req(13, new P().b(3).b(2).b(0).i(0).b(0).i(1)), last());
+        frame(53, new P().b(4).i(7).str("me").i(9).str("他").b(0));
+        tap(field(ge, "m_trade"), 60, 400);          // 放入物品, its row 0
+        tap(field(ge, "m_trade"), 160, 90);
+        assertArrayEquals(new int[] {53, 5, 0, 0, 0, 0, 1}, last());
     }
 
     @Test
