@@ -265,6 +265,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		loadingY = CENTER_Y + 400;
 		imgWait = Tools.loadImage("/res/pic/wait.png");
 		imgLoginBack = Tools.loadImage("/res/pic/loginBack.png");
+		BasicNewUI.init();
+		Task.init();
+		PlayerManager.init();
 		m_rms = new RmsManager(this);
 		resetHotkey();
 		try {
@@ -2316,14 +2319,15 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	/** 带页签栏的面板底 */
 	public static void drawSTWindowAndTabBack(Graphics g, int mobileScreen) {
-		drawSTWindow_MidScr(g, null, null, null);
 		g.setColor(0x5a3418);
 		g.fillRect(Tools.tabStartX, Tools.tabStartY, 800 - 2 * (Tools.tabStartX - CENTER_X), Tools.tabHeight);
 	}
 
 	public void drawInfoBar(Graphics g, int x, int y, int w, int h) {
-		g.setColor(0x4a2e16);
+		int c = g.getColor();
+		g.setColor(0xe8d8b0);
 		g.fillRect(x, y, w, Math.max(h, Tools.fh()) + 4);
+		g.setColor(c);
 	}
 
 	public void drawNewInfoBar(Graphics g, int x, int y, int w, int h) {
