@@ -14,10 +14,12 @@ public class AniManager {
 	private static final int MAX_ANI_ENTRY = 100;
 
 	/**
-	 * An animation with no clips, one empty frame and one action showing it. It stands in for an
-	 * animation whose .dat cannot be loaded, so callers can draw and query it without a null check.
+	 * An animation with no clips, one empty frame and 8 actions showing it, as many as the
+	 * placeholder animations hold. It stands in for an animation whose .dat cannot be loaded, so
+	 * callers can draw and query any action they play without a null check.
 	 */
-	private static final byte[] EMPTY_ANI = { 0, 1, 0, 1, 1, 0, 1 };
+	private static final byte[] EMPTY_ANI = { 0, 1, 0, 8, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0, 1, 1, 0, 1,
+			1, 0, 1, 1, 0, 1, 1, 0, 1 };
 
 	private short m_count;
 
