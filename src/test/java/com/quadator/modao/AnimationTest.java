@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +36,7 @@ public class AnimationTest {
         missing.SetCurAni(7);
         assertEquals(0, missing.getWidth());
         assertFalse(missing.IsEnd());
+        // a dead battle unit shows the last frame of action 6 (BattleUnit.draw)
+        missing.DrawFrame(Image.createImage(8, 8).getGraphics(), 6, missing.GetFrameNum(6) - 1, 0, 0, 0);
     }
 }

@@ -243,6 +243,17 @@ public class MainCanvasTest {
         assertEquals(501, new ReadStream(server.awaitCommand(4, 5000).payload).decodeInt());
     }
 
+    // the start sets up the panel the feature screens draw on (Help, friends, ...) and the task text width
+    @Test
+    public void theStartSetsUpThePanelOfTheFeatureScreens() throws Exception {
+        java.lang.reflect.Field bg = BasicNewUI.class.getDeclaredField("m_imgBg");
+        bg.setAccessible(true);
+        assertNotNull("the panel background is loaded", bg.get(null));
+        assertEquals(MainCanvas.CENTER_X + 12, BasicNewUI.m_UIBG_posX);
+        assertEquals(MainCanvas.CENTER_Y - 13, BasicNewUI.m_UIBG_posY);
+        assertEquals(566, Task.taskWidth);
+    }
+
     // job 9 rule: the name is checked before anything is sent, and the message keeps the user on creation
     @Test
     public void aTooLongRoleNameIsRefusedBeforeAnythingIsSent() throws Exception {

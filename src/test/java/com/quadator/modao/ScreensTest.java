@@ -199,6 +199,21 @@ public class ScreensTest extends GameTestCase {
         assertNull(ge.m_contest);
     }
 
+    // the display settings keep the title and soft keys drawn before the tab band; an info bar leaves the
+    // caller's text colour
+    @Test
+    public void tabbedSettingsKeepTheirTitleAndSoftKeysAndInfoBarsTheTextColour() throws Exception {
+        Image img = Image.createImage(800, 480);
+        Graphics g = img.getGraphics();
+        new ShowSetting(ge).draw(g);
+        int[] px = new int[1];
+        img.getRGB(px, 0, 1, 14, 466, 1, 1);         // 确定 soft key (10, 426)
+        assertEquals(0x704820, px[0] & 0xffffff);
+        g.setColor(0x123456);
+        canvas.drawInfoBar(g, 10, 10, 49, 20);
+        assertEquals(0x123456, g.getColor());
+    }
+
     @Test
     public void helpFromTheMenuClosesOnItsCloseButton() throws Exception {
         java.lang.reflect.Method goHelp = GameEngine.class.getDeclaredMethod("goHelp");

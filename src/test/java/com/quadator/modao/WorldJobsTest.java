@@ -321,11 +321,14 @@ public class WorldJobsTest extends GameTestCase {
         mc.tick();
         frame(259, new P().b(1));
         long t = System.currentTimeMillis();
+        int shown = 0;
         while (!sent(258, 1, 1) && System.currentTimeMillis() - t < 15000) {   // 2 s, then the animation's frames
             mc.tick();
+            shown += System.currentTimeMillis() - t > 2100 ? 1 : 0;
             Thread.sleep(20);
         }
         assertTrue("the warning's end is reported", sent(258, 1, 1));
+        assertTrue("the warning shows for its frames: " + shown, shown >= 20);
         frame(259, new P().b(99).b(2).i(600));
         ticks(2);
         assertEquals(2, ge.m_fbAff.m_curStage);
