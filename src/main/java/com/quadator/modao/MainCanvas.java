@@ -2317,7 +2317,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		drawSoftKeys(g, left, right);
 	}
 
-	/** 带页签栏的面板底 */
+	/** 页签栏的底色条；面板、标题和软键由调用者先用 drawSTWindow_MidScr 画好 */
 	public static void drawSTWindowAndTabBack(Graphics g, int mobileScreen) {
 		g.setColor(0x5a3418);
 		g.fillRect(Tools.tabStartX, Tools.tabStartY, 800 - 2 * (Tools.tabStartX - CENTER_X), Tools.tabHeight);
