@@ -291,7 +291,8 @@ public class MailSys implements ListLineImpl {
 		}
 		if (m_st != ST_COMPOSE) {
 			KeyResult kr = m_list.keyPressed(MainCanvas.getIns().m_key_push);
-			if (kr.key == 2) {
+			// the confirm key on an empty list answers row 0 too
+			if (kr.key == 2 && kr.value < m_list.getTotal()) {
 				m_cursel = kr.value;
 				if (m_st == ST_BOX && m_tab == 0) {
 					((Mail) m_recv.elementAt(m_cursel)).readed = true;

@@ -57,6 +57,10 @@ public class ScreensTest extends GameTestCase {
     @Test
     public void mailMessageStaysNewUntilReadInTheBox() throws Exception {
         ge.m_mail = new MailSys(ge);
+        ge.goMailBox();
+        canvas.m_key_push = 0x20000;                 // confirm on the empty box picks nothing
+        ge.m_mail.handle();
+        canvas.m_key_push = 0;
         frame(46, new P().i(5).str("小明").str("你好").b(3).b(4).b(10).b(5).b(0));
         assertTrue(ge.m_mail.isNewMail());
         ge.goMailBox();
