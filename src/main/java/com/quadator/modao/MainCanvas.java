@@ -2351,15 +2351,15 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		drawSoftKeys(g, left, right);
 	}
 
-	/** 页签栏的底色条；面板、标题和软键由调用者先用 drawSTWindow_MidScr 画好 */
+	/** 左侧页签列右边的浅色内容底(调用者在上面写黑字)；面板、标题和软键由调用者先用 drawSTWindow_MidScr 画好 */
 	public static void drawSTWindowAndTabBack(Graphics g, int mobileScreen) {
-		g.setColor(0x5a3418);
-		g.fillRect(Tools.tabStartX, Tools.tabStartY, 800 - 2 * (Tools.tabStartX - CENTER_X), Tools.tabHeight);
+		int x = Tools.tabStartX + Tools.tabWidth + 6;
+		drawYellowBack(g, x, CENTER_Y + Tools.yellowStartY, CENTER_X + 800 - Tools.yellowStartX - x, Tools.yellowHeight);
 	}
 
 	public void drawInfoBar(Graphics g, int x, int y, int w, int h) {
 		int c = g.getColor();
-		g.setColor(0xe8d8b0);
+		g.setColor(0xfffaf0);
 		g.fillRect(x, y, w, Math.max(h, Tools.fh()) + 4);
 		g.setColor(c);
 	}

@@ -258,6 +258,8 @@ public class ScreensTest extends GameTestCase {
         int[] px = new int[1];
         img.getRGB(px, 0, 1, 14, 466, 1, 1);         // 确定 soft key (10, 426)
         assertEquals(0x704820, px[0] & 0xffffff);
+        img.getRGB(px, 0, 1, 770, 400, 1, 1);        // the light back of its black rows
+        assertEquals(0xf1dcae, px[0] & 0xffffff);
         g.setColor(0x123456);
         canvas.drawInfoBar(g, 10, 10, 49, 20);
         assertEquals(0x123456, g.getColor());
