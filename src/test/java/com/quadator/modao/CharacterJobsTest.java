@@ -144,6 +144,22 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {17, 1, 0}, last());
     }
 
+    /** The item menu cuts a 33x58 cell per action id from a 5-column sheet: every action has one. */
+    @Test
+    public void theItemMenuSheetHoldsTheCellOfEveryAction() throws Exception {
+        ge.goBackpack();
+        packWithWeaponAndStones();
+        Backpack bp = (Backpack) field(ge, "m_back");
+        bp.draw(g());
+        firstPackSlot(bp);
+        bp.draw(g());
+        javax.microedition.lcdui.Image sheet = (javax.microedition.lcdui.Image) field(bp, "m_imgItemMenu");
+        for (int id = 1; id <= Backpack.MENU_UNBIND; id++) {
+            assertTrue("cell of action " + id, (id - 1) % 5 * 33 + 33 <= sheet.getWidth()
+                    && (id - 1) / 5 * 58 + 58 <= sheet.getHeight());
+        }
+    }
+
     // ---- job 20: equipment forging --------------------------------------------------------------
 
     @Test
