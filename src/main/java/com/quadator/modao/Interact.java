@@ -336,8 +336,7 @@ public class Interact implements ListLineImpl {
 			KeyResult kr = m_list.keyPressed(MainCanvas.getIns().m_key_push);
 			if (kr.key == 2) {
 				int ind = m_packInd[kr.value];
-				// An unequipped piece holds count 0: a single item counts 1.
-				int num = Math.max(1, (int) GameEngine.getChar().getPack(ind).m_num);
+				int num = GameEngine.getChar().getPack(ind).getOfferNum();
 				if (acttype == 5) {
 					m_ge.reqInteract(3, ind, num);
 					m_state = ST_PAGE;

@@ -345,7 +345,7 @@ public class MailSys implements ListLineImpl {
 
 	private void send() {
 		PItem pi = m_packInd >= 0 ? GameEngine.getChar().getPack(m_packInd) : null;
-		int num = pi != null ? Math.max(1, (int) pi.m_num) : 0; // an unequipped piece holds count 0
+		int num = pi != null ? pi.getOfferNum() : 0;
 		int ind = pi != null ? m_packInd : -1;
 		if (m_toId != 0) {
 			m_ge.reqSetPostEmail_Id(m_toId, ind, num, -1, 0, m_gold, "");

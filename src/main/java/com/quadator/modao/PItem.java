@@ -322,6 +322,11 @@ public class PItem {
 		setCT(text, w);
 	}
 
+	/** The count handed on (bank, trade, letter): an unequipped piece holds count 0 but is one item. */
+	int getOfferNum() {
+		return Math.max(1, m_num);
+	}
+
 	/**
 	 * The role's pack slots that hold an item (without the locked ones when skipLocked), in pack
 	 * order: the rows of the screens that pick an item from the pack.

@@ -252,8 +252,7 @@ public class Trade implements ListLineImpl {
 		}
 		PItem pi = GameEngine.getChar().getPack(packInd);
 		m_myInd[slot] = packInd;
-		// An unequipped piece holds count 0: a single item counts 1.
-		m_myNum[slot] = Math.max(1, (int) pi.m_num);
+		m_myNum[slot] = pi.getOfferNum();
 		m_ge.reqSetTrade(slot, 0, packInd, m_myNum[slot]);
 	}
 
