@@ -69,11 +69,19 @@ public class CharacterJobsTest extends GameTestCase {
         frame(16, new P().b(1).b(1).s(610).b(0).b(0).b(13).b(0).s(0).b(1).b(0));
     }
 
-    /** Taps pack slot 0 on the first page (the grid is a shared singleton: page and focus set first). */
-    private void firstPackSlot(Backpack bp) throws Exception {
+    /**
+     * In the open backpack, the weapon and stones arrive and pack slot 0 (the weapon) is tapped: its
+     * detail and item menu show. The grid is a shared singleton: page and focus are set first.
+     */
+    private Backpack weaponMenu() throws Exception {
+        packWithWeaponAndStones();
+        Backpack bp = (Backpack) field(ge, "m_back");
+        bp.draw(g());
         ItemsGridNew.getIns().curtab = 0;
         ItemsGridNew.getIns().cursel = 1;
         tap(bp, 440, 185);
+        bp.draw(g());
+        return bp;
     }
 
     /** readPet's layout: a pet of the given id, level and state, no equipment, no skills. */
@@ -135,11 +143,7 @@ public class CharacterJobsTest extends GameTestCase {
     public void backpackEquipsTheTappedWeaponThroughItsMenu() throws Exception {
         ge.goBackpack();
         assertEquals(2, GameEngine.m_subst);
-        packWithWeaponAndStones();
-        Backpack bp = (Backpack) field(ge, "m_back");
-        bp.draw(g());
-        firstPackSlot(bp);                                      // slot 0: its detail and menu
-        bp.draw(g());
+        Backpack bp = weaponMenu();
         tap(bp, 410, 30);                                       // first menu entry: 装备
         assertArrayEquals(new int[] {17, 1, 0}, last());
     }
@@ -148,11 +152,7 @@ public class CharacterJobsTest extends GameTestCase {
     @Test
     public void theItemMenuSheetHoldsTheCellOfEveryAction() throws Exception {
         ge.goBackpack();
-        packWithWeaponAndStones();
-        Backpack bp = (Backpack) field(ge, "m_back");
-        bp.draw(g());
-        firstPackSlot(bp);
-        bp.draw(g());
+        Backpack bp = weaponMenu();
         javax.microedition.lcdui.Image sheet = (javax.microedition.lcdui.Image) field(bp, "m_imgItemMenu");
         for (int id = 1; id <= Backpack.MENU_UNBIND; id++) {
             assertTrue("cell of action " + id, (id - 1) % 5 * 33 + 33 <= sheet.getWidth()
@@ -166,11 +166,7 @@ public class CharacterJobsTest extends GameTestCase {
     public void enforceFromTheItemMenuQueriesThenForgesWithTheStone() throws Exception {
         loaded();
         ge.goBackpack();
-        packWithWeaponAndStones();
-        Backpack bp = (Backpack) field(ge, "m_back");
-        bp.draw(g());
-        firstPackSlot(bp);
-        bp.draw(g());
+        Backpack bp = weaponMenu();
         tap(bp, 410, 90);                                       // second menu entry: 强化
         assertNotNull(ge.m_equipd);
         assertArrayEquals(new int[] {64, 0, 1, -1, 0}, last());
