@@ -5,7 +5,7 @@
  * touches back into buffer coordinates. Touches and keys reach pointerPressed/Dragged/Released and
  * keyPressed/Repeated/Released, and the bridge's static touch state (action, downX/downY,
  * moveX/moveY, upX/upY, pressTime, downAt, touched, touchedNotclean, clearUpAndDown) follows the
- * last touch for code that polls it.
+ * last touch for code that polls it (upX/upY through the default pointerReleased).
  */
 package javax.microedition.lcdui;
 
@@ -100,7 +100,10 @@ public abstract class Canvas extends Displayable {
     protected void pointerDragged(int x, int y) {
     }
 
+    /** Records the release point for code that polls upX/upY; a canvas that overrides it publishes them itself. */
     protected void pointerReleased(int x, int y) {
+        upX = x;
+        upY = y;
     }
 
     protected void showNotify() {
@@ -277,8 +280,6 @@ public abstract class Canvas extends Displayable {
             case MotionEvent.ACTION_UP:
                 moveX = x;
                 moveY = y;
-                upX = x;
-                upY = y;
                 action = 1;
                 pointerReleased(x, y);
                 break;

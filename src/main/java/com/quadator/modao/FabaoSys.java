@@ -91,6 +91,10 @@ public class FabaoSys implements ListLineImpl {
 			}
 			m_list = new SuperListBox(BasicNewUI.m_UIBG_posX + 42, BasicNewUI.m_UIBG_posY + 110, 300, BasicNewUI.LIST_GAP, 7, n, 20);
 			m_list.setIListline(this);
+			if (m_sel >= 0) {
+				m_list.setIndex(m_sel);
+				m_list.setDownIndex(m_sel);
+			}
 		} else if (op == 2) {
 			int ind = rs.decodeByte();
 			String text = rs.decodeString();

@@ -434,6 +434,7 @@ public class Interact implements ListLineImpl {
 		switch (m_ftype[i]) {
 		case 0:
 			InputNumberBoard.getIns().initDefaultTitle(m_fint[i], 999999999, null);
+			InputNumberBoard.getIns().setOneItem(m_labels[i]);
 			m_state = ST_NUMBER;
 			break;
 		case 1:
@@ -516,7 +517,7 @@ public class Interact implements ListLineImpl {
 	public void drawCommonLineFront(Graphics g, int i, int posx, int posy, int width, int height, int align, SuperListBox line) {
 		PItem pi = m_state == ST_ITEM ? GameEngine.getChar().getPack(m_packInd[i]) : m_bank[i];
 		g.setColor(0x000000);
-		g.drawString((pi.getItem() != null ? pi.m_item.m_name : "") + " ×" + (int) pi.m_num, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
+		g.drawString((pi.getItem() != null ? pi.m_item.m_name : "") + " ×" + pi.getOfferNum(), posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public KeyResult screenTouched() {

@@ -251,6 +251,7 @@ public class KuaFuZBRace {
 				} else {
 					m_betSide = btn(1) ? 1 : 2;
 					InputNumberBoard.getIns().initByTitle(GameEngine.getChar().getMoney(), InputNumberBoard.TITLE_MONEY_AMT, null);
+					InputNumberBoard.getIns().setOneItemByRes(InputNumberBoard.SUB_MONEY_AMT);
 					m_inputBet = true;
 				}
 			} else if (btn(3)) {

@@ -239,7 +239,7 @@ public class MailSys implements ListLineImpl {
 		} else {
 			g.drawString("收件人：" + m_toName, m_x + 40, m_y + 70, Graphics.LEFT | Graphics.TOP);
 			PItem pi = m_packInd >= 0 ? GameEngine.getChar().getPack(m_packInd) : null;
-			g.drawString("附件：" + (pi != null && pi.getItem() != null ? pi.m_item.m_name + " ×" + (int) pi.m_num : "无"), m_x + 40, m_y + 120, Graphics.LEFT | Graphics.TOP);
+			g.drawString("附件：" + (pi != null && pi.getItem() != null ? pi.m_item.m_name + " ×" + pi.getOfferNum() : "无"), m_x + 40, m_y + 120, Graphics.LEFT | Graphics.TOP);
 			g.drawString("金钱：" + m_gold, m_x + 40, m_y + 170, Graphics.LEFT | Graphics.TOP);
 			drawBtn(g, "放入物品", 0);
 			drawBtn(g, "放入金钱", 1);
@@ -334,6 +334,7 @@ public class MailSys implements ListLineImpl {
 				openPackList();
 			} else if (btn(1)) {
 				InputNumberBoard.getIns().initByTitle(GameEngine.getChar().getMoney(), InputNumberBoard.TITLE_MONEY_AMT, null);
+				InputNumberBoard.getIns().setOneItemByRes(InputNumberBoard.SUB_MONEY_AMT);
 				m_st = ST_MONEY;
 			} else if (btn(2)) {
 				send();
@@ -392,7 +393,7 @@ public class MailSys implements ListLineImpl {
 			s = m_ListName[i];
 		} else {
 			PItem pi = GameEngine.getChar().getPack(m_packList[i]);
-			s = pi.getItem().m_name + " ×" + (int) pi.m_num;
+			s = pi.getItem().m_name + " ×" + pi.getOfferNum();
 		}
 		g.drawString(s, posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}

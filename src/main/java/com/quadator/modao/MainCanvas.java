@@ -321,8 +321,8 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * 一帧：收网络帧、重绘、逻辑，然后清掉本帧的按键与触屏抬起。先画后逻辑：游戏里有值只在 draw 里
-	 * 算出、由随后的 handle 读(如 DengXianAffire 的复活倒计时)
+	 * 一帧：收网络帧、重绘、逻辑，然后清掉本帧的按键与触屏抬起(m_posRelX/Y 与 Canvas.upX/Y 两路，都由
+	 * pollInput 给出)。先画后逻辑：游戏里有值只在 draw 里算出、由随后的 handle 读(如 DengXianAffire 的复活倒计时)
 	 */
 	void tick() {
 		pollInput();
@@ -340,6 +340,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		}
 		m_key_push = 0;
 		m_hasRelease = false;
+		Canvas.upX = Canvas.upY = -1000;
 		long t = System.currentTimeMillis();
 		if (m_sock != null && t - m_lastBeat > HEART_BEAT_MS) {
 			m_lastBeat = t;
@@ -640,8 +641,8 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				m_relPend = false;
 				m_hasRelease = true;
 				m_relInBox = false;
-				m_posRelX = m_relPendX;
-				m_posRelY = m_relPendY;
+				m_posRelX = Canvas.upX = m_relPendX;
+				m_posRelY = Canvas.upY = m_relPendY;
 			}
 		}
 	}
@@ -2365,10 +2366,12 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void drawNewInfoBar(Graphics g, int x, int y, int w, int h) {
+		int c = g.getColor();
 		g.setColor(0x30200f);
 		g.fillRect(x, y, w, Math.max(h, 22));
 		g.setColor(0x8b5a2b);
 		g.drawRect(x, y, w - 1, Math.max(h, 22) - 1);
+		g.setColor(c);
 	}
 
 	public void drawNewInfoBar(Graphics g, Image img, int x, int y, int w, int h) {

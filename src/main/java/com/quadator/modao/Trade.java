@@ -221,6 +221,7 @@ public class Trade implements ListLineImpl {
 				openPackList();
 			} else if (i == 1) {
 				InputNumberBoard.getIns().initByTitle(GameEngine.getChar().getMoney(), InputNumberBoard.TITLE_MONEY_AMT, null);
+				InputNumberBoard.getIns().setOneItemByRes(InputNumberBoard.SUB_MONEY_AMT);
 				m_st = ST_MONEY;
 			} else if (i == 2) {
 				m_myLocked = true;
@@ -282,7 +283,7 @@ public class Trade implements ListLineImpl {
 	public void drawCommonLineFront(Graphics g, int i, int posx, int posy, int width, int height, int align, SuperListBox line) {
 		PItem pi = GameEngine.getChar().getPack(m_packInd[i]);
 		g.setColor(0x000000);
-		g.drawString(slotText(pi, null, (int) pi.m_num), posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
+		g.drawString(slotText(pi, null, pi.getOfferNum()), posx + 10, posy + 6, Graphics.LEFT | Graphics.TOP);
 	}
 
 	public KeyResult screenTouched() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.quadator.widget.ConfirmBoard;
 import com.quadator.widget.ItemsGridNew;
+import com.quadator.widget.SuperListBox;
 
 import java.lang.reflect.Method;
 
@@ -201,6 +202,20 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {274, 6, 0, 0, 0, 0}, last());
         frame(273, new P().b(6).b(1).str("镶嵌成功"));
         assertArrayEquals(new int[] {271}, last());
+    }
+
+    @Test
+    public void fabaoListReplyKeepsTheHighlightOnTheChosenTreasure() throws Exception {
+        pressHotKey(21);
+        P list = new P().b(1).b(2).b(0).s(2995).str("玄天镜").b(1).b(0).b(0).b(1).s(2996).str("昆仑镜").b(1).b(0).b(0);
+        frame(274, list);
+        FabaoSys fb = (FabaoSys) field(ge, "m_fabao");
+        SuperListBox rows = (SuperListBox) field(fb, "m_list");
+        rows.downAt(60, 120 + BasicNewUI.LIST_GAP);
+        tap(fb, 60, 120 + BasicNewUI.LIST_GAP);                 // the second treasure
+        assertArrayEquals(new int[] {274, 2, 1}, last());
+        frame(274, list);                                       // the list asked again after an action
+        assertEquals(1, ((SuperListBox) field(fb, "m_list")).getFocus());
     }
 
     @Test

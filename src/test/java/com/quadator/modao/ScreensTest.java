@@ -2,6 +2,8 @@ package com.quadator.modao;
 
 import static org.junit.Assert.*;
 
+import com.quadator.widget.InputNumberBoard;
+
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -109,6 +111,26 @@ public class ScreensTest extends GameTestCase {
         assertArrayEquals(new int[] {53, 7}, last());
         frame(53, new P().b(7).b(1));
         assertNull(field(ge, "m_trade"));
+    }
+
+    // the money boards (trade, letter, stake) and an NPC page's number field show the number typed on them
+    @Test
+    public void tradeMoneyBoardShowsTheTypedAmount() throws Exception {
+        GameEngine.m_role.setMoney(900);
+        frame(53, new P().b(4).i(7).str("me").i(9).str("他").b(0));
+        Trade trade = (Trade) field(ge, "m_trade");
+        InputNumberBoard.getIns().itemNum = 0;            // as no other board has set it up before
+        tap(trade, 200, 400);                             // 放入金钱
+        Image before = Image.createImage(800, 480), after = Image.createImage(800, 480);
+        trade.draw(before.getGraphics());
+        canvas.m_key_push = 1 << 5;                       // types 5
+        trade.handle();
+        canvas.m_key_push = 0;
+        trade.draw(after.getGraphics());
+        int[] a = new int[800 * 480], b = new int[800 * 480];
+        before.getRGB(a, 0, 800, 0, 0, 800, 480);
+        after.getRGB(b, 0, 800, 0, 0, 800, 480);
+        assertFalse("the typed 5 shows", java.util.Arrays.equals(a, b));
     }
 
     @Test
@@ -248,7 +270,7 @@ public class ScreensTest extends GameTestCase {
         assertNull(ge.m_contest);
     }
 
-    // the display settings keep the title and soft keys drawn before the tab band; an info bar leaves the
+    // the display settings keep the title and soft keys drawn before the tab band; the info bars leave the
     // caller's text colour
     @Test
     public void tabbedSettingsKeepTheirTitleAndSoftKeysAndInfoBarsTheTextColour() throws Exception {
@@ -262,6 +284,8 @@ public class ScreensTest extends GameTestCase {
         assertEquals(0xf1dcae, px[0] & 0xffffff);
         g.setColor(0x123456);
         canvas.drawInfoBar(g, 10, 10, 49, 20);
+        assertEquals(0x123456, g.getColor());
+        canvas.drawNewInfoBar(g, 10, 10, 49, 20);
         assertEquals(0x123456, g.getColor());
     }
 

@@ -2,12 +2,13 @@ package com.quadator.modao;
 
 import static org.junit.Assert.*;
 
+import android.view.MotionEvent;
+
 import com.mitatec.uc.MainActivity;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.Test;
@@ -84,16 +85,14 @@ public class WorldJobsTest extends GameTestCase {
 
     /** A finger down and up at x, y, then the frame that reads it. */
     private void tap(int x, int y) {
-        Canvas.downX = Canvas.moveX = x;
-        Canvas.downY = Canvas.moveY = y;
-        Canvas.pressTime = System.currentTimeMillis();
-        Canvas.action = 0;
-        mc.pointerPressed(x, y);
-        Canvas.upX = x;
-        Canvas.upY = y;
-        Canvas.action = 1;
-        mc.pointerReleased(x, y);
+        finger(MotionEvent.ACTION_DOWN, x, y);
+        finger(MotionEvent.ACTION_UP, x, y);
         mc.tick();
+    }
+
+    /** A touch event on the canvas's view, as the phone sends it to the bridge. */
+    private void finger(int action, int x, int y) {
+        mc.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** Frames until the role has stopped and no auto-navigation is left. */
@@ -193,16 +192,9 @@ public class WorldJobsTest extends GameTestCase {
     @Test
     public void aJoystickPressStepsWithoutWalkingToTheStick() throws Exception {
         enterWorld();
-        Canvas.downX = Canvas.moveX = 129 - 80;
-        Canvas.downY = Canvas.moveY = 337;
-        Canvas.pressTime = System.currentTimeMillis();
-        Canvas.action = 0;
-        mc.pointerPressed(129 - 80, 337);
+        finger(MotionEvent.ACTION_DOWN, 129 - 80, 337);
         mc.tick();
-        Canvas.upX = 129 - 80;
-        Canvas.upY = 337;
-        Canvas.action = 1;
-        mc.pointerReleased(129 - 80, 337);
+        finger(MotionEvent.ACTION_UP, 129 - 80, 337);
         mc.tick();
         assertFalse("no walk to the stick's tile", (Boolean) field(ge, "m_autonav"));
         walk();
@@ -220,6 +212,23 @@ public class WorldJobsTest extends GameTestCase {
         tap(760, 20);
         assertEquals(18, GameEngine.m_subst);
         assertFalse((Boolean) field(ge, "m_autonav"));
+    }
+
+    // main menu: a finger lifted after the frame read its input reaches the game in the next frame, once,
+    // so the menu cell it takes opens its list and the list does not take the same release as a tap outside
+    @Test
+    public void aMainMenuCellTappedLateInAFrameKeepsItsListOpen() throws Exception {
+        enterWorld();
+        key(0x20000);
+        assertEquals(6, GameEngine.m_subst);
+        int x = (800 - (GameEngine.menuUnitW << 2) >> 1) + 10, y = GameEngine.menuStartY + 10;
+        finger(MotionEvent.ACTION_DOWN, x, y);
+        finger(MotionEvent.ACTION_UP, x, y);
+        ge.handleKey();
+        mc.tick();
+        mc.tick();
+        assertEquals(6, GameEngine.m_subst);
+        assertEquals("cell 0's list is open", 1, field(ge, "m_gstate"));
     }
 
     // job 11: a new target takes its own route at once, not first the rest of the old straight stretch
