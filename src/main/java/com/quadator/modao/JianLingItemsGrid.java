@@ -325,9 +325,6 @@ public class JianLingItemsGrid {
 				jl.m_image = ImageManager.getIns().getItemImage(jl.pic);
 			}
 			ItemsGridNew.drawItemImg(g, jl.m_image, dx + ITEM_OFF, dy + ITEM_OFF, 20);
-			if (isNew(idx)) {
-				Tools.drawImage(g, ItemsGridNew.imgFlagNew, dx, dy);
-			}
 			if (jl.itemLock) {
 				Tools.drawImage(g, ItemsGridNew.imgLock, dx + 30, dy + 30);
 			}
