@@ -2148,7 +2148,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		}
 		if (s != null) {
 			g.setColor(0xffffff);
-			g.drawSizedString(s, 22, x + w / 2, y + h / 2, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawSizedString(s, 22, x + w / 2, y + (h - Tools.fh()) / 2, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -2325,7 +2325,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	private static void drawCenterLabel(Graphics g, String s, int x, int y) {
 		g.setColor(0xffffff);
-		g.drawSizedString(s, 22, x, y, Graphics.HCENTER | Graphics.VCENTER);
+		g.drawSizedString(s, 22, x, y - Tools.fh() / 2, Graphics.HCENTER | Graphics.TOP);
 	}
 
 	/** 全屏窗口：铺满屏幕的底色、顶部标题、底部左右软键 */
