@@ -28,6 +28,8 @@ public class BasicNewUI {
 	public static final int TITLE_BANGPAI         = 5;
 	public static final int TITLE_CHAT            = 6;
 	public static final int TITLE_HOTLIST         = 7;
+	public static final int TITLE_FABAO           = 8;//法宝
+	public static final int TITLE_TIANDUAN        = 9;//天锻
 	public static final int TITLE_ROLE_INFO		  = 20;//角色信息
 	public static final int TITLE_PETLIST		  = 21;//宠物列表
 	public static final int TITLE_PATHS			  = 23;//游戏指南
@@ -114,6 +116,10 @@ public class BasicNewUI {
 	}
 	public static void drawTitle(Graphics g,int dx,int dy){
 		Tools.drawImage(g, m_imgTitle,   dx, dy);
+	}
+	/** The close box of the background again, over a layer drawn on top of it (touchButton's area). */
+	public static void drawCloseBtn(Graphics g){
+		Tools.drawImage(g, m_UIBG_posX + 724, m_UIBG_posY + 46, m_imgBg, 724, 46, 50, 50, 0);
 	}
 	public static void drawHelpIcon(Graphics g){
 		// Same offset and position as the help hit area in touchButton(). Change both together.

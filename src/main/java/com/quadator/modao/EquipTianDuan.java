@@ -37,11 +37,11 @@ public class EquipTianDuan {
 
 	private static final int NEQUIP = 9;
 	private static final String[] BTN = { "天锻", "修复", "继承" };
-	private static final String[] BTN_INH = { "查询成功率", "继承", "返回" };
+	private static final String[] BTN_INH = { "查成功率", "继承", "返回" };
 
 	public EquipTianDuan(GameEngine ge) {
 		m_ge = ge;
-		BasicNewUI.reSetTitle(BasicNewUI.TITLE_BACKPACK);
+		BasicNewUI.reSetTitle(BasicNewUI.TITLE_TIANDUAN);
 	}
 
 	public void recv(ReadStream rs) {
@@ -192,6 +192,8 @@ public class EquipTianDuan {
 			} else if (m_inherit) {
 				if (b == 2) {
 					m_inherit = false;
+					m_rate = m_money = 0;
+					m_text = "";
 					query();
 				} else if (m_target < 0) {
 					m_ge.addScrollTip("请选择继承目标！");
@@ -218,6 +220,8 @@ public class EquipTianDuan {
 					m_inherit = true;
 					m_target = -1;
 					m_helpNum = 0;
+					m_rate = m_money = 0;
+					m_text = "";
 				}
 			}
 		}

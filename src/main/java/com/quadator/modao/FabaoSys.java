@@ -56,7 +56,7 @@ public class FabaoSys implements ListLineImpl {
 
 	public FabaoSys(GameEngine ge) {
 		m_ge = ge;
-		BasicNewUI.reSetTitle(BasicNewUI.TITLE_BACKPACK);
+		BasicNewUI.reSetTitle(BasicNewUI.TITLE_FABAO);
 		GameEngine.getChar().initGemPack();
 	}
 
@@ -158,6 +158,7 @@ public class FabaoSys implements ListLineImpl {
 			m_gems.draw(g);
 			m_gems.drawSimpleAttr(g);
 			drawGemButtons(g, 1, GEM_BTN.length);
+			BasicNewUI.drawCloseBtn(g);
 			return;
 		}
 		if (m_list != null) {
@@ -179,6 +180,9 @@ public class FabaoSys implements ListLineImpl {
 						g.setColor(0x000000);
 						g.drawString(ci.m_name.substring(0, 1), rx() + i * 56 + 24, ry() + 222, Graphics.HCENTER | Graphics.TOP);
 					}
+				} else {
+					g.setColor(0x000000);
+					g.drawString("+", rx() + i * 56 + 24, ry() + 222, Graphics.HCENTER | Graphics.TOP);
 				}
 			}
 			for (int i = 0; i < BTN.length; i++) {
@@ -264,7 +268,7 @@ public class FabaoSys implements ListLineImpl {
 			case 4:
 				if (m_locked[m_sel]) {
 					m_ge.m_savedUnlockIdx = m_curInd;
-					m_ge.goInput(Const.FORM_PUT_SAFE_PASSWORD_FABAO);
+					m_ge.goInput(Const.FORM_PUT_SAFE_PASSWORD_FABAO, "请输入安全锁密码");
 				} else {
 					m_ge.reqFabaoExecLock(m_curInd);
 				}
@@ -311,7 +315,9 @@ public class FabaoSys implements ListLineImpl {
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		if (lineIndex == m_sel) {
+			MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		}
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

@@ -127,6 +127,12 @@ public class MailAttachment implements ListLineImpl {
 		g.setColor(0x000000);
 		g.drawString(m.title, x, y, Graphics.LEFT | Graphics.TOP);
 		g.drawString("发件人：" + m.sender, x, y + 34, Graphics.LEFT | Graphics.TOP);
+		if ((m.flags & 2) != 0) {
+			PopupList.drawBack(g, m_x + W - 180, m_y + H - 64, 160, 44);
+			g.setColor((m.flags & 4) != 0 ? 0x909090 : 0x000000);
+			g.drawString((m.flags & 4) != 0 ? "已领取" : "领取附件", m_x + W - 100, m_y + H - 54, Graphics.HCENTER | Graphics.TOP);
+		}
+		g.setColor(0x000000);
 		if (m.text == null) {
 			return;
 		}
@@ -140,11 +146,6 @@ public class MailAttachment implements ListLineImpl {
 			String name = m.items[i].getItem() != null ? m.items[i].m_item.m_name : "";
 			g.drawString(name + " ×" + (int) m.items[i].m_num, x, y, Graphics.LEFT | Graphics.TOP);
 			y += 34;
-		}
-		if ((m.flags & 2) != 0) {
-			PopupList.drawBack(g, m_x + W - 180, m_y + H - 64, 160, 44);
-			g.setColor((m.flags & 4) != 0 ? 0x909090 : 0x000000);
-			g.drawString((m.flags & 4) != 0 ? "已领取" : "领取附件", m_x + W - 100, m_y + H - 54, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 
@@ -173,7 +174,9 @@ public class MailAttachment implements ListLineImpl {
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		if (lineIndex == m_cursel) {
+			MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		}
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

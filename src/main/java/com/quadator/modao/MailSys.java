@@ -369,7 +369,9 @@ public class MailSys implements ListLineImpl {
 	}
 
 	public void drawSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {
-		MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		if (m_st != ST_PICK && lineIndex == m_cursel) {
+			MainCanvas.drawSelectedRow(g, posx, posy, width, height);
+		}
 	}
 
 	public void drawUnSelected(Graphics g, int lineIndex, int posx, int posy, int width, int height, int align) {

@@ -8,6 +8,7 @@ import com.quadator.widget.SuperListBox;
 
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -204,18 +205,35 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {271}, last());
     }
 
+    /** The treasure rows drawn with the highlight colour (MainCanvas.drawSelectedRow), as a bit set. */
+    private static int highlightedRows(FabaoSys fb) {
+        Image img = Image.createImage(800, 480);
+        fb.draw(img.getGraphics());
+        int rows = 0;
+        for (int i = 0; i < 2; i++) {
+            int[] px = new int[1];
+            img.getRGB(px, 0, 1, 330, 112 + i * BasicNewUI.LIST_GAP, 1, 1);
+            if ((px[0] & 0xffffff) == 0xE8C890) {
+                rows |= 1 << i;
+            }
+        }
+        return rows;
+    }
+
     @Test
-    public void fabaoListReplyKeepsTheHighlightOnTheChosenTreasure() throws Exception {
+    public void fabaoListReplyHighlightsOnlyTheChosenTreasure() throws Exception {
         pressHotKey(21);
         P list = new P().b(1).b(2).b(0).s(2995).str("玄天镜").b(1).b(0).b(0).b(1).s(2996).str("昆仑镜").b(1).b(0).b(0);
         frame(274, list);
         FabaoSys fb = (FabaoSys) field(ge, "m_fabao");
+        assertEquals("nothing chosen yet", 0, highlightedRows(fb));
         SuperListBox rows = (SuperListBox) field(fb, "m_list");
         rows.downAt(60, 120 + BasicNewUI.LIST_GAP);
         tap(fb, 60, 120 + BasicNewUI.LIST_GAP);                 // the second treasure
         assertArrayEquals(new int[] {274, 2, 1}, last());
         frame(274, list);                                       // the list asked again after an action
         assertEquals(1, ((SuperListBox) field(fb, "m_list")).getFocus());
+        assertEquals(2, highlightedRows(fb));
     }
 
     @Test
