@@ -103,7 +103,7 @@ public class Interact implements ListLineImpl {
 	public static void init() {
 		boxGapX3 = 100;
 		boxStartX1 = MainCanvas.CENTER_X + 250;
-		boxStartY = 150;
+		boxStartY = 190;
 		if (MainCanvas.MOBILE_SCREEN == 0) {
 			boxStartY += MainCanvas.CENTER_Y;
 		}
