@@ -151,9 +151,9 @@ public class ArenaCompare {
 		BasicNewUI.draw(g);
 		for (int i = 0; i < TABS.length; i++) {
 			g.setColor(i == m_tab ? 0xE8C890 : 0xD0C0A0);
-			g.fillRect(x0() + i * 110, y0() - 44, 100, 36);
+			g.fillRect(x0() + i * 96, y0() - 44, 90, 36);
 			g.setColor(BasicNewUI.COLOR_DEFAULT_TXT);
-			g.drawString(TABS[i], x0() + i * 110 + 50, y0() - 38, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(TABS[i], x0() + i * 96 + 45, y0() - 38, Graphics.HCENTER | Graphics.TOP);
 		}
 		g.setColor(BasicNewUI.COLOR_DEFAULT_TXT);
 		if (m_tab == 2) {
@@ -217,7 +217,7 @@ public class ArenaCompare {
 			return true;
 		}
 		for (int i = 0; i < TABS.length; i++) {
-			if (i != m_tab && GameEngine.SetPointKeyPos(x0() + i * 110, y0() - 44, 100, 36, false)) {
+			if (i != m_tab && GameEngine.SetPointKeyPos(x0() + i * 96, y0() - 44, 90, 36, false)) {
 				setTab(i);
 				if (i == 2) {
 					m_ge.reqContestPermissionMine(3);

@@ -177,9 +177,9 @@ public class PetTujian {
 		BasicNewUI.draw(g);
 		for (int i = 0; i < m_tabs.length; i++) {
 			g.setColor(i == m_tab ? 0xE8C890 : 0xD0C0A0);
-			g.fillRect(x0() + i * 110, y0() - 44, 100, 36);
+			g.fillRect(x0() + i * 96, y0() - 44, 90, 36);
 			g.setColor(BasicNewUI.COLOR_DEFAULT_TXT);
-			g.drawString(m_tabs[i], x0() + i * 110 + 50, y0() - 38, Graphics.HCENTER | Graphics.TOP);
+			g.drawString(m_tabs[i], x0() + i * 96 + 45, y0() - 38, Graphics.HCENTER | Graphics.TOP);
 		}
 		int y = y0();
 		g.setColor(BasicNewUI.COLOR_DEFAULT_TXT);
@@ -223,7 +223,7 @@ public class PetTujian {
 			return true;
 		}
 		for (int i = 0; i < m_tabs.length; i++) {
-			if (i != m_tab && GameEngine.SetPointKeyPos(x0() + i * 110, y0() - 44, 100, 36, false)) {
+			if (i != m_tab && GameEngine.SetPointKeyPos(x0() + i * 96, y0() - 44, 90, 36, false)) {
 				setTab(i, true);
 				return false;
 			}
