@@ -2367,9 +2367,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	public void drawNewInfoBar(Graphics g, int x, int y, int w, int h) {
 		int c = g.getColor();
-		g.setColor(0x30200f);
+		g.setColor(0x8a6e4b);	// mid tone: callers write black (PlayerInfo) or white (PetShow, Backpack) on it
 		g.fillRect(x, y, w, Math.max(h, 22));
-		g.setColor(0x8b5a2b);
+		g.setColor(0x4a3015);
 		g.drawRect(x, y, w - 1, Math.max(h, 22) - 1);
 		g.setColor(c);
 	}
