@@ -791,8 +791,9 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		int wx;
 		int txtSize=18;
 		if (id >= 101 && id <= 109){
-			// align is used as the row width here, both for the clip and for the info bar.
-			g.setClip(posX, posY, align, 26);
+			// align is used as the row width here, both for the clip and for the info bar; the clip
+			// also takes in the label drawn left of the bar (posX - 52 after the 6 px step below).
+			g.setClip(posX - 52, posY, align + 52, 26);
 			MainCanvas.getIns().drawNewInfoBar(g, posX, posY, align,20);
 			posX +=6;
 			switch (id){
