@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,13 @@ public class NoticeBoardTest extends GameTestCase {
         assertEquals(1, kr.value);
         // no button band: its corner is no button any more
         assertEquals(-1, tapBoard(nb, NoticeBoard.startX + 5, NoticeBoard.startY + NoticeBoard.height - 10).key);
+        // nor an empty box: the left box's spot shows the plain band
+        Image shot = Image.createImage(800, 480);
+        nb.draw(shot.getGraphics());
+        int[] px = new int[2];
+        shot.getRGB(px, 0, 1, NoticeBoard.startX + 50, NoticeBoard.startY + NoticeBoard.height - 30, 1, 1);
+        shot.getRGB(px, 1, 1, NoticeBoard.startX + 250, NoticeBoard.startY + NoticeBoard.height - 30, 1, 1);
+        assertEquals(px[1], px[0]);
         // down on the last line stays there (the keys' walk and fire are StartJobsTest's exit job)
         assertEquals(-1, nb.keyPressed(0x8000).key);
     }
