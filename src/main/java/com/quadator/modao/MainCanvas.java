@@ -2383,7 +2383,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	private static void drawArrow(Graphics g, int x, int y, int dir) {
-		g.setColor(0xffd060);
+		g.setColor(0x8a4a10);
 		for (int i = 0; i < 10; i++) {
 			switch (dir) {
 				case 0: g.fillRect(x + 10 - i, y + i, 2 * i + 1, 1); break;
@@ -2411,7 +2411,9 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	}
 
 	public void DrawArrowCenter(Graphics g, int x, int y) {
-		g.setColor(0xffd060);
-		g.fillRect(x + 4, y + 4, 12, 12);
+		g.setColor(0x8a4a10);
+		g.fillRect(x - 2, y + 2, 24, 16);
+		g.setColor(0xffffff);
+		g.drawSizedString("GO", 14, x + 10, y + 3, Graphics.TOP | Graphics.HCENTER);
 	}
 }
