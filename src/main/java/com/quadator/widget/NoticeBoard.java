@@ -157,11 +157,11 @@ public class NoticeBoard {
         drawAlpha(g);
         if (back != null) {
             g.drawImage(back, startX, startY, Graphics.LEFT | Graphics.TOP);
-            // nbar.png's 97x56 boxes sit 10 px in from each side; a box with no button is covered
-            // by the plain band between them
+            // nbar.png's buttonWidth x 56 boxes sit 10 px in from each side; a box with no button is
+            // covered by the plain band between them
             for (int i = 0; i < 2; i++)
                 if (!hasButton(i))
-                    Tools.drawImage(g, back, 200, height - 64, 97, 56, startX + (i == 0 ? 10 : width - 107), startY + height - 64);
+                    Tools.drawImage(g, back, 200, height - 64, buttonWidth, 56, startX + (i == 0 ? 10 : width - 10 - buttonWidth), startY + height - 64);
         } else {
             g.setColor(0xF0E0C0);
             g.fillRect(startX, startY, width, height);
@@ -220,7 +220,7 @@ public class NoticeBoard {
             g.drawString(buttons[0], startX + 10 + (buttonWidth >> 1), startY + height - (titleGap - Tools.fh() >> 1),
                     Graphics.BOTTOM | Graphics.HCENTER);
         if (hasButton(1))
-            g.drawString(buttons[1], startX + width - 107 + (buttonWidth >> 1), startY + height - (titleGap - Tools.fh() >> 1),
+            g.drawString(buttons[1], startX + width - 10 - buttonWidth + (buttonWidth >> 1), startY + height - (titleGap - Tools.fh() >> 1),
                     Graphics.BOTTOM | Graphics.HCENTER);
     }
 
