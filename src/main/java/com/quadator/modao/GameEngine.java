@@ -1744,8 +1744,11 @@ public class GameEngine {
 			}
 		} else {
 			if (m_autonav) {
-				if (m_role.isMoving())
+				if (m_role.isMoving()) {
+					m_parent.holdRelease();
 					return;
+				}
+				m_parent.takeHeldRelease();
 
 				// Auto navigation ends only on the exact target cell of the target map. Reaching
 				// the target cell on another map keeps it running.
@@ -6566,7 +6569,7 @@ private static Image imgExp;
 								m_fbAff.handle();
 							if(m_buffInfo!=null && m_showBuffList )
 								m_buffInfo.handleList();
-							boolean skipMove = false;
+							boolean skipMove = m_chest != null;
 							if(m_dxslAff != null){
 								if(m_dxslAff.needSkipMove())
 									skipMove = true;

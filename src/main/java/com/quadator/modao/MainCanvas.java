@@ -189,6 +189,8 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 	private boolean m_hasRelease;
 	/** 本帧的抬起已落在某个检测过的框内 */
 	private boolean m_relInBox;
+	/** holdRelease 收起的抬起(点仍在 m_posRelX/Y)；m_relHolding：本帧有人收起过 */
+	private boolean m_relHeld, m_relHolding;
 	private int m_posRelX = -1, m_posRelY = -1;
 	private SuperListBox m_tgtList;
 	private SuperListBox2nd m_tgtList2;
@@ -340,6 +342,8 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 		}
 		m_key_push = 0;
 		m_hasRelease = false;
+		m_relHeld &= m_relHolding;
+		m_relHolding = false;
 		Canvas.upX = Canvas.upY = -1000;
 		long t = System.currentTimeMillis();
 		if (m_sock != null && t - m_lastBeat > HEART_BEAT_MS) {
@@ -696,6 +700,27 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 
 	public void ClearpointerReleased() {
 		m_hasRelease = false;
+	}
+
+	/**
+	 * 自动寻路一步没走完时游戏不读触屏：收起本帧还没有框认领的抬起，这一步走完那帧由 takeHeldRelease 交还，
+	 * 只读到一次；哪一帧没人再收起，它就作废
+	 */
+	public void holdRelease() {
+		if (m_hasRelease) {
+			m_relHeld = !m_relInBox;
+			m_hasRelease = false;
+		}
+		m_relHolding = true;
+	}
+
+	public void takeHeldRelease() {
+		if (m_relHeld) {
+			m_relHeld = false;
+			m_hasRelease = true;
+			Canvas.upX = m_posRelX;
+			Canvas.upY = m_posRelY;
+		}
 	}
 
 	/** 左右软键的触屏区：屏幕底部高 lfh 的两块，左块从 left 起宽 lfw，右块从 right 起宽 rfw */

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.MotionEvent;
 
 import com.mitatec.uc.MainActivity;
+import com.quadator.widget.NoticeBoard;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -285,6 +286,50 @@ public class WorldJobsTest extends GameTestCase {
         frame(154, new P().b(2).s(0));
         assertFalse((Boolean) field(ge, "m_canAutoSeek"));
         assertTrue(sent(145, 25, 0, 0, 0, 0));
+    }
+
+    // job 13 rule: a HUD tap made while the patrol walks a step reaches the HUD when the step ends, once
+    @Test
+    public void aHotkeyTappedMidStepOfThePatrolStopsItWhenTheStepEnds() throws Exception {
+        enterWorld();
+        frame(10, new P().s(2).b(10).b(15).b(8));
+        mc.tick();
+        hotkey(19);
+        frame(154, new P().b(1).b(1));
+        for (int k = 0; k < 200 && !me.isMoving(); k++) {
+            mc.tick();
+        }
+        assertTrue((Boolean) field(ge, "m_autonav"));
+        canvas.sent.clear();
+        hotkey(19);
+        assertTrue("mid-step", me.isMoving());
+        assertFalse(sent(145, 25, 0, 0, 0, 0));
+        ticks(100);
+        assertFalse(me.m_isSeeking);
+        int stops = 0;
+        for (int[] f : canvas.sent) {
+            stops += Arrays.equals(f, new int[] {145, 25, 0, 0, 0, 0}) ? 1 : 0;
+        }
+        assertEquals(1, stops);
+    }
+
+    // job 58 rule: the chest notice's OK, inside the joystick's circle, closes it without stepping the hero
+    @Test
+    public void theChestNoticesOkDoesNotStepTheHero() throws Exception {
+        enterWorld();
+        frame(143, new P().s(651).b(2).str("金疮药"));
+        tap(GameEngine.leftPosX + GameEngine.btnx + 5, GameEngine.chestPosY + GameEngine.btny + 5);
+        assertNotNull(ge.m_chest);
+        canvas.sent.clear();
+        int x = NoticeBoard.startX + 10, y = NoticeBoard.startY + NoticeBoard.height - NoticeBoard.titleGap + 10;
+        finger(MotionEvent.ACTION_DOWN, x, y);
+        ticks(3);
+        finger(MotionEvent.ACTION_UP, x, y);
+        ticks(30);
+        assertNull(ge.m_chest);
+        for (int[] f : canvas.sent) {
+            assertNotEquals("no step", 9, f[0]);
+        }
     }
 
     // job 15: a task arrives, its page shows the target, OK walks there
