@@ -201,9 +201,10 @@ public class MainActivity extends Activity implements Toolkit {
 
     public void getConfigs() {
         String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/switchs_" + MainCanvas.AD_CODE +".txt";
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
             InputStream is = connection.getInputStream();
@@ -224,6 +225,11 @@ public class MainActivity extends Activity implements Toolkit {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -277,18 +283,28 @@ public class MainActivity extends Activity implements Toolkit {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                is.close();
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     public static String getCopyright()
     {
         String info = "";
         String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/copyright.txt";
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
             String line;
@@ -306,6 +322,19 @@ public class MainActivity extends Activity implements Toolkit {
         catch (IOException e) {
             info = null;
             e.printStackTrace();
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return info;
@@ -315,12 +344,14 @@ public class MainActivity extends Activity implements Toolkit {
     {
         String info = "";
         String uri = "http://" + MainCanvas.HTTP_HOST + "/cocos2d-x/MdAndroid/userprotocal.txt";
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL url = new URL(uri);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.connect();
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
             String line;
@@ -338,6 +369,19 @@ public class MainActivity extends Activity implements Toolkit {
         catch (IOException e) {
             info = null;
             e.printStackTrace();
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return info;
@@ -737,6 +781,9 @@ public class MainActivity extends Activity implements Toolkit {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && !mRepeatCreate) {
+            ucNetworkAndInitUCGameSDK(getIntent().getDataString());
+        }
         if (mRepeatCreate) {
             // TODO: Activity 重复被创建; 可以弹框提醒用户，然后选择退出应用
         }
