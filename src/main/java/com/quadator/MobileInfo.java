@@ -120,10 +120,10 @@ public class MobileInfo {
 		NetworkInfo mobiNetworkInfo = mConnectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		// Mobile is checked before Wi-Fi, so when both report available the result is "3G/4G".
-		if (mobiNetworkInfo != null && mobiNetworkInfo.isAvailable())
+		// Mobile is checked before Wi-Fi, so when both report connected the result is "3G/4G".
+		if (mobiNetworkInfo != null && mobiNetworkInfo.isConnected())
 			return "3G/4G";
-		if (wifiNetworkInfo != null && wifiNetworkInfo.isAvailable())
+		if (wifiNetworkInfo != null && wifiNetworkInfo.isConnected())
 			return "WIFI";
 
 		return "--";
@@ -131,9 +131,9 @@ public class MobileInfo {
 
 	public static String getWifiSSID() {
 		String ssid;
-		// Only network ids above zero are taken as connected; anything else gives the placeholder
+		// Any network id other than -1 is taken as connected; -1 gives the placeholder
 		// "0Wifi".
-		if (m_wifiInfo.getNetworkId() > 0) {
+		if (m_wifiInfo.getNetworkId() != -1) {
 			ssid = m_wifiInfo.getSSID();
 		} else {
 			ssid = "0Wifi";
@@ -208,13 +208,15 @@ public class MobileInfo {
 		// Wi-Fi is switched on for the read, then left on only if it was enabled beforehand.
 		wifiMan.setWifiEnabled(true);
 
-		File fl = new File(fileAddressMac);
-		FileInputStream fin = new FileInputStream(fl);
-		ret = crunchifyGetStringFromStream(fin);
-		fin.close();
-
-		boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
-		wifiMan.setWifiEnabled(enabled);
+		try {
+			File fl = new File(fileAddressMac);
+			FileInputStream fin = new FileInputStream(fl);
+			ret = crunchifyGetStringFromStream(fin);
+			fin.close();
+		} finally {
+			boolean enabled = WifiManager.WIFI_STATE_ENABLED == wifiState;
+			wifiMan.setWifiEnabled(enabled);
+		}
 		return ret;
 	}
 
