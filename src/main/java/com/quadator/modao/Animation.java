@@ -1,5 +1,6 @@
 package com.quadator.modao;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -69,7 +70,7 @@ public class Animation
 	public int getTimes(int uint)
 	{
 		int i = 0;
-		for (byte j = 0; j < m_nFrames; j++)
+		for (int j = 0; j < this.m_Actions[uint].m_FrameInfo.length; j++)
 		i += this.m_Actions[uint].m_FrameInfo[j][1];
 		return i;
 	}
@@ -89,10 +90,13 @@ public class Animation
 			InputStream is = Tools.load("/res/ani/" + datname + ".dat");
 			if (is == null)
 				Tools.print("animation initByScreen is " + is + "  , dat = " + datname);
-			// LoadAnimation parses from offset 0 of whatever this single read() put into the
-			// 3000-byte buffer.
-			byte[] data = new byte[3000];
-			is.read(data);
+			// LoadAnimation parses from offset 0 of the whole stream contents.
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[3000];
+			int n;
+			while ((n = is.read(buf)) != -1)
+				bos.write(buf, 0, n);
+			byte[] data = bos.toByteArray();
 			LoadAnimation(data, 0);
 			is.close();
 		}
@@ -112,8 +116,12 @@ public class Animation
 			InputStream is = Tools.loadCommon("/res/ani/" + datname + ".dat");
 			if (is == null)
 				Tools.print("animation init is " + is + "  , dat = " + datname);
-			byte[] data = new byte[8000];
-			is.read(data);
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[8000];
+			int n;
+			while ((n = is.read(buf)) != -1)
+				bos.write(buf, 0, n);
+			byte[] data = bos.toByteArray();
 			LoadAnimation(data, 0);
 			is.close();
 		}
