@@ -273,8 +273,11 @@ public class AnimationByFrame
 				if (anchorSeted)
 				{
 
-					g.drawRegion(this.frameImgs[this.curFrame], 0, 0, this.frameImgs[this.curFrame].getWidth(),
-							this.frameImgs[this.curFrame].getHeight(), trans, posX - anchorX, posY - anchorY, 20);
+					if (this.frameImgs[this.curFrame] != null)
+					{
+						g.drawRegion(this.frameImgs[this.curFrame], 0, 0, this.frameImgs[this.curFrame].getWidth(),
+								this.frameImgs[this.curFrame].getHeight(), trans, posX - anchorX, posY - anchorY, 20);
+					}
 
 				}
 				else
