@@ -273,7 +273,7 @@ public class Arena implements ListLineImpl, NoticeBoardImpl
 					{
 						if (jilu_personal[i] != null)
 						{
-							int drawCD = jilu_personal[i].value3 - sub;
+							int drawCD = jilu_personal[i].value3 + sub;
 							String str = jilu_personal[i].strv;
 							g.drawSizedString(getTime2(drawCD) + "前，" + str, 20, dx + 2, dy + BasicNewUI.LIST_GAP * i, 20);
 						}
@@ -288,7 +288,7 @@ public class Arena implements ListLineImpl, NoticeBoardImpl
 					{
 						if (jilu_hero[i] != null)
 						{
-							int drawCD = jilu_hero[i].value3 - sub;
+							int drawCD = jilu_hero[i].value3 + sub;
 							String str = jilu_hero[i].strv;
 							g.drawSizedString(getTime2(drawCD) + "前，" + str, 20, dx + 2, dy + BasicNewUI.LIST_GAP * i, 20);
 						}
@@ -678,7 +678,7 @@ public class Arena implements ListLineImpl, NoticeBoardImpl
 		{
 			if (sub_state == 0)
 			{
-				dx = m_listStartX + 68 + 94;
+				dx = m_listStartX + 20 + 98;
 				dy = m_listStartY + 32;
 // The first tap on a row only moves the focus. A second tap on the focused row opens its choice
 // list.
@@ -716,7 +716,7 @@ LBL:
 								m_settingStrs = new String[num];
 								m_settingStrs[0] = "普攻";
 								{
-									int j;
+									int j, k = 1;
 									for (j = 0; j < r.getSkillNum(); j++)
 									{
 										int id = r.getSkill(j);
@@ -724,7 +724,7 @@ LBL:
 										{
 											continue;
 										}
-										m_settingStrs[j + 1] = ge.findSkill(id).name;
+										m_settingStrs[k++] = ge.findSkill(id).name;
 									}
 								}
 
@@ -811,7 +811,21 @@ LBL:
 							}
 							else
 							{
-								int id = GameEngine.getChar().getSkill(sel - 1);
+								Role r = GameEngine.getChar();
+								int id = 0;
+								for (int j = 0, k = 0; j < r.getSkillNum(); j++)
+								{
+									int sid = r.getSkill(j);
+									if (sid >= 33 && sid <= 47)
+									{
+										continue;
+									}
+									if (++k == sel)
+									{
+										id = sid;
+										break;
+									}
+								}
 								index_char = id;
 							}
 
@@ -848,7 +862,7 @@ LBL:
 					}
 					else if (kr.key == 1)
 					{
-						return true;
+						sub_state = 0;
 					}
 				}
 			}
