@@ -942,13 +942,13 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl,
 			gap = 80;
 			dx = midx - unitW - 40;
 			dy = ind;
-			capcity = 2;
+			capcity = this.m_maxSelecItem < 2 ? this.m_maxSelecItem : 2;
 		}
 
 		byte anc = 3;
 
 		// Exactly capcity slots are always drawn, so every selection array needs at least
-		// m_selshowfrom + capcity entries, even when m_maxSelecItem is smaller.
+		// m_selshowfrom + capcity entries.
 		for(i = this.m_selshowfrom; i < this.m_selshowfrom + capcity; ++i) {
 			int idx = i - this.m_selshowfrom;
 			Tools.drawImage(g, this.m_imgSelectItem, (gap + unitW) * idx + dx, dy);
@@ -1944,7 +1944,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl,
 			else {
 				gap = 80;
 				dx = midx-unitW-40;
-				capcity = 2;
+				capcity = m_maxSelecItem < 2 ? m_maxSelecItem : 2;
 			}
 			int i,idx;
 			for (i = m_selshowfrom; i < m_selshowfrom+capcity; i++) {
@@ -4596,7 +4596,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl,
 			else if (res == 9){//熔炼
 				int need;
 				// Smelting cost grows with quality: qcVal 3 needs 1 stone, qcVal 5 needs 3.
-				need = pi.qcVal - 2;
+				need = pi == null ? 0 : pi.qcVal - 2;
 				if( r.findPackNum(2950) >= need)
 				{
 					if(pi != null)
