@@ -425,7 +425,7 @@ class BattleUnit {
 			attr = 2;
 		if (m_type == 0 || m_type == 2) {
 			if (m_realId == 100 || m_realId == 101 || m_realId == 102) {
-				if (m_fe)
+				if (!m_fe)
 					attr = 2;
 				else
 					attr = 0;
@@ -766,7 +766,7 @@ class BattleUnit {
 					}
 				}
 				if (m_shengshouBuff != null) {
-					for (int i = 0; i < 6; i++) {
+					for (int i = 0; i < MAX_ST_BUFFS; i++) {
 						if (m_shengshouBuff[i] > 0)
 							count++;
 					}
@@ -1289,9 +1289,9 @@ class BattleUnit {
 			x = bu.posx;
 			y = bu.posy;
 			if (bu.m_fe) {
-				x += 20;
-			} else {
 				x -= 20;
+			} else {
+				x += 20;
 			}
 			Move(x, y);
 			m_status = STAT_STAB;
@@ -1477,6 +1477,7 @@ class BattleUnit {
 		m_status = STAT_SHANBI;
 		m_ani.SetCurAni(4);
 		m_ani.Reset(4);
+		m_ani.SetLoop(false);
 		if (m_type == 1 && m_aniWeapon != null) {
 			m_aniWeapon.SetCurAni(4);
 			m_aniWeapon.Reset(4);
