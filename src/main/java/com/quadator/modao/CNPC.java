@@ -1473,10 +1473,12 @@ class CNPC {
                             if (pet.getMonster() == null) {
                                 Tools.print("<Chat>drawBotMsg3:" + (int) pet.m_id);
                             }
-                            if (pet.imgHead == null) {
+                            if (pet.imgHead == null && pet.getMonster() != null) {
                                 pet.imgHead = Tools.loadImage("/res/head/mhead" + pet.getMonster().getPic() + ".png");
                             }
-                            g.drawImage(pet.imgHead, dx + v.dx, y + v.dy * 22, Graphics.TOP | Graphics.LEFT);
+                            if (pet.imgHead != null) {
+                                g.drawImage(pet.imgHead, dx + v.dx, y + v.dy * 22, Graphics.TOP | Graphics.LEFT);
+                            }
                         }
                     }
                 }
