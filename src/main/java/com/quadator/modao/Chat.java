@@ -166,7 +166,7 @@ public class Chat implements NoticeBoardImpl {
      * v is in seconds; m_lastChat is kept in milliseconds.
      */
     public void setLastChat(int v) {
-        m_lastChat = v * 1000;
+        m_lastChat = (long) v * 1000;
     }
 
     //将消息添加到聊天中
@@ -199,7 +199,7 @@ public class Chat implements NoticeBoardImpl {
         // button uses chn 5 for team chat during battle.
         if (chn == 5) {//队伍频道
             m_channel[2].addMessage(m);
-            if (m_curchn == 2) {
+            if (m_curchn == 3) {
                 int tt = m_channel[2].getMsgNum();
                 int c = m_chatScrollBar.getCursor();
                 m_chatScrollBar.init(scrollX, scrollY, scrollCap * LIST_GAP, tt, scrollCap);
@@ -209,7 +209,7 @@ public class Chat implements NoticeBoardImpl {
         // System messages go to the fifth list, shown on tab 5.
         if (chn == 6 || chn == 0) {//系统，消息
             m_channel[4].addMessage(m);
-            if (m_curchn == 6) {
+            if (m_curchn == 5) {
                 int tt = m_channel[4].getMsgNum();
                 int c = m_chatScrollBar.getCursor();
                 m_chatScrollBar.init(scrollX, scrollY, scrollCap * LIST_GAP, tt, scrollCap);
@@ -265,7 +265,7 @@ public class Chat implements NoticeBoardImpl {
         } else if (chn == 0 || chn == 6) {
             m_channel[4].setRead(true);
         } else {
-            m_channel[chn - 1].setRead(true);//对应的频道显示新消息
+            m_channel[chn == 5 ? 2 : chn - 1].setRead(true);//对应的频道显示新消息
         }
 
         if (m_curchn < 6) {
@@ -664,8 +664,7 @@ public class Chat implements NoticeBoardImpl {
                         Pet pet = si.m_pet;
                         if (pet.getMonster() == null) {
                             Tools.print("<Chat>drawBotMsg3:" + (int) pet.m_id);
-                        }
-                        if (pet.imgHead == null) {
+                        } else if (pet.imgHead == null) {
                             pet.imgHead = Tools.loadImage("/res/head/mhead" + pet.getMonster().getPic() + ".png");
                         }
                         if (pet.imgHead != null) {
@@ -1105,7 +1104,7 @@ public class Chat implements NoticeBoardImpl {
                 }
             }
         }
-        m_chatScrollBar.init(scrollX, scrollY, scrollCap * LIST_GAP, m_curmsg, scrollCap);
+        m_chatScrollBar.init(scrollX, scrollY, scrollCap * LIST_GAP, m_channel[cha].getMsgNum(), scrollCap);
     }
 
     private boolean isTop() {
@@ -1368,8 +1367,8 @@ public class Chat implements NoticeBoardImpl {
                             } else {
                                 m_curmsg = m_showfrom - i;
                                 Tools.print("chat 111 m_curmsg = " + m_curmsg);
-                                int indx = m_channel[m_curchn - 1].getMsgNum() - 1 - m_curmsg;
-                                if (m_curchn < m_channel.length && indx < m_channel[m_curchn - 1].m_msgs.length) {
+                                int indx = m_curmsg;
+                                if (m_curchn < m_channel.length && indx >= 0 && indx < m_channel[m_curchn - 1].m_msgs.length) {
                                     Message m = m_channel[m_curchn - 1].m_msgs[indx];
                                     if (m != null && m.m_nvgc >= 2) {
                                         // Command 1 is the sender name in rows built by
@@ -1483,6 +1482,7 @@ public class Chat implements NoticeBoardImpl {
                     // m_shop is released before the check. Only a slot that holds an item is
                     // inserted as "[*ind]"; an empty slot leaves the input unchanged.
                     m_shop = null;
+                    m_state = 0;
                     if (si != null) {
                         if (m_inputStr != null) {
                             m_inputStr += "[*" + ind + "]";
@@ -1868,10 +1868,12 @@ public class Chat implements NoticeBoardImpl {
 
                             } else {
                                 Pet pet = si.m_pet;
-                                if (pet.imgHead == null) {
+                                if (pet.imgHead == null && pet.getMonster() != null) {
                                     pet.imgHead = Tools.loadImage("/res/head/mhead" + pet.getMonster().getPic() + ".png");
                                 }
-                                g.drawImage(pet.imgHead, cmd.dx + dx + 17, dy + 17 - gap, Graphics.HCENTER | Graphics.VCENTER);
+                                if (pet.imgHead != null) {
+                                    g.drawImage(pet.imgHead, cmd.dx + dx + 17, dy + 17 - gap, Graphics.HCENTER | Graphics.VCENTER);
+                                }
                             }
                         }
                     }
