@@ -467,8 +467,8 @@ public class ChatNew implements NoticeBoardImpl{
 	 * @param v
 	 */
 	public void setLastChat(int v){
-		m_lastChat = v*1000;
-		m_lastChatNear = v*1000;
+		m_lastChat = (long)v*1000;
+		m_lastChatNear = (long)v*1000;
 	}
 	
 	
@@ -735,9 +735,9 @@ public class ChatNew implements NoticeBoardImpl{
 						}
 					}else{
 						Pet pet = si.m_pet;
-						if(pet.imgHead == null) pet.imgHead = Tools.loadImage("/res/head/mhead"
+						if(pet.imgHead == null && pet.getMonster() != null) pet.imgHead = Tools.loadImage("/res/head/mhead"
 								+pet.getMonster().getPic()+".png");
-						g.drawImage(pet.imgHead, 17+sx+msg.dx[i], -3+sy+17+msg.dy[i], 3);
+						if(pet.imgHead != null) g.drawImage(pet.imgHead, 17+sx+msg.dx[i], -3+sy+17+msg.dy[i], 3);
 					}
 				}
 			}else if(msg.type[i] == 3){
@@ -826,7 +826,7 @@ public class ChatNew implements NoticeBoardImpl{
 		int sy = m_menuBgStartY+40;
 		Tools.drawImage(g, imgHead, sx, sy);
 		
-		int vipIdx = getVipIdx(m_selMsg.frameIdx);
+		int vipIdx = m_selMsg.frameIdx;
 		if(vipIdx > 0){
 			Tools.drawImage(g, m_imgVipFrame,(vipIdx-1)*75,0,75,75,sx-4,sy-4);
 		}
@@ -1914,7 +1914,7 @@ public class ChatNew implements NoticeBoardImpl{
 						}
 					}else{
 						Pet pet = si.m_pet;
-						if(pet.imgHead == null) pet.imgHead = Tools.loadImage("/res/head/mhead"
+						if(pet.imgHead == null && pet.getMonster() != null) pet.imgHead = Tools.loadImage("/res/head/mhead"
 								+pet.getMonster().getPic()+".png");
 						if(pet.imgHead != null){
 							g.drawImage(pet.imgHead, v.dx+dx, v.dy*gap+y+sub, 20);
