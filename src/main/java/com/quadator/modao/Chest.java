@@ -365,6 +365,7 @@ public class Chest implements NoticeBoardImpl {
 							
 							if (m_cursel == i) {
 								g.setColor(0);
+								num = "";
 								if (m_everyDayItems[i][2] > 1){
 									num = "×"+m_everyDayItems[i][2];
 								}							
