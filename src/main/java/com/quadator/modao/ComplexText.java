@@ -237,6 +237,13 @@ public class ComplexText {
             dest = new WorldPos[5];
             dstind = new int[5];
             dnum = 0;
+        } else if (dnum == dest.length) {
+            WorldPos[] tmpDest = new WorldPos[dnum + 5];
+            int[] tmpInd = new int[dnum + 5];
+            System.arraycopy(dest, 0, tmpDest, 0, dnum);
+            System.arraycopy(dstind, 0, tmpInd, 0, dnum);
+            dest = tmpDest;
+            dstind = tmpInd;
         }
 
         dest[dnum] = new WorldPos();
@@ -263,7 +270,7 @@ public class ComplexText {
      */
     public void MakeText(String s, int region_w) {
         region = region_w;
-        int l = s.length();
+        int l = s == null ? 0 : s.length();
         int curlen = 0;
         int b_pos = 0; // 当前比较的字符串项
 
@@ -279,12 +286,12 @@ public class ComplexText {
             while (b_pos < l) {
                 char c = s.charAt(b_pos);
 
-                // '|' forces a line break and ends framing. The next segment's stale last_start
-                // does not matter, because newline segments ignore their offset.
+                // '|' forces a line break, ends framing and resets the line offset.
                 if (c == charNewLine) {
                     addLine(sub, curcolor, nl, last_start, fr);
                     b_pos++;
                     curlen = 0;
+                    last_start = 0;
                     sub = "";
                     nl = true;
                     fr = false;
@@ -492,6 +499,7 @@ public class ComplexText {
 
     public void drawSized(Graphics g, ComplexText ctext, int sx, int sy, int fontH) {
         int dx, dy;
+        int line = 0;
 
         dy = sy;
         double fixLh = Tools.fh() * Tools.getCurFontSizeRate(fontH);
@@ -506,9 +514,9 @@ public class ComplexText {
 
             if (ctext.newline[i]) {
                 dx = sx;
-                // The compound assignment truncates on every line. For example, with fixLh 18.6
-                // and an integer dy, each line advances 18 px.
-                dy += fixLh;
+                // Each line is placed at the truncated product of its number and fixLh, so the
+                // fraction does not accumulate over lines.
+                dy = sy + (int) (++line * fixLh);
             } else {
                 // Offsets were measured at the base font with Tools.getW, so they are scaled to
                 // the requested font size.
