@@ -177,7 +177,7 @@ public class DengXianAffire implements ListLineImpl
             // lookup.
             int myRankInList = m_myRank-1;
                 int vanc = 3;
-            if (myRankInList < 3)
+            if (myRankInList >= 0 && myRankInList < 3)
             {
                 // The title strip holds one 44 px medal frame per top-three place, picked by index
                 // * 44.
@@ -213,9 +213,9 @@ public class DengXianAffire implements ListLineImpl
             dy = m_rankBgY + 330;
             int gap = 4;
             int wid = 40;
-            // m_myRank is 1-based, so only ranks 1..100 show rewards, read from the m_rank row at
-            // the player's own position. Any other rank shows "无".
-            if (myRankInList >= 0 && myRankInList < 100)
+            // m_myRank is 1-based, so only ranks 1..100 that have a received m_rank row show
+            // rewards, read from the row at the player's own position. Any other rank shows "无".
+            if (myRankInList >= 0 && myRankInList < 100 && myRankInList < m_rank.length)
             {
                 int sx;
                 // Two rewards start 42 px left of dx and other counts 64 px, with slots stepping
