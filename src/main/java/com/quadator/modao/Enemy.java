@@ -362,7 +362,9 @@ class Enemy {
             }
         } else if (type == 1) {
             // Always uses direction 1, whatever the face value is.
-            abody.DrawAni(g, 1, x + 8, y + 16, true, 0);
+            if (abody != null) {
+                abody.DrawAni(g, 1, x + 8, y + 16, true, 0);
+            }
             
         } else if (type == 4) {
             m_aniBody.DrawAni(g, x + 8, y + 16, 0);
