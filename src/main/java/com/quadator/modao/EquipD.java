@@ -807,7 +807,7 @@ class EquipD implements NoticeBoardImpl{
 				}
 				
 				boolean gonext = false;
-				for( int i = 0; i < 3; i++ )
+				for( int i = 0; i < 2; i++ )
 				{
 					if( GameEngine.SetPointKeyPos( itemx, itemy+itemgapY*i, ItemsGrid.itembackW, ItemsGrid.itembackH, false ) )
 					{
@@ -1210,9 +1210,11 @@ class EquipD implements NoticeBoardImpl{
 								state = 1;
 							}
 						}else{
+							m_goStateZero = false;
 							state = 1;
 						}
 					}else{
+						m_goStateZero = false;
 						state = 1;
 					}
 				}
@@ -2025,9 +2027,11 @@ class EquipD implements NoticeBoardImpl{
 								state = 1;
 							}
 						}else{
+							m_goStateZero = false;
 							state = 1;
 						}
 					}else{
+						m_goStateZero = false;
 						state = 1;
 					}
 				}
