@@ -164,7 +164,7 @@ public class ExitTip implements ListLineImpl {
 				}
 				// 领取
 				if (GameEngine.SetPointKeyPos(
-						m_frameStartX + 22 + i * 136, m_frameStartY + 218, 84, 36, false)) {
+						m_frameStartX + 22 + i * 136, m_frameStartY + 204, 84, 36, false)) {
 					if (GameEngine.getChar().hasEmptyPack(1)) {
 						ge.reqExitTip(3);
 						// Marking the day claimed right away stops a second request being sent
