@@ -38,6 +38,7 @@ public class FloatChat {
 		int color;
 		int msgWidth;
 		Image bg;
+		int row = -1;
 	}
 
 	public chatData[] m_data;
@@ -57,6 +58,10 @@ public class FloatChat {
 			if (m_data[i].pos > m_data[i].msgWidth + MainCanvas.SCREEN_WIDTH) {
 				m_data[i].msg = null;
 				m_data[i].pos = 0;
+				if (m_data[i].row >= 0) {
+					total[1][m_data[i].row] = 0;
+					m_data[i].row = -1;
+				}
 				m_curMsgNum--;
 				if (m_curMsgNum < 0) {
 					m_curMsgNum = 0;
@@ -159,16 +164,28 @@ public class FloatChat {
 		// Rows are reserved in total so positioned messages do not share a row.
 		int posIdx = getNotSameIdx();
 		m_data[idx].posy = StartY[posIdx];
+		m_data[idx].row = posIdx;
 		// A slot at idx 3 or above releases the row recorded by the earlier slot with the same
-		// idx%3, then records its own.
+		// idx%3 when no message on screen still holds it, then records its own.
 		if(idx>=3){
-			total[1][m_recordArry[idx%3]] = 0;
+			if (m_recordArry[idx%3] >= 0 && !rowInUse(m_recordArry[idx%3])) {
+				total[1][m_recordArry[idx%3]] = 0;
+			}
 			m_recordArry[idx%3] = posIdx;
 		} else{
 			m_recordArry[idx%3] = posIdx;
 		}
 	}
 	
+	private boolean rowInUse(int row){
+		for (int i = 0; i < MAX_MSGS; i++) {
+			if (m_data[i].msg != null && m_data[i].row == row) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/**
 	 * Retries random picks until it finds a free row, then marks that row taken.
 	 */
