@@ -156,7 +156,7 @@ public class FubenAffair {
 		int step = (m_curStage / 3) + 1;
 
 		if (m_curStage == FUBEN_STAGE_FIRST5S) {
-			if (m_aniNormal.IsEnd()) {
+			if (m_aniNormal == null || m_aniNormal.IsEnd()) {
 				m_aniNormal = null;
 				// All four pre-wave stages report with FUBEN_STAGE_FIRST5S as the type, and the
 				// second argument carries the wave number, 1 to 4.
@@ -166,19 +166,19 @@ public class FubenAffair {
 				m_curStage = 0;
 			}
 		} else if (m_curStage == FUBEN_STAGE_SECOND5S) {
-			if (m_aniNormal.IsEnd()) {
+			if (m_aniNormal == null || m_aniNormal.IsEnd()) {
 				m_aniNormal = null;
 				m_ge.reqFbAffair(FUBEN_STAGE_FIRST5S, 2);
 				m_curStage = 0;
 			}
 		} else if (m_curStage == FUBEN_STAGE_THIRD5S) {
-			if (m_aniNormal.IsEnd()) {
+			if (m_aniNormal == null || m_aniNormal.IsEnd()) {
 				m_aniNormal = null;
 				m_ge.reqFbAffair(FUBEN_STAGE_FIRST5S, 3);
 				m_curStage = 0;
 			}
 		} else if (m_curStage == FUBEN_STAGE_FOURTH5S) {
-			if (m_aniBoss.IsEnd()) {
+			if (m_aniBoss == null || m_aniBoss.IsEnd()) {
 				m_aniBoss = null;
 				m_ge.reqFbAffair(FUBEN_STAGE_FIRST5S, 4);
 				m_curStage = 0;
@@ -342,6 +342,7 @@ public class FubenAffair {
 			m_curStage = rs.decodeByte();
 			GameEngine.m_cdTotal = rs.decodeInt();
 			GameEngine.m_cdStart = System.currentTimeMillis();
+			m_subStage = 0;
 		}else if(event == 100){
 			m_curStage = FUBEN_REAL_LRS;
 			GameEngine.m_cdTotal = rs.decodeInt();
