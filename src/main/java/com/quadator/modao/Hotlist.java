@@ -76,6 +76,19 @@ class Hotlist implements ListLineImpl {
 			tobject[nobject++] = obj;
 	}
 
+	// Master-layout entries keep the scene in value, so online ones (value != 0) go before the
+	// first offline one.
+	private void addMasterObject(GObject obj) {
+		int pos = nobject;
+		if (obj.value != 0)
+			for (int i = nobject - 1; i >= 0 && tobject[i].value == 0; i--)
+				pos = i;
+		for (int i = nobject; i > pos; i--)
+			tobject[i] = tobject[i - 1];
+		tobject[pos] = obj;
+		nobject++;
+	}
+
 	public void gotFriendlist(ReadStream rs) {
 		// Record layout for this tab: id, name, unsigned byte into value, short into value2 (the
 		// scene, 0 when offline), then short into state.
@@ -124,7 +137,7 @@ class Hotlist implements ListLineImpl {
 			Tools.print("hotlist name = " + obj.name);
 			obj.value = rs.decodeShort();
 			obj.value2 = rs.decodeShort();
-			addObject(obj);
+			addMasterObject(obj);
 		}
 
 		state = 2;
