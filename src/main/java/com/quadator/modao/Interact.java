@@ -348,6 +348,10 @@ public class Interact implements ListLineImpl {
 			} else if (kr.key == 1) {
 				m_state = ST_PAGE;
 				m_field = -1;
+				if (acttype == 5) {
+					m_list = new SuperListBox(m_x + 20, m_y + 90, 360, GAP, 4, m_bank.length, 20);
+					m_list.setIListline(this);
+				}
 			}
 			return false;
 		}
