@@ -1582,7 +1582,7 @@ public class JianLingSys {
 				m_cbSeledJLEffBg = new Animation[4];
 				for (int i = 0; i < 4; i++) {
 					m_cbSeledJLEffBg[i] = new Animation();
-					m_cbSeledJLEffBg[i] = m_listJLEffBgAnim[pzSel].clone3();
+					m_cbSeledJLEffBg[i] = pzSel >= 0 ? m_listJLEffBgAnim[pzSel].clone3() : null;
 				}
 			}
 		// Cleared on every path, so drawing no longer waits even when the input was unset.
@@ -1707,8 +1707,10 @@ public class JianLingSys {
 			for (int i = 0; i < k; i++) {
 				m_packJysIdxs[i] = tmp[i];
 			}
-		} else
+		} else {
+			m_maxJianyiStone = 0;
 			m_packJysIdxs = null;
+		}
 	}
 
 	private void initListJianLingEffBg() {
@@ -4754,8 +4756,8 @@ public class JianLingSys {
 		}
 
 		if (GameEngine.SetPointKeyPos(dzAttrArrowPosX - 9, dzAttrUpArrowPosY - 10, 30, 30, false)) {
-			if (m_attrShowfrom + m_attrCursel >= 9) {
-				m_attrCursel-= 9;
+			if (m_attrShowfrom >= 9) {
+				m_attrCursel = -1;
 				m_attrShowfrom -= 9;
 			}
 		}
@@ -4763,7 +4765,7 @@ public class JianLingSys {
 			// Paging down moves by a full page of 9, and only while stones remain beyond the
 			// current page.
 			if (m_attrShowfrom + 9 < m_maxJianyiStone) {
-				m_attrCursel+=9;
+				m_attrCursel = -1;
 				m_attrShowfrom+=9;
 			}
 		}
