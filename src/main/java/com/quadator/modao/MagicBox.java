@@ -60,7 +60,7 @@ public class MagicBox {
 
     private void drawRefresh(Graphics g) {
         int boxPosX = Tools.startLineX11;
-        int namePosX = MainCanvas.CENTER_X + 189;
+        int namePosX = MainCanvas.MOBILE_SCREEN == 0 ? MainCanvas.CENTER_X + 189 : 189;
         int coverW = 49;
 
         // Thresholds are edited from the refresh tab, so that layout follows it.
