@@ -103,6 +103,9 @@ public class MailSys implements ListLineImpl {
 			v.removeElementAt(v.size() - 1);
 		}
 		if (m_st == ST_BOX && v == (m_tab == 0 ? m_recv : m_sent)) {
+			if (m_cursel >= 0) {
+				m_cursel++;
+			}
 			makeList(v.size());
 		}
 	}
