@@ -1308,7 +1308,7 @@ public class MainCanvas extends Canvas implements Runnable, CommandListener {
 				} else if (type == 1) {
 					goInput(Const.FORM_USER_VERIFY_SMS_CODE, "验证码已发送");
 				} else {
-					reqServerList();
+					setStatus(Const.MAIN_LOGIN2ACCSERVER);
 				}
 				return true;
 			}

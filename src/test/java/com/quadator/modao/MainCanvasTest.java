@@ -360,7 +360,7 @@ public class MainCanvasTest {
     @Test
     public void registrationWithRealNameThenSmsVerificationLeadsToTheServerList() throws Exception {
         MainCanvas.m_isVerifyNeed = true;
-        serve("502 -> 502 b:0\n501 -> 501 b:1\n" + SERVERS);
+        serve("502 -> 502 b:0\n" + SERVERS);
         tap(400, 200 + 62 + 20);                     // 注册账号
         mc.tick();
         form("player1", "pass1", "pass1");
@@ -368,6 +368,8 @@ public class MainCanvasTest {
         form("张三", "110101199001011234");
         tickUntil("registered", () -> "注册成功".equals(mc.m_msg));
         tap(400, 240);                               // dismisses the message; the login goes on
+        tickUntil("the login", () -> server.received().stream().filter(f -> f.command == 501).count() == 1);
+        server.send(501, GameServerStandIn.encodeFields("b:1"));
         tickUntil("the verification screen", () -> mc.m_status == Const.MAIN_ACC_VERIFY_LOGIN);
         assertArrayEquals(new String[] {"player1", "pass1", "张三", "110101199001011234"},
                 strings(server.awaitCommand(502, 5000).payload, 0, 4));
@@ -384,6 +386,8 @@ public class MainCanvasTest {
         assertEquals(2, code.payload[0]);
         assertEquals("123456", strings(code.payload, 1, 1)[0]);
         server.send(503, GameServerStandIn.encodeFields("b:2 b:0"));
+        tickUntil("the login again", () -> server.received().stream().filter(f -> f.command == 501).count() == 2);
+        server.send(501, GameServerStandIn.encodeFields("b:0 i:10001 str:key-10001"));  // verified: uid and key
         tickUntil("the server list", () -> mc.m_status == Const.MAIN_SERVER_LIST && mc.m_svName.length == 1);
     }
 
