@@ -864,7 +864,7 @@ public class Mall implements InputBoardImpl{
 			if(GameEngine.SetPointKeyPos(dx+120+(unitW + gap) * i, dy, 32, 32, false)){
 				// The first three currency icons jump straight to the charge tab. initCharge
 				// resets the sub-tag to 0, and op 6 brings the tier states.
-				if(i<3){
+				if(i<3&&(m_curTab<5||m_state==0)){
 					m_curTab = 5;
 					m_ge.reqEnterMall(6);
 					initCharge();
@@ -978,7 +978,7 @@ public class Mall implements InputBoardImpl{
 			if(GameEngine.SetPointKeyPos(sx+40-6, sy, 30, 31, false)){
 				m_curPage++;
 				if(m_curPage>=m_pageMax) 
-					m_curPage=m_pageMax-1;
+					m_curPage=Math.max(m_pageMax-1, 0);
 				m_curItemSel=0;
 				queryDesc(m_curPage*8+m_curItemSel);
 			}
