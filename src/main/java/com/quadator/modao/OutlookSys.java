@@ -2429,7 +2429,7 @@ public class OutlookSys {
 				long timedis = (System.currentTimeMillis() - MainCanvas
 						.getIns().m_begintime)
 						/ (1000 * 60);
-				int hour = MainCanvas.getIns().m_hour + (int) (timedis / 60);
+				int hour = (MainCanvas.getIns().m_hour + (int) (timedis / 60)) % 24;
 				if (hour >= 6 && hour <= 18)
 					awing = man.getAni("newWing_red", suffix + sexy
 							+ "_newWing");
