@@ -151,7 +151,7 @@ public class Pagoda
             m_canChooseSpec = rs.decodeByte() == 1;
             // Later rolls of a running ten-climb can award slot 0, so a new top choice is held in
             // m_buffTopSel and applied only when the ten-climb finishes.
-            if (m_isRolling) {
+            if (m_isTenThClimb) {
                 m_buffTopSel = rs.decodeByte();
             } else {
                 m_curTopSel = rs.decodeByte();
@@ -459,7 +459,7 @@ public class Pagoda
                     // Hit areas use the same geometry as draw, inset 4 px to 54 x 54.
                     if (GameEngine.SetPointKeyPos(dX + 4 + j * (xMargin + 64), dY + 4, 54, 54, false)) {
                         // Tapping the already selected cell keeps its tooltip text unchanged.
-                        if (m_curSel == groupIdx + j) {
+                        if (m_curSel == groupIdx + j || m_itemId == null) {
                             continue;
                         }
                         m_curSel = groupIdx + j;
@@ -500,7 +500,7 @@ public class Pagoda
                     dX = m_rightItemsPosX + (i % 2) * ditY;
                     dY = m_rightItemsPosY + (i / 2) * ditY;
                     if (GameEngine.SetPointKeyPos(dX, dY, 56, 56, false)) {
-                        if (m_curTopSel == i) {
+                        if (m_curTopSel == i || m_topItemId == null || m_itemId == null) {
                             continue;
                         }
                         // Indexes 0..5 are always selectable; 6 and 7 need m_canChooseSpec.
