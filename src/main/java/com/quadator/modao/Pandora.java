@@ -1019,7 +1019,10 @@ public class Pandora implements ListLineImpl, ListLineImpl2nd, InputBoardImpl
 	 */
 	private void refreshCurrent()
 	{
-		m_ge.reqPandoraEnter(1);
+		if (m_curTab == 0)
+		{
+			m_ge.reqPandoraEnter(1);
+		}
 	}
 	
 	
@@ -1170,7 +1173,7 @@ public class Pandora implements ListLineImpl, ListLineImpl2nd, InputBoardImpl
 		PItem pi;
 		if (m_curTab == 0)
 		{
-			for (int i = 0;i < 10;i++ )
+			for (int i = 0;m_showItemId != null && i < 10;i++ )
 			{
 				// The first tap on a top cell selects it and builds its name. A second tap on the
 				// same cell shows the detail. Here the level prefix is added for levels above 1.
@@ -1203,7 +1206,7 @@ public class Pandora implements ListLineImpl, ListLineImpl2nd, InputBoardImpl
 					m_showRDetail = false;
 				}
 			}
-			if (m_listItems != null)
+			if (m_listItems != null && !m_isRequesting)
 			{
 				KeyResult kr = m_listItems.keyPressedNoSBar(MainCanvas.getIns().m_key_push);
 				if(kr.key == 2 || kr.key == 4 || kr.key == 5)
