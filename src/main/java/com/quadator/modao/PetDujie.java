@@ -811,7 +811,7 @@ public class PetDujie implements ListLineImpl
 				drawYuanshenInfo(g, left, m_bgStartX + 35, m_bgStartY + 73);
 			}
 			// Below jie 5, the item image at pic + 1 is shown in the result slot.
-			if(left.ysJie < 5)
+			if(left != null && left.ysJie < 5)
 			{
 				YuanshenItem bottom = new YuanshenItem();	
 				bottom.pic = left.pic + 1;				
@@ -819,7 +819,8 @@ public class PetDujie implements ListLineImpl
 					bottom.image = ImageManager.getIns().getItemImage(bottom.pic);				
 				Tools.drawImage(g, bottom.image, m_bgStartX + 180, m_bgStartY + 392);
 			}
-			totLeft = left.nBasicAtrr + (left.nSpecAttr > 5 ? 5 : left.nSpecAttr);
+			if(left != null)
+				totLeft = left.nBasicAtrr + (left.nSpecAttr > 5 ? 5 : left.nSpecAttr);
 		}
 		
 		if(m_jinjieSel2 >= 0)
@@ -829,7 +830,8 @@ public class PetDujie implements ListLineImpl
 			{
 				drawYuanshenInfo(g, right, m_bgStartX + 205, m_bgStartY + 73);
 			}
-			totRight = right.nBasicAtrr + (right.nSpecAttr > 5 ? 5 : right.nSpecAttr);
+			if(right != null)
+				totRight = right.nBasicAtrr + (right.nSpecAttr > 5 ? 5 : right.nSpecAttr);
 		}
 		else
 		{
@@ -976,7 +978,8 @@ public class PetDujie implements ListLineImpl
 			{
 				drawYuanshenInfo(g, left, m_bgStartX + 35, m_bgStartY + 73);
 			}
-			totLeft = left.nBasicAtrr + (left.nSpecAttr > 5 ? 5 : left.nSpecAttr);
+			if(left != null)
+				totLeft = left.nBasicAtrr + (left.nSpecAttr > 5 ? 5 : left.nSpecAttr);
 		}
 		if(m_yuanshen != null)
 		{
@@ -1206,7 +1209,7 @@ public class PetDujie implements ListLineImpl
 		final int maxLen = 162;
 		if(yuanshen != null) {
 			final int total = yuanshen.atkScore + yuanshen.magicAtkScore;
-			if(yuanshen != null) {
+			if(total != 0) {
 				// Bar widths are proportional to each score. For example, atk 3000 and magic 1000
 				// give leftLen 3000*162/4000 = 121 and rightLen 40. The 4px marker sits at the
 				// boundary, shifted 2px to centre it.
@@ -1994,8 +1997,8 @@ public class PetDujie implements ListLineImpl
 				if(pet.getGrowup(m_curselGrowBar + 1) >= pet.getMaxGu(m_curselGrowBar + 1)) {
 					m_ge.addScrollTip("当前成长已达上限 ！");
 					m_isContinalRaising = false;
-				}
-				m_ge.reqYulingerRaiseUp(m_curselGrowBar);
+				} else
+					m_ge.reqYulingerRaiseUp(m_curselGrowBar);
 			}
 			return result;
 		}
