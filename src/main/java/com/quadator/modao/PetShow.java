@@ -1274,7 +1274,8 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
             loadPet( getCurpet() );
             linePets.setIndex( getCurpet() );
         }
-        linePets.setDownIndex(getCurpet());
+        if ( linePets != null )
+            linePets.setDownIndex(getCurpet());
     }
     
     /**
@@ -1552,6 +1553,7 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
 
 					if ( GameEngine.SetPointKeyPos(dx, dy, ItemsGridNew.itembackW, ItemsGridNew.itembackW, false))
 					{
+						m_yqEqpSel = 0;
 						if ( pet.m_Equip != null )
 						{
 							// Asks for the item description if it has none, before it opens the
@@ -1579,6 +1581,7 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
 						// is read from `m_yqEquipId[0]` or `[1]`.
 						if ( GameEngine.SetPointKeyPos(dx - ItemsGridNew.itembackW - 4, dy, ItemsGridNew.itembackW, ItemsGridNew.itembackW, false))
 						{
+							m_yqEqpSel = 1;
 							if ( pet.m_yqEquipId != null && pet.m_yqEquipId[0] > 0 )
 							{
 								goPetEqpInfoInit();
@@ -1597,6 +1600,7 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
 				
 						if ( GameEngine.SetPointKeyPos(dx - (ItemsGridNew.itembackW+4)*2, dy, ItemsGridNew.itembackW, ItemsGridNew.itembackW, false))
 						{
+							m_yqEqpSel = 2;
 							if ( pet.m_yqEquipId != null && pet.m_yqEquipId[1] > 0 )
 							{
 								goPetEqpInfoInit();
@@ -1772,7 +1776,8 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
 	{
 		sortPet();
 		setCurpet(0);
-		linePets.setDownIndex(0);
+		if ( linePets != null )
+			linePets.setDownIndex(0);
 		loadPet( getCurpet() );
 		m_petSavedState = 0;
 	}
@@ -3584,7 +3589,7 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
                 int id = pet.getSkill(i);
                 if (getSkillType(id) != curtab)
                     continue;
-                if ((cursel + 1) == cnt)
+                if (cursel == cnt)
                     ind = i;
                 cnt++;
             }
