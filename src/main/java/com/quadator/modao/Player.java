@@ -188,8 +188,8 @@ public abstract class Player {
     public byte m_xianmoType;
 
     /**
-     * head -1 means no head is set. m_flameOldAni -1 makes the first loadUnicornFlameAnim call
-     * load a footprint animation.
+     * head -1 means no head is set. m_flameOldAni -1 makes the first loadBlameAnim call load a
+     * flame animation.
      */
     public Player(GameEngine ge, int id, String name) {
         this.mbuf = new byte[100];
@@ -355,15 +355,15 @@ public abstract class Player {
         // The write index nmove and the read index p_mbuf both move by two from zero, so they stay
         // even and wrap from exactly 100 back to 0. Equal indices before a write mean the queue is
         // empty.
+        // When one more write would make the indices equal, the buffer is full, so
+        // Jump() applies everything queued at once rather than let it be overwritten.
+        if ((this.nmove + 2) % 100 == this.p_mbuf) {
+            Jump();
+        }
         mbuf[this.nmove++] = (byte) dir;
         mbuf[this.nmove++] = (byte) dis;
         if (this.nmove >= 100) {
             this.nmove -= 100;
-        }
-        // After a write, equal indices mean the 50-pair buffer has caught up with unread data, so
-        // Jump() applies everything queued at once rather than let it be overwritten.
-        if (this.nmove == this.p_mbuf) {
-            Jump();
         }
     }
 
@@ -842,7 +842,7 @@ public abstract class Player {
             boolean isChgAni;
             // The animation is reloaded only when the index changes, so repeated calls keep the
             // running animation.
-            if (m_flameOldAni != curAni) {
+            if (m_fprintOldAni != curAni) {
                 isChgAni = true;
             } else {
                 isChgAni = false;
@@ -852,7 +852,7 @@ public abstract class Player {
                 case 0:
                 case 4:
                     if (isChgAni) {
-                        m_flameOldAni = curAni;
+                        m_fprintOldAni = curAni;
                         m_unicornFprint = AniManager.getInstance().getAni("unicornFprint_UD", "unicornFprint_up");
                         m_unicornFprint_Fp = m_unicornFprint.clone3();
                     }
@@ -861,7 +861,7 @@ public abstract class Player {
                 case 1:
                 case 5:
                     if (isChgAni) {
-                        m_flameOldAni = curAni;
+                        m_fprintOldAni = curAni;
                         m_unicornFprint = AniManager.getInstance().getAni("unicornFprint_UD", "unicornFprint_down");
                         m_unicornFprint_Fp = m_unicornFprint.clone3();
                     }
@@ -870,7 +870,7 @@ public abstract class Player {
                 case 2:
                 case 6:
                     if (isChgAni) {
-                        m_flameOldAni = curAni;
+                        m_fprintOldAni = curAni;
                         m_unicornFprint = AniManager.getInstance().getAni("unicornFprint_LR", "unicornFprint_left");
                         m_unicornFprint_Fp = m_unicornFprint.clone3();
                     }
@@ -879,7 +879,7 @@ public abstract class Player {
                 case 3:
                 case 7:
                     if (isChgAni) {
-                        m_flameOldAni = curAni;
+                        m_fprintOldAni = curAni;
                         m_unicornFprint = AniManager.getInstance().getAni("unicornFprint_LR", "unicornFprint_right");
                         m_unicornFprint_Fp = m_unicornFprint.clone3();
                     }
@@ -898,6 +898,7 @@ public abstract class Player {
         }
     }
     public int m_flameOldAni = -1;
+    private int m_fprintOldAni = -1;
     /**
      * -1 matches none of the mount ids 100..106 tested by the loaders.
      */
@@ -1705,7 +1706,7 @@ public abstract class Player {
 			this.loadYQLuminous(jie);
 		} 
 		// 狗的光环动画
-		else if (shapeID == 104&& !MainCanvas.m_opti_showBigAnim && !this.isMyself()) {
+		else if (shapeID == 104 && (MainCanvas.m_opti_showBigAnim || this.isMyself())) {
 			// Both layers loop 12 frames; the background and front layers use different anchors.
 			m_aDogLuminous = new AnimationByFrame();
 			m_aDogLuminous.initByFrame("/res/pic/AnimBf/petLuminousDog/bg_", 12);
@@ -2451,8 +2452,8 @@ public abstract class Player {
   }
   
   /**
-   * Only a captain with a team is limited by members' speeds. Member 0 is skipped. A member slower
-   * than the captain's MySpeed replaces move_step.
+   * Only a captain with a team is limited by members' speeds. Member 0 is skipped. The slowest
+   * member slower than the captain's MySpeed sets move_step.
    */
   public void UpdatePlayerspeed() {
   	move_step      = MySpeed;
@@ -2460,7 +2461,7 @@ public abstract class Player {
   	{
   		for(int i=1;i<team.nteam;i++)
   		{
-  			if(MySpeed>team.members[i].MySpeed)
+  			if(move_step>team.members[i].MySpeed)
   				move_step=team.members[i].MySpeed;
   		}
   	}
@@ -2564,6 +2565,8 @@ public abstract class Player {
 	    	else
 	    	{
 	    		m_apet=amg.getAni(str, str);
+	    		m_fPhenixEff=null;
+	    		m_fPhenixLight=null;
 	    		if( getFollowPetEquip()>0)
 	    		{
 		    		CItem    it = ItemManager.getInstance().getItem(getFollowPetEquip());
@@ -4812,7 +4815,7 @@ public abstract class Player {
 				// From here file no longer holds the "m"/"f" sex letter; it is rebuilt from its
 				// current value plus a colour suffix, and that result is the first argument to
 				// getAni below.
-				file = null;
+				file = "weff";
 				int lv = getWpEffectLv();
 				if (lv > 0) {
 					// Effect level 1 adds _b, 2 adds _g, 3 adds _y and 4 adds _p; anything above 4
