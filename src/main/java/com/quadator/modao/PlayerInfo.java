@@ -293,7 +293,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 	}
 	
 	private void drawZqpZhenling(Graphics g, int idx,int dx, int dy){
-		ZhenlingEqp zhenling = m_zhenling[idx];
+		ZhenlingEqp zhenling = m_zhenling != null ? m_zhenling[idx] : null;
 		if(zhenling != null){
 			// The image id steps by 6 per type: type 1 gives 2581 and type 2 gives 2587.
 			Image img= ImageManager.getIns().getItemImage((zhenling.type-1)*6+2581);
@@ -352,8 +352,8 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		case 10:
 			//初始化装备特效
 			if(m_effInited ==false && m_equip != null){
-				m_ge.initEqpEff(m_equip);
-				m_effInited = true;
+				// -1 matches no slot, so this only builds the equipment, jianling and zhenling effects.
+				reloadEqpEffAnim(-1, true);
 			}
 			break;
 		default:
@@ -452,7 +452,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		{
 			Anchor anc = w_player_info.findAnchor(101);
 			
-			dx = anc.getX() -54+18;
+			dx = anc.getX() -54+18+6;
 			dy = anc.getY() + 36+6;
 			
 			//角色装备
@@ -472,6 +472,8 @@ public class PlayerInfo implements AnchorImpl,IContainer
 								m_showEquipInfo = true;
 								Backpack.clearStaticEquipInfo();
 								Backpack.reMakeItemCt(m_equip[Const.EQUIP_IDX[cursel]],1,false);
+								m_eqpInfoPosx = m_heroBgX + 6 + Backpack.EQUIP_OFFSET[cursel][0] + 48;
+								m_eqpInfoPosy = m_heroBgY + 6 - 148;
 								Backpack.initEquipSbar(m_eqpInfoPosx, m_eqpInfoPosy);
 							}else{//元神
 								if(m_eqpYuanshen[Const.EQUIP_IDX[cursel]] == null)
@@ -489,7 +491,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 							int idx;
 							if(cursel == 9) idx = 0; 
 							else idx = 1;							
-							if(m_eqpTab==0 && m_zhenling[idx] != null){
+							if(m_eqpTab==0 && m_zhenling != null && m_zhenling[idx] != null){
 								m_showEquipInfo = true;
 								Backpack.clearStaticEquipInfo();
 								Backpack.initZhenLingAttrSbar(m_zhenling[idx]);
@@ -512,6 +514,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		// This stays false until the whole packet has been read, so draw shows the offline text
 		// meanwhile instead of half-filled data.
 		m_bgotinfo = false;
+		player = null;
 		m_id = rs.decodeInt();
 		rs.decodeByte();
 		if (rs.decodeByte()==1){
@@ -521,6 +524,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		m_menpai = rs.decodeByte();
 		// A pet id above 0 creates the pet and requests its details. The details arrive through
 		// getPetInfo.
+		m_pet = null;
 		int petid=rs.decodeShort();
 		if(petid>0)
 		{
@@ -540,6 +544,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		for (int i = 0; i < 9; i++){
 			int id=rs.decodeShort();
 			byte state = rs.decodeByte();
+			m_equip[i] = null;
 			if (id > 0){
 				m_equip[i] = new PItem(id);
 				m_equip[i].m_state = state;
@@ -557,6 +562,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		m_shengwang = rs.decodeInt();
 		
 		//再读剑灵
+		playerJL = null;
 		int hasJL = rs.decodeByte(); 
 		if(hasJL == 1){
 			playerJL = new JianLingItem();
@@ -581,6 +587,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		}
 		
 		//读真灵
+		m_zhenling = null;
 		int zhenling = rs.decodeByte();
 		// m_zhenling is created only when this flag is 1. Each of the two entries carries more
 		// data only when its type is above 0.
@@ -614,7 +621,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		}
 		
 		// Anchor 101 fixes the hero panel origin. The slot hit test in handle recomputes the same
-		// x and adds 6 to y, which matches the +6 used in draw, so these offsets must change
+		// origin and adds 6 to x and y, which matches the +6 used in draw, so these offsets must change
 		// together.
 		Anchor anc = w_player_info.findAnchor(101);	
 		m_heroBgX = anc.getX() -54+18;
@@ -719,7 +726,7 @@ public class PlayerInfo implements AnchorImpl,IContainer
 		boolean needLoad=false;
 		if(unequip){
 			for(i=0;i<Const.EQUIP_IDX.length;i++){
-				if(Const.EQUIP_IDX[i] == ind){
+				if(i == ind){
 					m_ge.m_eqpEffAnim[i]=null;
 				}
 			}
