@@ -121,9 +121,9 @@ public class PlayerManager {
 	}
 
 	/**
-	 * The first pass takes non-teammates within Manhattan distance 14 of the role, or everyone
-	 * inside DXSL, because && binds before ||. The second pass fills the remaining slots with
-	 * anyone not yet listed. Slots are reset to -1 first so last frame's ids cannot match.
+	 * The first pass takes non-teammates within Manhattan distance 14 of the role, or every
+	 * non-teammate inside DXSL. The second pass fills the remaining slots with
+	 * any non-teammate not yet listed. Slots are reset to -1 first so last frame's ids cannot match.
 	 */
 	public void makeShowList(){
 		
@@ -138,7 +138,7 @@ public class PlayerManager {
 
 		while(en.hasMoreElements()){
 			NPlayer p = (NPlayer) en.nextElement();
-			boolean add = getDis((NPlayer) p,	 m_role) < 14	&& !m_role.isTMember(p) || ge.isInDXSL();
+			boolean add = (getDis((NPlayer) p,	 m_role) < 14	|| ge.isInDXSL()) && !m_role.isTMember(p);
 			if(add && count < len)
 				m_showNpsId[count++] = p.id;
 		}		
@@ -147,7 +147,7 @@ public class PlayerManager {
 			en = players.elements();
 			while(en.hasMoreElements()){
 				NPlayer p = (NPlayer) en.nextElement();
-				if(!inShowList(p.id) && count < len)
+				if(!inShowList(p.id) && !m_role.isTMember(p) && count < len)
 					m_showNpsId[count++] = p.id;
 			}
 		}
@@ -350,8 +350,8 @@ public class PlayerManager {
 	}
 
 	private void removePlayer(int ind) {
-		players.remove(ind + "");
-		curPlayerNum--;
+		if (players.remove(ind + "") != null)
+			curPlayerNum--;
 	}
 
 	private void removePlayer(Player p) {
@@ -523,7 +523,7 @@ public class PlayerManager {
 	public final static byte state_querywait = 5; // 等待
 	NPlayer loadingPlayer;
 	Thread loadStep;
-	boolean loadStepRun = true;
+	volatile boolean loadStepRun = true;
 	boolean loadStepPause; // 根据fps 大小进行加载暂停控制
 	public byte state;
 
@@ -640,7 +640,10 @@ public class PlayerManager {
 		case state_chooseloading:
 
 			{
-				Enumeration en = players.elements();
+				Hashtable table = players;
+				if (table == null)
+					break;
+				Enumeration en = table.elements();
 				while (en.hasMoreElements()) {
 					NPlayer p = (NPlayer) en.nextElement();
 					// 通过p.queryed属性控制每个player只查询一次
