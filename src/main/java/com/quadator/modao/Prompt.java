@@ -148,6 +148,7 @@ public class Prompt implements NoticeBoardImpl, InputBoardImpl
 			m_cont = new ComplexText();
 			m_cont.MakeText(bill, NoticeBoard.textWidth);
 			m_total = m_cont.getLine();
+			m_showfrom = 0;
 			nb_prompt.init("系统公告",null,null, this);
 
 			// Lines that fit on one page. For example, a text height of 120 with a gap of 20 gives
@@ -482,7 +483,7 @@ public class Prompt implements NoticeBoardImpl, InputBoardImpl
 		Role r=GameEngine.getChar();
 		// m_limit is recomputed only in draw, so this timeout check relies on draw having run
 		// since the prompt was set. On timeout the prompt sends 1, the same as pressing key 2.
-		if(r.m_magicBoxFlag[4])
+		if(r.m_magicBoxFlag!=null&&r.m_magicBoxFlag[4])
 		{
 			m_ge.reqAnswerBoss(0);
 		}
