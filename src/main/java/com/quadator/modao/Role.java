@@ -943,7 +943,7 @@ public class Role extends Player {
 	 */
 	public int getSkillIdx(int id) {
 		int ind = 0;
-		for (int i = 0; i < m_skill.length; i++) {
+		for (int i = 0; i < m_nskill; i++) {
 			if (m_skill[i].m_id == id) {
 				ind = i;
 				break;
@@ -2928,7 +2928,7 @@ public class Role extends Player {
 		CItem m_item = null;
 		// Walks from the top of the pack downward, so items drift toward low slots. Every local
 		// move is mirrored by ge.reqMoveItem with the same from and to indices.
-		for (i = GameEngine.getChar().getCurPackMaxIdx(); i >= 0; i--) {
+		for (i = GameEngine.getChar().getCurPackMaxIdx() - 1; i >= 0; i--) {
 			pi = m_pack[i];
 			if (pi == null) {
 				continue;
@@ -2982,6 +2982,8 @@ public class Role extends Player {
 				left = MAX_NUM - pother.m_num;
 				if (pi.m_num <= left) {
 					pother.m_num += pi.m_num;
+					pi.m_num = 0;
+					m_pack[i] = null;
 					break;
 				} else {
 					pother.m_num = MAX_NUM;
