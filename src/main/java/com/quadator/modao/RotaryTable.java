@@ -144,6 +144,7 @@ public class RotaryTable {
 			m_isRolling = true;
 			// The server replied, so the start button's wait lock is released.
 			m_isStartWaiting = false;
+			m_waitingCnt = 0;
 			int idx = (m_curLevel - 1) * 8 + m_curRollRes;
 			PItem pi = m_items[idx];
 			if (pi.m_level > 0) {
@@ -269,7 +270,7 @@ public class RotaryTable {
 					if (idx == m_curSel) {
 						Tools.drawImage(g, m_imgSelected, dx - 5 + j * 42, dy - 5 + i * 44);
 					}
-					if (m_items[idx] != null) {
+					if (m_items != null && m_items[idx] != null) {
 						if (m_items[idx].m_image == null) {
 							m_items[idx].m_image = ImageManager.getIns().getItemImage(m_items[idx].m_item.m_pic);
 						}
@@ -287,7 +288,7 @@ public class RotaryTable {
 			for (i = 0; i < 9; i++) {
 				for (int j = 0; j < 8; j++) {
 					int idx = i * 8 + j;
-					if (idx == m_curSel && m_showFloat) {
+					if (idx == m_curSel && m_showFloat && m_items != null) {
 						GameEngine.SimpleItemInfo sinfo = m_ge.getItemSimpleName(m_items[idx]);
 						Tools.drawItemAttrSimple(g, sinfo.info, FloatColor[j], dx + 52 + j * 42, dy + i * 44, true);
 					}
@@ -412,7 +413,7 @@ public class RotaryTable {
 				int dy = m_listPosY + 34;
 				for (int i = 0; i < 9; i++) {
 					for (int j = 0; j < 8; j++) {
-						if (GameEngine.SetPointKeyPos(j * 42 + dx, i * 42 + dy, 42, 42, false)) {
+						if (GameEngine.SetPointKeyPos(j * 42 + dx, i * 44 + dy, 42, 44, false)) {
 							m_showFloat = true;
 							if (m_curSel != i * 8 + j) {
 								m_curSel = i * 8 + j;
