@@ -447,17 +447,17 @@ class Shop implements AnchorImpl,InputBoardImpl {
 				}
 			}
 			else if(ge.press(4096)){
-				if(cursel>5){
-					cursel-=6;
+				if(cursel>7){
+					cursel-=8;
 					if(m_showfrom>cursel)
 						m_showfrom-=8;					
 				}
 			}
 			else if(ge.press(32768)){
-				if(cursel+6<m_nitem){
-					cursel+=6;
+				if(cursel+8<m_nitem){
+					cursel+=8;
 					if(cursel>=m_showfrom+32)
-						m_showfrom+=6;					
+						m_showfrom+=8;					
 				}
 			}
 		}
