@@ -864,7 +864,7 @@ public class StTower implements ListLineImpl, InputBoardImpl {
 				int vanc = 3;
 				// Ranks 1 to 3 use medal images from m_imgRankTitle; other ranks are written as
 				// numbers.
-				if (myRankInList < 3) {
+				if (myRankInList >= 0 && myRankInList < 3) {
 					Tools.drawImage(g, m_imgRankTitle, myRankInList * 44, 0, 44, 43, dx - 22, dy + 2);
 				} else {
 					g.setColor(0xffffff);
