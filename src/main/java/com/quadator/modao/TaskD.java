@@ -221,10 +221,10 @@ class TaskD implements ListLineImpl {
 		Tools.drawImage(g,m_imgOtherTitle, 0, 110, 74, 22, sx, sy);
 		Tools.drawImage(g,m_imgOtherTitle, 0, 132, 74, 22, sx + 440, sy);
 
+		drawListBg(g, 7);
 		if (lineWorldPos != null) {
 			lineWorldPos.drawWithSbarLine(g);
 		}
-		drawListBg(g, 7);
 		if (gameEngine.m_guideTaskAviable) {
 			gameEngine.drawGuideArrowHorRight(g,					
 					Tools.noteBarX2, Tools.startLineNOBarY + Tools.GAP_32,
