@@ -468,6 +468,7 @@ class TeamD implements ListLineImpl
 					KeyResult kr = PopupList.getIns().keyPressed(key);
 					if (kr.key == 2)
 					{
+						lastTab = m_curTab;
 						m_ge.handleTeam(smenu[kr.value], tobject[m_lineList.getFocus()]);
 						// 退出队伍 only opens the confirmation (isTip), so the screen stays for it.
 						return !isTip;
