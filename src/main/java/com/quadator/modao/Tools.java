@@ -177,14 +177,18 @@ public class Tools {
             String datName = imgName_tem.substring(0, idx);
             try {
                 InputStream is = load(imgName_tem + ".plte");
+                if (is == null) return null;
                 int len_plte = is.available();
                 byte[] bs_plte = new byte[len_plte];
                 is.read(bs_plte);
+                is.close();
 
                 is = load(datName + ".xma");
+                if (is == null) return null;
                 int len_dat = is.available();
                 byte[] bs_dat = new byte[len_dat];
                 is.read(bs_dat);
+                is.close();
                 // Bytes 33..36 of the .xma are the length of the first chunk after the PNG
                 // signature and IHDR, and bytes 37..40 are its type. The code renames that chunk
                 // to tRNS before assembly.
@@ -228,11 +232,14 @@ public class Tools {
                     int len_plte = is.available();
                     byte[] bs_plte = new byte[len_plte];
                     is.read(bs_plte);
+                    is.close();
 
                     is = loadCommon(datName + ".xma");
+                    if (is == null) return null;
                     int len_dat = is.available();
                     byte[] bs_dat = new byte[len_dat];
                     is.read(bs_dat);
+                    is.close();
                     bs_dat[37] = 't';
                     bs_dat[38] = 'R';
                     bs_dat[39] = 'N';
@@ -955,11 +962,11 @@ public class Tools {
                 continue;
             }
             if (ctmp == '[') {   //关键字开始
-                k1 = n * tmpoff + ndraw;
+                k1 = off + ndraw;
 
             }
             if (ctmp == ']') {   //关键字结束
-                k2 = n * tmpoff + ndraw;
+                k2 = off + ndraw;
 
             }
             width += m_font.charWidth(ctmp);
@@ -981,7 +988,7 @@ public class Tools {
                     keyoffx += getW(str.substring(k1 + 1, k2));
                     g.setColor(tColor);
                     //画关键字3
-                    g.drawSubstring(str, k2 + 1, n * tmpoff + ndraw - (k2 + 1),
+                    g.drawSubstring(str, k2 + 1, off + ndraw - (k2 + 1),
                             sx + keyoffx, sy, Graphics.LEFT | Graphics.TOP);
                 } else if (k1 >= off && k1 < off + ndraw && (k2 >= off || k2 == 0)) {
                     if ((k1 ^ k2) != 0) {
@@ -991,7 +998,7 @@ public class Tools {
                         int keyoffx = getW(str.substring(off, k1));
                         g.setColor(hlColor);
                         //画关键字
-                        g.drawSubstring(str, k1 + 1, n * tmpoff + ndraw - (k1 + 1),
+                        g.drawSubstring(str, k1 + 1, off + ndraw - (k1 + 1),
                                 sx + keyoffx, sy, Graphics.LEFT | Graphics.TOP);
                     } else {
                         g.drawSubstring(str, off, ndraw,
@@ -1004,7 +1011,7 @@ public class Tools {
                     int keyoffx = getW(str.substring(off, k2));
                     g.setColor(tColor);
                     //画关键字2
-                    g.drawSubstring(str, k2 + 1, n * tmpoff + ndraw - (k2 + 1),
+                    g.drawSubstring(str, k2 + 1, off + ndraw - (k2 + 1),
                             sx + keyoffx, sy, Graphics.LEFT | Graphics.TOP);
                 } else {
                     //普通画
@@ -1040,10 +1047,10 @@ public class Tools {
                 keyoffx += getW(str.substring(k1 + 1, k2));
                 g.setColor(tColor);
                 //画关键字3
-                g.drawSubstring(str, k2 + 1, n * tmpoff + ndraw - (k2 + 1),
+                g.drawSubstring(str, k2 + 1, off + ndraw - (k2 + 1),
                         sx + keyoffx, sy, Graphics.LEFT | Graphics.TOP);
             } else {
-                if (k2 >= n * tmpoff) {
+                if (k1 < off && k2 >= off) {
                     int keyoffx = getW(str.substring(off, k2));
                     g.drawSubstring(str, off, k2 - off,
                             sx, sy, Graphics.LEFT | Graphics.TOP);
