@@ -404,9 +404,9 @@ public class Treasure implements InputBoardImpl,ListLineImpl{
 					int poolNumber2 = m_poolNumber%10000/1000;
 					int wei = Tools.getNumWei(poolNumber1);
 					// Width is 14 pixels per digit plus the 24-pixel closing glyph, plus 10 for
-					// the separator when a thousands digit follows. Half of it is subtracted to
-					// center the number.
-					int totalW = (wei*14+24)  +  (poolNumber2>0?10:0);
+					// the separator and 14 for the digit when a thousands digit follows. Half of
+					// it is subtracted to center the number.
+					int totalW = (wei*14+24)  +  (poolNumber2>0?24:0);
 					centerX -= totalW/2;
 					if(poolNumber1>0){
 						Tools.drawDigit(g, m_imgDigit, 14, 24, centerX, centerY, poolNumber1, 0, 0);
@@ -499,8 +499,7 @@ public class Treasure implements InputBoardImpl,ListLineImpl{
 				// Row index times two plus the side gives the item index. The check below covers
 				// the empty right slot of an odd-sized last row.
 				int idx = m_listShop.getDownIndex()*2 + (m_selLeft?0:1);
-				if(idx >= m_shopItem.length) return;
-				PItem pi = m_shopItem[idx];
+				PItem pi = idx < m_shopItem.length ? m_shopItem[idx] : null;
 				int dx = bgStartX + 684;
 				int dy = bgStartY + 176;
 				if(pi!=null){		//右侧选中物品详情
@@ -552,7 +551,7 @@ public class Treasure implements InputBoardImpl,ListLineImpl{
 		{
 			// Tabs are locked while an overlay is open. Entering tab 1 requests shop data, and the
 			// op 2 reply builds m_listShop.
-			if(!m_showInput && !m_showResult && !m_showConfirm) {
+			if(!m_showInput && !m_showResult && !m_showConfirm && !m_showHelp) {
 				for (int i = 0; i < 2; i++) {
 					if (GameEngine.SetPointKeyPos(tabStartX + i * 120, tabStartY, 114, 44, false)) {
 						if (m_curTab != i) {
