@@ -602,7 +602,8 @@ public class VIPInterface implements ListLineImpl {
 		int j;
 		for (j = 0; j < 4; j++) {
 			if (GameEngine.SetPointKeyPos(m_exItemsPosX + j * 71,
-					m_exItemsPosY, 56, 56, false)) {
+					m_exItemsPosY, 56, 56, false)
+					&& m_exItemId != null && m_exItemId[m_showVipLv * 4 + j] > 0) {
 				m_showDetail = 2;
 				m_exItemSel = j;
 				// The tapped slot's item name becomes the tooltip text, with a level prefix such
@@ -626,7 +627,8 @@ public class VIPInterface implements ListLineImpl {
 		}
 		for (j = 0; j < 3; j++) {
 			if (GameEngine.SetPointKeyPos(m_daliyItemsPosX + j * 76,
-					m_daliyItemsPosY, 56, 56, false)) {
+					m_daliyItemsPosY, 56, 56, false)
+					&& m_dailyItemId != null && m_dailyItemId[m_showVipLv * 3 + j] > 0) {
 				m_showDetail = 1;
 				m_dailyItemSel = j;
 				PItem pi = new PItem(m_dailyItemId[m_showVipLv * 3 + j]);
