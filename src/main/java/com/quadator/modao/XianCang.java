@@ -277,7 +277,7 @@ public class XianCang implements InputBoardImpl {
 				Tools.drawImage(g, m_imgArrow, 0,0,18,26, m_pageArrowLX - 18,
 						m_pageArrowY);
 			}
-			if (m_curRecordPage < m_recordMaxPage) {
+			if (m_curRecordPage < m_recordMaxPage - 1) {
 				Tools.drawImage(g, m_imgArrow, 18,0,18,26, m_pageArrowRX,
 						m_pageArrowY);
 			}
@@ -299,7 +299,7 @@ public class XianCang implements InputBoardImpl {
 		int dx = BasicNewUI.m_UIBG_posX + 56;
 		int dy = BasicNewUI.m_UIBG_posY + 108;
 		for (int i = 0; i < m_maxTabs; i++) {
-			if (GameEngine.SetPointKeyPos(dx + i * 84, dy, 84, 29, false)) {
+			if (m_state == 0 && GameEngine.SetPointKeyPos(dx + i * 84, dy, 84, 29, false)) {
 				m_curTab = i;
 				// The list tab asks for a fresh list, and the record tab asks for page 0. The
 				// manage tab sends no request and uses the list already received.
@@ -415,7 +415,7 @@ public class XianCang implements InputBoardImpl {
 				int page =m_curRecordPage-1;
 				m_ge.reqBangXCRecord(page);
 			}
-			if (m_curRecordPage < m_recordMaxPage&&
+			if (m_curRecordPage < m_recordMaxPage - 1&&
 				GameEngine.SetPointKeyPos(m_pageArrowRX-10,
 					m_pageArrowY - 6, 38, 38,false)) {
 				int page =m_curRecordPage+1;
