@@ -224,8 +224,8 @@ public class Xiuxing {
 				m_wudaoAttrLockSt[i] = rs.decodeByte();
 			}
 
-			// The tags are built for dao 0 regardless of m_curselDao.
-			resetCurAttrEff(0);
+			// The tags are built for the currently selected dao.
+			resetCurAttrEff(m_curselDao);
 			return;
 		}
 
@@ -237,6 +237,10 @@ public class Xiuxing {
 			// A result of 0 puts the bubble back to whole so it can be tapped again. Any other
 			// result leaves it bursting or burst.
 			if (res == 0) {
+				if (m_bubbleTsk[idx].state == 1) {
+					m_bubbleBroke.Reset();
+					m_isBubbling = false;
+				}
 				m_bubbleTsk[idx].state = 0;
 			}
 			m_ge.addScrollTip(msg);
@@ -562,7 +566,10 @@ public class Xiuxing {
 		int i = 1;
 		// The cost depends on how many of the 4 slots are locked: 0 locks cost 1, 1 costs 5, 2
 		// cost 10, 3 cost 20. handleWuDao never allows a 4th lock.
-		int cnt = Tools.getBitValActivedCnts(m_wudaoAttrLockSt[m_curselDao], 4);
+		int cnt = 0;
+		if (m_wudaoAttrLockSt != null) {
+			cnt = Tools.getBitValActivedCnts(m_wudaoAttrLockSt[m_curselDao], 4);
+		}
 		if (cnt == 1) {
 			i = 5;
 		} else if (cnt == 2) {
