@@ -1029,6 +1029,7 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
 		{
 			int num = rs.decodeByte();
 			m_zhenling = new ZhenlingData[num];
+			m_eqpedCnt = 0;
 			
 			for( int i = 0; i < num; i++ )
 			{
@@ -1135,9 +1136,9 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
 				final int idx = rs.decodeByte();
 				final int act = rs.decodeByte();
 				
-				// The equip flag, the counter and the tip change only when the reply is for the
-				// entry currently shown.
-				if( idx == m_curZhenling )
+				// The equip flag, the counter and the tip are updated for the entry named in the
+				// reply.
+				if( idx >= 0 && idx < m_zhenling.length )
 				{
 					m_zhenling[idx].isEquiped = (act==1);
 					final String msg = ZHENLING_NAME[idx];
@@ -2977,6 +2978,11 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
 	 */
 	private void execYibaoTabChg()
 	{
+		if (m_allYibaos == null)
+		{
+			m_baogeCurTab = 0;
+			return;
+		}
 		final int tot = m_allYibaos.length;
 		int max = figureMaxCnt(m_baogeCurTab);
 		int cnt = 0;
@@ -3190,6 +3196,10 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
 					}
 				} else
 				{
+					if (getCurZhenling() == null)
+					{
+						return false;
+					}
 					int dx = m_baogeBgSx;
 					int dy = m_baogeBgSy;
 
