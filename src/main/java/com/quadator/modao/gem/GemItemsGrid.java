@@ -86,12 +86,12 @@ public class GemItemsGrid {
 	public GameEngine ge;
 	public void setGe(GameEngine ge){this.ge=ge;}
 	/**
-	 * Scans pack slots 0..79 through getPack and returns the first slot whose m_id matches, or -1
+	 * Scans pack slots 0..79 through getGemPack and returns the first slot whose m_id matches, or -1
 	 * when none does.
 	 */
 	public int getItemPos(int item_id) {
 		for (int i = 0; i < 80; i++) {
-			PItem pi = GameEngine.getChar().getPack(i);
+			PItem pi = GameEngine.getChar().getGemPack(i);
 			if (pi != null && pi.m_id == item_id)
 				return i;
 		}
