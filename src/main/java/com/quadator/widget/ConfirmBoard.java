@@ -41,6 +41,8 @@ public class ConfirmBoard {
 	}
 	
 	public void init(int sx,int sy){
+		m_boxWidth=imgBg.getWidth();
+		m_boxHeight=imgBg.getHeight();
 		m_startX=sx;
 		m_startY=sy;
 		
