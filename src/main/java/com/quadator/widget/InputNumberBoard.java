@@ -201,7 +201,7 @@ public class InputNumberBoard {
 
         NoticeBoard.createAlpha();
 
-        // Centres the board image on the screen. Only this branch sets titleGap and the keyboard
+        // Centres the board image on the screen. Both branches set titleGap and the keyboard
         // grid sizes that keyPressed and draw rely on.
         if (MainCanvas.MOBILE_SCREEN == 0) {
             startX=(MainCanvas.SCREEN_WIDTH-imgInputBoard.getWidth())>>1;
@@ -217,7 +217,10 @@ public class InputNumberBoard {
             startY=(MainCanvas.SCREEN_HEIGHT-imgInputBoard.getHeight())>>1;
             width=imgInputBoard.getWidth();
             height=imgInputBoard.getHeight();
-
+            titleGap=26;
+            keyboardStartY =startY+96;
+            keyboardUnitW =48;
+            keyboardUnitH =48;
         }
 
     }
