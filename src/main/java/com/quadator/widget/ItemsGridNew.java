@@ -32,7 +32,7 @@ public class ItemsGridNew {
 			.loadImageCommon("/res/pic/newUI/arrow.png");
 
 	public static int ITEMS_PER_PAGE = 30;
-	public static int ITEMS_ALL = ITEMS_PER_PAGE * 4;
+	public static int ITEMS_ALL = ITEMS_PER_PAGE * 5;
 
 	public static int ITEM_BG_NORMAL = 0;
 	public static int ITEM_BG_SELECT = 1;
@@ -554,7 +554,7 @@ public class ItemsGridNew {
 			PItem pi = r.getPack(ind);
 			// Only the selected slot gets a tooltip. reqInfoPack repeats on each frame until the
 			// item reports isQuery.
-			if (pi != null && i == cursel) {
+			if (pi != null && i == (isMoving ? movingFocus : cursel)) {
 				if (!pi.isQuery()) {
 					ge.reqInfoPack(curIdx);
 				}
