@@ -240,9 +240,9 @@ public class NoticeBoard {
             }
         }
         int by = startY + height - titleGap;
-        if (hasButton(0) && mc.isPointerReleasedInBox(startX, by, buttonWidth, titleGap, false)) {
+        if (hasButton(0) && mc.isPointerReleasedInBox(startX + 10, by, buttonWidth, titleGap, false)) {
             return new KeyResult(2, cursor);
-        } else if (hasButton(1) && mc.isPointerReleasedInBox(startX + width - buttonWidth, by, buttonWidth, titleGap, false)) {
+        } else if (hasButton(1) && mc.isPointerReleasedInBox(startX + width - 10 - buttonWidth, by, buttonWidth, titleGap, false)) {
             return new KeyResult(1, cursor);
         } else if (noButton && choices == null && mc.isPointerReleasedInBox(startX, startY, width, height, false)) {
             return new KeyResult(2, 0);

@@ -42,8 +42,8 @@ public class NoticeBoardTest extends GameTestCase {
         nb.draw(g);
         assertEquals(-1, nb.keyPressed(0).key);
         int by = NoticeBoard.startY + NoticeBoard.height - 10;
-        assertEquals(2, tapBoard(nb, NoticeBoard.startX + 5, by).key);
-        assertEquals(1, tapBoard(nb, NoticeBoard.startX + NoticeBoard.width - 5, by).key);
+        assertEquals(2, tapBoard(nb, NoticeBoard.startX + 15, by).key);   // the boxes sit 10 px in from each side
+        assertEquals(1, tapBoard(nb, NoticeBoard.startX + NoticeBoard.width - 15, by).key);
         assertEquals(1, nb.keyPressed(0x40000).key);
     }
 
