@@ -232,7 +232,7 @@ public class PopupList {
 
 	public void draw(Graphics g) {
 
-		if (lineNum < 8) {
+		if (lineNum < 10) {
 			drawBack(g, startX, startY, width, gapY * lineNum);
 			for (int i = 0; i < lineNum; i++) {
 				if (i == focus) {
@@ -284,7 +284,7 @@ public class PopupList {
 	 */
 	public KeyResult keyPressed(int key) {
 
-		if (lineNum < 8) {
+		if (lineNum < 10) {
 
 			for (int i = 0; i < lineNum; i++) {
 				if (MainCanvas.getIns().isPointerReleasedInBox(startX, startY + i * gapY, width, gapY, false)) {
@@ -337,7 +337,7 @@ public class PopupList {
 				if (focus < 0) {
 					focus = lineNum - 1;
 				}
-			} else if (center == 1) {
+			} else {
 				if (focus < 0)
 					focus = 0;
 			}
@@ -349,7 +349,7 @@ public class PopupList {
 			if (center == 0) {
 				if (focus == lineNum)
 					focus = 0;
-			} else if (center == 1) {
+			} else {
 				if (focus == lineNum)
 					focus--;
 			}
