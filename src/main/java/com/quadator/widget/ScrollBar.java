@@ -171,7 +171,7 @@ public class ScrollBar {
 			// with the current cursor and only logs the computed offset.
 			if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY+arrowHeight, arrowWidth+arrowExWidth, drawBarY-startY-arrowHeight, true)){
 				int posY = MainCanvas.getIns().GetPosReleaseY();
-				int subCursor = ((posY - (startY + arrowHeight)) / getScale());
+				int subCursor = ((posY - (startY + arrowHeight)) * total / (height - arrowHeight * 2));
 				Tools.print("press up blank, " + subCursor);
 				return new KeyResult(3, cursor);
 			}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, drawBarY+drawBarHeight, arrowWidth+arrowExWidth, startY+height-arrowHeight-(drawBarY+drawBarHeight), true)){
@@ -187,7 +187,7 @@ public class ScrollBar {
 				int pos = Tools.ceil(Canvas.moveY, startY + arrowHeight, startY + height - arrowHeight);
 
 				if(pos<drawBarY) {
-					int subCursor = ((pos - (startY + arrowHeight)) / getScale());
+					int subCursor = ((pos - (startY + arrowHeight)) * total / (height - arrowHeight * 2));
 					cursor = subCursor;
 					if (cursor < 0) {
 						cursor = 0;
@@ -202,7 +202,7 @@ public class ScrollBar {
 				}else if(pos>drawBarY+drawBarHeight){
 					// Below the thumb the position is measured up from the track bottom. A press
 					// at the bottom end gives subCursor 0 and cursor total - capacity.
-					int subCursor = (((startY + height - arrowHeight - pos)) / getScale());
+					int subCursor = (((startY + height - arrowHeight - pos)) * total / (height - arrowHeight * 2));
 					cursor = total - capacity -subCursor;
 
 					if (cursor < 0) {
@@ -265,7 +265,7 @@ public class ScrollBar {
 				}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY+arrowHeight, arrowWidth+arrowExWidth, height-arrowHeight*2, true)){
 					if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY+arrowHeight, arrowWidth+arrowExWidth, drawBarY-startY-arrowHeight, true)){
 						int posY = MainCanvas.getIns().GetPosReleaseY();
-						int subCursor = ((posY - (startY + arrowHeight)) / getScale());
+						int subCursor = ((posY - (startY + arrowHeight)) * total / (height - arrowHeight * 2));
 						Tools.print("press up blank, " + subCursor);
 						return new KeyResult(3, cursor);
 					}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, drawBarY+drawBarHeight, arrowWidth+arrowExWidth, startY+height-arrowHeight-(drawBarY+drawBarHeight), true)){
@@ -280,7 +280,7 @@ public class ScrollBar {
 					int pos = Tools.ceil(Canvas.moveY, startY + arrowHeight, startY + height - arrowHeight);
 	
 					if(pos<drawBarY) {
-						int subCursor = ((pos - (startY + arrowHeight)) / getScale());
+						int subCursor = ((pos - (startY + arrowHeight)) * total / (height - arrowHeight * 2));
 						cursor = subCursor;
 						if (cursor < 0) {
 							cursor = 0;
@@ -292,7 +292,7 @@ public class ScrollBar {
 						drawBarY = startY + arrowHeight + (cursor * (height - arrowHeight * 2)) / total + 1;
 						return new KeyResult(11, cursor);
 					}else if(pos>drawBarY+drawBarHeight){
-						int subCursor = (((startY + height - arrowHeight - pos)) / getScale());
+						int subCursor = (((startY + height - arrowHeight - pos)) * total / (height - arrowHeight * 2));
 						cursor = total - capacity -subCursor;
 	
 						if (cursor < 0) {
@@ -312,9 +312,8 @@ public class ScrollBar {
 					int GAP_Y_ON_SCREEN = Tools.GAP_32;
 					
 					int c_movey = Canvas.moveY;
-					// This subtracts from the current cursor, not from downCursor. Each call
-					// during one drag therefore applies the whole offset since pen down again.
-					cursor -= (c_movey - c_downy) / GAP_Y_ON_SCREEN;
+					// This subtracts the offset since pen down from the cursor saved by downAt.
+					cursor = downCursor - (c_movey - c_downy) / GAP_Y_ON_SCREEN;
 					if (cursor < 0) {
 						cursor = 0;
 					} else if (cursor > total - capacity) {
@@ -338,12 +337,15 @@ public class ScrollBar {
 				
 				int c_movey = Canvas.moveY;
 				cursor = downCursor - (c_movey - c_downy) / GAP_Y_ON_SCREEN;
-				if (cursor < 0) {
-					cursor = 0;
-				} else if (cursor > total - capacity) {
+				if (cursor > total - capacity) {
 					cursor = total - capacity;
 				}
-				drawBarY = startY + ScrollBar.arrowHeight+ (cursor * (height - ScrollBar.arrowHeight * 2)) / total + 1; 
+				if (cursor < 0) {
+					cursor = 0;
+				}
+				if (total != 0) {
+					drawBarY = startY + ScrollBar.arrowHeight+ (cursor * (height - ScrollBar.arrowHeight * 2)) / total + 1; 
+				}
 				keyRes = new KeyResult(11, cursor);
 			}
 		} else {
@@ -373,7 +375,7 @@ public class ScrollBar {
 				int pos = Tools.ceil(Canvas.moveY, startY, startY + height);
 
 				if(pos<drawBarY) {
-					int subCursor = ((pos - startY) / getScale());
+					int subCursor = ((pos - startY) * total / height);
 					cursor = subCursor;
 					if (cursor < 0) {
 						cursor = 0;
@@ -385,7 +387,7 @@ public class ScrollBar {
 					drawBarY = startY  + (cursor * height) / total + 1;
 					return new KeyResult(11, cursor);
 				}else if(pos>drawBarY+drawBarHeight){
-					int subCursor = ((startY + height - pos) / getScale());
+					int subCursor = ((startY + height - pos) * total / height);
 					cursor = total - capacity -subCursor;
 
 					if (cursor < 0) {
@@ -596,7 +598,7 @@ public class ScrollBar {
 	public int getScale() {
 		// Integer pixels per item on the track. The *100 and /100 cancel, so this equals (height -
 		// 2*arrowHeight)/total, truncated. Example: a 152-pixel track with total 40 gives 3. It is
-		// 0 when total exceeds the track length, and callers divide by it.
+		// 0 when total exceeds the track length.
 		return ((height - arrowHeight * 2) * 100 / total) / 100;
 	}
 
@@ -609,10 +611,13 @@ public class ScrollBar {
 	}
 
 	public void setCursor(int c) {
-		// This clamps to total - 1, not total - capacity. With a zero total the cursor is left
+		// This clamps to the range 0 to total - capacity. With a zero total the cursor is left
 		// unchanged.
-		if (c >= total) {
-			c = total - 1;
+		if (c > total - capacity) {
+			c = total - capacity;
+		}
+		if (c < 0) {
+			c = 0;
 		}
 		if (total == 0)
 			;
