@@ -107,7 +107,7 @@ public class SuperListBox {
     }
 
     public boolean isBeenTouched() {   // 判断是否点击在该控件区域（不包括ScrollBar）
-        return MainCanvas.touched(startX, startY, width, gapY * (total - showfrom));
+        return MainCanvas.touched(startX, startY, width, gapY * Math.min(capacity, total - showfrom));
     }
 
     public void setIListline(ListLineImpl listline) {
@@ -315,6 +315,7 @@ public class SuperListBox {
                 reach = true;
             }
 
+            setDownIndex(index);
             if (index >= showfrom + capacity) {
                 showfrom = (index - capacity + 1);
             }
@@ -332,6 +333,7 @@ public class SuperListBox {
                 setIndex(0);
                 reach = true;
             }
+            setDownIndex(index);
             // The window moves back by only one row, which is enough because index moves one step
             // per key.
             if (index < showfrom && showfrom > 0) {
@@ -405,6 +407,7 @@ public class SuperListBox {
                 reach = true;
             }
 
+            setDownIndex(index);
             if (index >= showfrom + capacity) {
                 showfrom = (index - capacity + 1);
             }
@@ -422,6 +425,7 @@ public class SuperListBox {
                 setIndex(0);
                 reach = true;
             }
+            setDownIndex(index);
             if (index < showfrom && showfrom > 0) {
                 showfrom--;
             }
