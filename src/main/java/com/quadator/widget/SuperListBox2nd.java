@@ -130,6 +130,7 @@ public class SuperListBox2nd {
                 reach = true;
             }
 
+            setDownIndex(index);
             if (index >= showfrom + capacity) {
                 showfrom = (index - capacity + 1);
             }
@@ -147,6 +148,7 @@ public class SuperListBox2nd {
                 setIndex(0);
                 reach = true;
             }
+            setDownIndex(index);
             if (index < showfrom && showfrom > 0) {
                 showfrom--;
             }
