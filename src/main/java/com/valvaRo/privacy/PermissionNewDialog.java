@@ -330,6 +330,7 @@ public class PermissionNewDialog extends Dialog {
             super.draw(canvas);
 
             canvas.restore();
+            canvas.restore();
         }
     }
 
