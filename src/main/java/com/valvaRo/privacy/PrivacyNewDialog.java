@@ -54,6 +54,7 @@ public class PrivacyNewDialog extends Dialog {
 
     public void readStyleConfig(PrivacyModel privacyModel) {
         mPrivacyModel = privacyModel;
+        generAgentView(mTitle, mMessage);
     }
 
     @Override
@@ -173,7 +174,7 @@ public class PrivacyNewDialog extends Dialog {
             mPrivacyModel = getDefautPrivacyModel();
 
         String descStr = mPrivacyModel.desc;
-        LinkedList<PrivacyModel.PrivacyName> nameLinkedList = getDefaultPrivacyNameList();
+        LinkedList<PrivacyModel.PrivacyName> nameLinkedList = new LinkedList<>();
         if (mPrivacyModel.contents != null && mPrivacyModel.contents.size() > 0)
             nameLinkedList.addAll(mPrivacyModel.contents);
         SpannableString spannable = new SpannableString(descStr);
@@ -347,6 +348,7 @@ public class PrivacyNewDialog extends Dialog {
             canvas.drawRoundRect(roundRect, corner, corner, zonePaint);
             canvas.saveLayer(roundRect, maskPaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
+            canvas.restore();
             canvas.restore();
         }
     }
