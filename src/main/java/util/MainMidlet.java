@@ -34,6 +34,7 @@ import com.mitatec.uc.R;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -613,14 +614,18 @@ public class MainMidlet extends MIDlet {
 		try {
 			UCGameSdk.defaultSdk().login(MainActivity.getIns(), MainActivity.getSdkParams());
 		} catch (AliLackActivityException e) {
+			e.printStackTrace();
 		} catch (AliNotInitException e) {
+			e.printStackTrace();
 		}
     }
     private static void doUcreqLogin() {
 		try {
 			UCGameSdk.defaultSdk().login(MainActivity.getIns(), null);
 		} catch (AliLackActivityException e) {
+			e.printStackTrace();
 		} catch (AliNotInitException e) {
+			e.printStackTrace();
 		}
     }
     public void goUcLogout(){
@@ -764,10 +769,13 @@ public class MainMidlet extends MIDlet {
 	Thread downloadThread;
 
 	public void createThread() {
-		if (downloadThread == null)
+		if (downloadThread == null || !downloadThread.isAlive())
 			downloadThread = new Thread() {
 				public void run() {
 					Message m;
+					FileOutputStream fos = null;
+					HttpURLConnection con = null;
+					BufferedInputStream bis = null;
 					try {
 						int sum = 0;
 						getFileInfo();
@@ -785,15 +793,15 @@ public class MainMidlet extends MIDlet {
 						MainActivity.getIns().getHandler().sendMessage(m1);
 
 						File file = new File(path);
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						int total_size = fileSize;// 文件的长度
 						Tools.print("file size = " + total_size);
 						int count = 0;// 下载进度百分比
 
-						HttpURLConnection con = (HttpURLConnection) new URL(
+						con = (HttpURLConnection) new URL(
 								uri).openConnection(); // 链接
 
-						BufferedInputStream bis = new BufferedInputStream(con
+						bis = new BufferedInputStream(con
 								.getInputStream());
 
 						int alsoNeedDownloadSize = fileSize;
@@ -869,6 +877,11 @@ public class MainMidlet extends MIDlet {
 						b1.putString("text", "下载出错,请手动更新");
 						m.setData(b1);
 						MainActivity.getIns().getHandler().sendMessage(m);
+					} finally {
+						closeQuietly(bis);
+						closeQuietly(fos);
+						if (con != null)
+							con.disconnect();
 					}
 					Tools.print("------down finished !!!");
 				}
@@ -931,6 +944,9 @@ public class MainMidlet extends MIDlet {
 		}
 		new Thread() {
 			public void run() {
+				FileOutputStream fos = null;
+				HttpURLConnection con = null;
+				BufferedInputStream bis = null;
 				try {
 					int sum = 0;
 					getFileInfo();
@@ -944,14 +960,14 @@ public class MainMidlet extends MIDlet {
 						return;
 					}
 					File file = new File(path);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int total_size = fileSize;// 文件的长度
 					Tools.print("file size = " + total_size);
 					int count = 0;
 
-					HttpURLConnection con = (HttpURLConnection) new URL(
+					con = (HttpURLConnection) new URL(
 							uri).openConnection();
-					BufferedInputStream bis = new BufferedInputStream(con
+					bis = new BufferedInputStream(con
 							.getInputStream());
 
 					int alsoNeedDownloadSize = fileSize;
@@ -1018,6 +1034,11 @@ public class MainMidlet extends MIDlet {
 					b.putString("tip", "更新失败,请检查网络!");
 					m.setData(b);
 					MainActivity.getIns().getHandler().sendMessage(m);
+				} finally {
+					closeQuietly(bis);
+					closeQuietly(fos);
+					if (con != null)
+						con.disconnect();
 				}
 				Tools.print("------down finished !!!");
 			}
@@ -1120,12 +1141,16 @@ public class MainMidlet extends MIDlet {
 	public boolean checkMd5() throws IOException {
 		bs_md5 = downLoadFile(path_md5);
 		Tools.print("server md5 = " + bs_md5.length);
-		while (bs_md5.length != 32) {
+		while (bs_md5.length < 32) {
 			bs_md5 = downLoadFile(path_md5);
 		}
 		InputStream is = MainActivity.DEFAULT_ACTIVITY.openFileInput("md5.txt");
 		byte[] bs = new byte[32];
-		is.read(bs);
+		try {
+			is.read(bs);
+		} finally {
+			is.close();
+		}
 		for (int i = 0; i < 32; i++) {
 			if (bs_md5[i] != bs[i]) {
 				return false;
@@ -1138,7 +1163,11 @@ public class MainMidlet extends MIDlet {
 		InputStream fis = Tools.loadCommon("/bac.txt");
 		Properties pro = new Properties();
 		pro.clear();
-		pro.load(fis);
+		try {
+			pro.load(fis);
+		} finally {
+			fis.close();
+		}
 		Vector table = SaveTovec(pro);
 		return table;
 	}
@@ -1147,7 +1176,11 @@ public class MainMidlet extends MIDlet {
 		FileInputStream fis = MainActivity.DEFAULT_ACTIVITY.openFileInput("bac.txt");
 		Properties pro = new Properties();
 		pro.clear();
-		pro.load(fis);
+		try {
+			pro.load(fis);
+		} finally {
+			fis.close();
+		}
 		Vector table = SaveTovec(pro);
 		return table;
 	}
@@ -1470,13 +1503,19 @@ public class MainMidlet extends MIDlet {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		URL urlName = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) urlName.openConnection();
-		conn.connect();
-		InputStream din = new DataInputStream(conn.getInputStream());
-		while (true) {
-			int len = din.read();
-			if (len <= -1)
-				break;
-			bout.write(len);
+		InputStream din = null;
+		try {
+			conn.connect();
+			din = new DataInputStream(conn.getInputStream());
+			while (true) {
+				int len = din.read();
+				if (len <= -1)
+					break;
+				bout.write(len);
+			}
+		} finally {
+			closeQuietly(din);
+			conn.disconnect();
 		}
 		Tools.print("finish down " + url);
 		byte[] bs = bout.toByteArray();
@@ -1487,6 +1526,16 @@ public class MainMidlet extends MIDlet {
 			conn.disconnect();
 		}
 		return bs;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void goJoy7Login(){}
