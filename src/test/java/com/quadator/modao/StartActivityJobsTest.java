@@ -224,6 +224,17 @@ public class StartActivityJobsTest {
         assertEquals("0123456789abcdef0123456789abcdef", read(app, "md5.txt"));
     }
 
+    // job 4 rule: a server md5.txt that ends in a newline is checked once, and the title follows
+    @Test
+    public void aServerMd5EndingInANewlineStillEndsTheResourceCheck() throws Exception {
+        File root = site("1.01", false);
+        byte[] md5 = Files.readAllBytes(new File("stubs/run/files/md5.txt").toPath());
+        write(root, "md5.txt", new String(md5, StandardCharsets.US_ASCII) + "\n");
+        boot(root);
+        dialog("版本已更新到1.01").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil("the title", () -> mc.m_status == Const.MAIN_TITLE);
+    }
+
     // job 4 rule: a resource update that fails (a file missing on the file server) is tried again with a tap
     @Test
     public void aFailedResourceUpdateIsRetriedWithATap() throws Exception {
