@@ -211,6 +211,24 @@ public class MainCanvasTest {
         assertNotNull(server.awaitCommand(102, 5000));
     }
 
+    // the client info (253) sent on Wi-Fi, with the mobile network present but not connected, names WIFI
+    @Test
+    public void theClientInfoSentOnWifiNamesWifi() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) MainActivity.getIns()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        org.robolectric.shadows.ShadowConnectivityManager net = org.robolectric.Shadows.shadowOf(cm);
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        net.setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        net.setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE, org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.DISCONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.DISCONNECTED));
+        net.setActiveNetworkInfo(wifi);
+        enterWorld();
+        assertEquals("WIFI", strings(server.awaitCommand(253, 5000).payload, 0, 4)[3]);
+    }
+
     @Test
     public void aServerReplyMovesTheRoleToAnotherMap() throws Exception {
         GameEngine ge = enterWorld();
