@@ -150,6 +150,18 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {17, 1, 0}, last());
     }
 
+    /** A gift box (reply 284) offering one item kind: its single slot shows, + picks one, OK takes it. */
+    @Test
+    public void aGiftBoxOfOneKindTakesTheChosenItem() throws Exception {
+        ge.goBackpack();
+        Backpack bp = (Backpack) field(ge, "m_back");
+        frame(284, new P().b(1).b(1).b(1).b(1).s(610).b(5));   // type 1, pick 1 of 1 kind: stones x5
+        bp.draw(g());
+        tap(bp, 246 + 81 + 5, 133 + 168 + 5);                   // + of the slot
+        tap(bp, 78 + 187 + 5, 51 + 318 + 5);                    // OK
+        assertArrayEquals(new int[] {284, 2, 1, 1}, last());
+    }
+
     /** The item menu cuts a 33x58 cell per action id from a 5-column sheet: every action has one. */
     @Test
     public void theItemMenuSheetHoldsTheCellOfEveryAction() throws Exception {
