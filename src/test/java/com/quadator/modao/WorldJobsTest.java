@@ -356,6 +356,20 @@ public class WorldJobsTest extends GameTestCase {
         okWalksToTheTarget();
     }
 
+    // job 15: a task whose target names six places still opens its page, and OK walks to the first
+    @Test
+    public void aTaskPageWithSixPlacesShowsThatTask() throws Exception {
+        enterWorld();
+        frame(37, new P().b(1).s(101).str("送信"));
+        String places = "";
+        for (int k = 0; k < 5; k++) {
+            places += "[d1,30,30]村口" + k + "[/d]";
+        }
+        frame(139, new P().s(101).str("去找[d1,20,10]村长[/d]" + places + TASK101.substring(TASK101.indexOf('|'))));
+        assertEquals(11, GameEngine.m_subst);
+        okWalksToTheTarget();
+    }
+
     // job 16: a PvE battle from the server, one attack, the round played, the end back on the map
     @Test
     public void fightAWolfForOneRound() throws Exception {
