@@ -243,6 +243,20 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
+    public void backingOutOfThePackListShowsTheBankAgain() throws Exception {
+        GameEngine.m_role.openPackage(1);
+        frame(7, wornSword());
+        frame(17, new P().b(2).b(0).b(0).b(1));      // a piece in pack slot 0
+        frame(12, new P().b(1));
+        frame(13, new P().b(5).str("钱庄").str("存取物品").b(0));    // the bank is empty
+        tap(ge.m_interact, 620, 420);                // 存入: the pack list
+        canvas.m_key_push = 0x40000;                 // back
+        ge.m_interact.handle();
+        canvas.m_key_push = 0;
+        ge.m_interact.draw(g());                     // the bank list again: no rows
+    }
+
+    @Test
     public void blackJackStandSendsBothHandsAfterTheComputerDrawsToSeventeen() throws Exception {
         ge.goBlackJack();
         assertEquals(51, GameEngine.m_subst);
