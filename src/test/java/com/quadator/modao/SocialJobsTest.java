@@ -274,6 +274,30 @@ public class SocialJobsTest extends GameTestCase {
         draw(field(ge, "m_chatnew"));
     }
 
+    @Test
+    public void oldChatShowsAPetOfAKindTheClientDoesNotKnow() throws Exception {
+        GameEngine.m_useOldChat = true;
+        try {
+            frame(26, new P().b(1).i(9).str("他").str("看[*0]").b(0).b(0).b(0));
+            assertArrayEquals(req(52, new P().b(1).i(9).b(0)), last());
+            // reply 52: found, src 1, owner 9, slot 0, pet 999 (no such monster) and its record
+            P pet = new P().b(1).b(1).i(9).b(0).s(999).b(1).s(999).b(0).str("怪宠").b(0).b(0).b(0).b(1);
+            for (int i = 0; i < 11; i++) {
+                pet.i(0);                                // exp, hp .. xiuwei
+            }
+            pet.s(100).b(80).i(0).s(0).b(0);             // life, loyalty, intimacy, no equip, speed
+            for (int i = 0; i < 11; i++) {
+                pet.s(0);                                // attributes, points, growth
+            }
+            frame(52, pet.b(0).s(1).b(0).b(0).b(0).b(0)); // no skills, take level, sex .. jie
+            Chat chat = (Chat) field(ge, "m_chat");
+            chat.goChatRoom(1);
+            draw(chat);                                  // the pet's row, with no head image
+        } finally {
+            GameEngine.m_useOldChat = false;
+        }
+    }
+
     // ---------------------------------------------------------------- 32 friends and relations
 
     private static P friends(int... ids) {
