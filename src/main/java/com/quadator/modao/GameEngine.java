@@ -7980,8 +7980,8 @@ private static Image imgExp;
         int hour = MainCanvas.getIns().m_hour + (int) (timedis / 60L);
         // Despite its name, this value is a count of minutes. min is not brought back under 60,
         // but hour*60 + min still adds up exactly. Example: m_hour 10, m_min 50 and 25 minutes
-        // elapsed give min 75, hour 10, value 675. Hours are not wrapped at 24.
-        int seconds = hour * 60 + min;
+        // elapsed give min 75, hour 10, value 675. The total wraps at 24 hours.
+        int seconds = (hour * 60 + min) % (24 * 60);
         drawTime(g, 36, MainCanvas.SCREEN_HEIGHT - 20, seconds);
     }
 
