@@ -443,6 +443,17 @@ public class WorldJobsTest extends GameTestCase {
         assertNull(ge.m_dxslAff);
     }
 
+    // job 54: a new-stage event (99) naming a wave's warning stage reports the warning's end
+    @Test
+    public void aStageEventOnAWarningStageReportsItsEnd() throws Exception {
+        enterWorld();
+        frame(10, new P().s(347).b(10).b(10).b(8));
+        mc.tick();
+        frame(259, new P().b(99).b(4).i(5));
+        ticks(2);
+        assertTrue(sent(258, 1, 2));
+    }
+
     // job 54: a death in the DengXian trial shows the 10 s death screen first, then asks to revive
     @Test
     public void aDengXianDeathShowsTheCountdownBeforeTheRevive() throws Exception {
