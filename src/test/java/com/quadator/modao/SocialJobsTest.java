@@ -139,6 +139,16 @@ public class SocialJobsTest extends GameTestCase {
         assertEquals(62, GameEngine.m_subst);
     }
 
+    @Test
+    public void mallNextPageOfAnEmptySubTagStaysOnTheFirstPage() throws Exception {
+        menu(15);
+        frame(289, new P().b(1).b(1).b(0).i(0));            // tab 0: one sub-tag, no items
+        Object mall = field(ge, "m_mall");
+        draw(mall);
+        touch(146 - 24 + 218 + 40 - 6 + 10, 84 + 7 + 338 + 10);   // next page
+        assertEquals(0, field(mall, "m_curPage"));
+    }
+
     // ---------------------------------------------------------------- 28 pay / top-up
 
     static class PayWatch extends SDKEventReceiver {
