@@ -248,7 +248,7 @@ public class Battle implements ListLineImpl
 	private BTAni[] m_fani=new BTAni[3];
 	 private byte m_nfani;
 	 Thread loadStep;
-	 boolean loadStepRun = true;
+	 volatile boolean loadStepRun = true;
 	private boolean m_delay;
 	public int loadState = loadState_0;
 	private byte m_nani;
