@@ -287,6 +287,17 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {25, 4, 0}, last());
     }
 
+    @Test
+    public void theLastPetReleasedWhileThePetListIsOpenLeavesAnEmptyList() throws Exception {
+        frame(24, pet(new P().b(1), 1, "小白", 40, 0));
+        pressHotKey(9);
+        PetShow ps = (PetShow) field(ge, "m_petshow");
+        ps.draw(g());
+        frame(25, new P().b(0).b(0));                           // pet 0 is gone
+        assertEquals(0, GameEngine.m_role.getPetNum());
+        ps.draw(g());
+    }
+
     // ---- job 24: pet dujie ----------------------------------------------------------------------
 
     @Test
