@@ -322,6 +322,16 @@ public class ActivityJobsTest extends GameTestCase {
         assertArrayEquals(req(282, 4, 1), last());
     }
 
+    // 52 pandora: a top box cell tapped before the box reply is ignored
+    @Test
+    public void pandoraTopCellTappedBeforeTheBoxReplyIsIgnored() throws Exception {
+        tapActivityIcon(7);
+        ge.m_pandora.draw(g());
+        int n = canvas.sent.size();
+        assertFalse(tap(ge.m_pandora, MainCanvas.CENTER_X - 35 + 322 + 5, MainCanvas.CENTER_Y - 18 + 122 + 5));
+        assertEquals(n, canvas.sent.size());
+    }
+
     // 53 xiuxing: hotkey 27 asks the tree, a task bubble is taken
     @Test
     public void xiuxingFromItsHotkeyTakesABubbleTask() throws Exception {
