@@ -152,6 +152,21 @@ public class ScreensTest extends GameTestCase {
     }
 
     @Test
+    public void playerDetailWithoutZhenlingDrawsItsPanel() throws Exception {
+        P p = new P().b(1).i(42).b(0).b(0).str("邻居").b(30).b(1).s(0).i(0);
+        for (int i = 0; i < 9; i++) {
+            p.s(0).b(0);                             // no worn items
+        }
+        p.i(0).s(0).b(0).b(0).b(0).b(0).b(0).b(0).b(0).i(0).b(0);
+        for (int i = 0; i < 9; i++) {
+            p.b(0);                                  // no yuanshen
+        }
+        frame(201, p.b(0));                          // no zhenling
+        assertEquals(14, GameEngine.m_subst);
+        ((PlayerInfo) field(ge, "m_pinfo")).draw(g());
+    }
+
+    @Test
     public void worldBossPanelAsksEncouragementAndEntersTheFightUnlessTheBossIsDead() throws Exception {
         frame(254, new P().i(3).str("魔王").i(0).i(1000).b(2).i(0).i(0).b(0));
         int before = canvas.sent.size();
