@@ -304,6 +304,15 @@ public class ActivityJobsTest extends GameTestCase {
         assertArrayEquals(req(246, 2, 2), last());
     }
 
+    // 51 rotary table: the prize list opened before the wheel reply draws empty
+    @Test
+    public void rotaryTablePrizeListOpenedBeforeTheWheelReplyDraws() throws Exception {
+        tapActivityIcon(4);
+        assertEquals(54, GameEngine.m_subst);
+        tap(ge.m_roTable, MainCanvas.CENTER_X - 35 + 725 + 5, MainCanvas.CENTER_Y + 8 + 290 + 5);
+        ge.m_roTable.draw(g());
+    }
+
     // 52 pandora: activity icon 7, box reply, open once with tongbao
     @Test
     public void pandoraFromItsIconOpensOnce() throws Exception {
