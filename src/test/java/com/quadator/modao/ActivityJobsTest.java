@@ -354,6 +354,30 @@ public class ActivityJobsTest extends GameTestCase {
         assertArrayEquals(req(295, 10, 1), last());
     }
 
+    // 53 rule: a bubble the server refuses while it bursts can be tapped again
+    @Test
+    public void xiuxingRefusedBubbleCanBeTakenAgain() throws Exception {
+        pressHotKey(27);
+        frame(295, new P().b(1).s(10).i(0).b(0).str("a").str("b").str("c").str("d").b(1).b(0).b(2));
+        int x = MainCanvas.CENTER_X - 60 + 100 + 550, y = MainCanvas.CENTER_Y - 13 + 96 + 35;
+        tap(ge.m_xiuxing, x, y);
+        assertArrayEquals(req(295, 10, 0), last());
+        frame(295, new P().b(10).b(0).b(0).str("refused"));
+        int before = canvas.sent.size();
+        tap(ge.m_xiuxing, x, y);
+        assertEquals(before + 1, canvas.sent.size());
+        assertArrayEquals(req(295, 10, 0), last());
+    }
+
+    // 53 rule: the 悟道 tab draws in the frames before its data arrives
+    @Test
+    public void xiuxingWudaoTabDrawsBeforeItsDataArrives() throws Exception {
+        pressHotKey(27);
+        tap(ge.m_xiuxing, MainCanvas.CENTER_X - 60 + 5, MainCanvas.CENTER_Y - 13 + 126 + 72 + 5);
+        assertArrayEquals(req(295, 2), last());
+        ge.m_xiuxing.draw(g());
+    }
+
     // 53 xiuxing: 悟道 without the dao's stones in the pack names the stone it lacks
     @Test
     public void xiuxingWudaoWithTooFewStonesShowsItsTip() throws Exception {
