@@ -26,7 +26,7 @@ public class ItemsGrid {
 	}
 	
 	public int getItemPos( int item_id ){
-		// Checks all 120 slots, which is 4 pages of 30, in order. Returns the first slot that
+		// Checks all 150 slots, which is 5 pages of 30, in order. Returns the first slot that
 		// matches, or -1.
 		for ( int i = 0,len=ITEMS_ALL;i<len;++i ){
 			PItem pi = GameEngine.getChar().getPack(i);
@@ -97,7 +97,7 @@ public class ItemsGrid {
     public static int petOffY = 12;
     public static int itemNumOffX = 41; 
     public static int ITEMS_PER_PAGE = 5*6;
-    public static int ITEMS_ALL = ITEMS_PER_PAGE * 4;
+    public static int ITEMS_ALL = ITEMS_PER_PAGE * 5;
 	public static short itemsOGapX;
     public static short itemsOGapY;
     public static short itemOOffX;
