@@ -113,6 +113,21 @@ public class ScreensTest extends GameTestCase {
         assertNull(field(ge, "m_trade"));
     }
 
+    @Test
+    public void tradePackRowChosenWithTheKeysIsTheOneOffered() throws Exception {
+        GameEngine.m_role.openPackage(1);
+        frame(8, new P().b(2).b(0).s(651).s(5).b(1).s(610).s(3));
+        frame(53, new P().b(4).i(7).str("me").i(9).str("他").b(0));
+        Trade trade = (Trade) field(ge, "m_trade");
+        tap(trade, 60, 400);                         // 放入物品: the pack list
+        canvas.m_key_push = 0x8000;                  // down to row 1
+        trade.handle();
+        canvas.m_key_push = 0x10000;                 // confirm
+        trade.handle();
+        canvas.m_key_push = 0;
+        assertArrayEquals(new int[] {53, 5, 0, 0, 0, 1, 3}, last());   // slot 1, its 3
+    }
+
     // the money boards (trade, letter, stake) and an NPC page's number field show the number typed on them
     @Test
     public void tradeMoneyBoardShowsTheTypedAmount() throws Exception {
