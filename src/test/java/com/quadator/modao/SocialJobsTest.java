@@ -308,6 +308,31 @@ public class SocialJobsTest extends GameTestCase {
         }
     }
 
+    @Test
+    public void oldChatNameMenuKeyedAboveItsFirstRowStillAsksTheSender() throws Exception {
+        boolean old = GameEngine.m_useOldChat;
+        GameEngine.m_useOldChat = true;
+        try {
+            inGame();
+            menu(14);
+            frame(26, new P().b(1).i(9).str("他").str("你好").b(0).b(0).b(0));
+            Object chat = field(ge, "m_chat");
+            draw(chat);
+            for (int i = 0; i < 2; i++) {                // the sender's name, tapped twice: its menu
+                released(162 + 34 + 5, 102 + 10, () -> {
+                    draw(chat);
+                    return null;
+                });
+            }
+            tick();
+            key(0x1000);                                 // up from the first row
+            key(0x10000);                                // confirm
+            assertArrayEquals(new int[] {201, 9, 0, 0, 0}, last());   // 信息查询 of the sender
+        } finally {
+            GameEngine.m_useOldChat = old;
+        }
+    }
+
     // ---------------------------------------------------------------- 32 friends and relations
 
     private static P friends(int... ids) {
