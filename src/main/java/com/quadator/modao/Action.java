@@ -107,11 +107,11 @@ class Action {
      * consumes 5 bytes. Returns the offset after the data.
      */
     public int LoadAction(byte[] data, int ptr) {
-        m_nFrames = (byte) data[ptr++];
+        m_nFrames = data[ptr++];
         m_FrameInfo = new byte[m_nFrames][2];
         for (int i = 0; i < m_nFrames; i++) {
             for (int j = 0; j < 2; j++) {
-                m_FrameInfo[i][j] = (byte) data[ptr++];
+                m_FrameInfo[i][j] = data[ptr++];
             }
         }
         return ptr;

@@ -47,12 +47,12 @@ public class Animation
 
 	public int getHeight()
 	{
-		return (int) this.m_Actions[m_CurAni].getHeight();
+		return this.m_Actions[m_CurAni].getHeight();
 	}
 
 	public int getWidth()
 	{
-		return (int) this.m_Actions[m_CurAni].getWidth();
+		return this.m_Actions[m_CurAni].getWidth();
 	}
 
 	public void getHalf()

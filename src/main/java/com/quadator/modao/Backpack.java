@@ -6629,7 +6629,7 @@ class Backpack implements AnchorImpl, IContainer, NoticeBoardImpl,
 		for (int i = 0; i < the_pi.basicAttrNum; i++)
 		{
 			if (m_showExt)
-				g.drawSizedString("[" + (int)(the_pi.basicGrowUpL[i]) + "% + " + (int)(the_pi.basicGrowUpR[i]) + "%]", 
+				g.drawSizedString("[" + the_pi.basicGrowUpL[i] + "% + " + the_pi.basicGrowUpR[i] + "%]", 
 					attrTxtSize, sx, sy, 0);
 			else g.drawSizedString("[" + (the_pi.basicGrowUpL[i] + the_pi.basicGrowUpR[i]) + "%]", 
 					attrTxtSize, sx, sy, 0);

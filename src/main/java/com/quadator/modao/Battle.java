@@ -6644,7 +6644,7 @@ public class Battle implements ListLineImpl
 						{
 							act.pound = 15;
 						}
-						Tools.printD("Atack pound=" + (int) act.pound);
+						Tools.printD("Atack pound=" + act.pound);
 						for (int i1 = 1; i1 < act.pound; i1++)
 						{
 							fm += 5;

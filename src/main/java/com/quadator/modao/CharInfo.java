@@ -503,7 +503,7 @@ class CharInfo implements AnchorImpl, InputBoardImpl {
 					Graphics.LEFT | Graphics.TOP);
 			break;
 		case 108: {
-			String bpname = (String) hero.getBPName();
+			String bpname = hero.getBPName();
 			if (bpname != null) {
 				if (bpname.length() > 5) {
 					g.drawSizedString((String) bpname.subSequence(0, 4) + "..",

@@ -84,7 +84,7 @@ class EquipD implements NoticeBoardImpl{
 			if( mbSelectAttr==null )
 				mbSelectAttr = new NoticeBoard();
 			/** @see drawNoticeContenct , drawNoticeChoiceExtra */
-			mbSelectAttr.init( "选择属性", (String[])choice,
+			mbSelectAttr.init( "选择属性", choice,
 					(NoticeBoardImpl)null, (NoticeBoardImpl)this );
 		}
 	}
@@ -2110,7 +2110,7 @@ class EquipD implements NoticeBoardImpl{
 				else
 				{
 					g.drawString("已镶嵌：" + Const.AddAttrName[pi.m_attr[itemIndex].type-1] + "+" +
-								   (int)pi.m_attr[itemIndex].value, dx, dy, 20);
+								   pi.m_attr[itemIndex].value, dx, dy, 20);
 				}
 			}
 			return 0;

@@ -9015,9 +9015,9 @@ private static Image imgExp;
         }
         int openpack = (int)rs.decodeByte();//已开启预存储背包个数
         int state = (int)rs.decodeByte();
-        m_role.m_vipLv = (byte)rs.decodeByte();
-        m_role.m_vipFrameIdx = (byte)rs.decodeByte();
-        m_role.m_sbEffLv = (byte)rs.decodeByte();
+        m_role.m_vipLv = rs.decodeByte();
+        m_role.m_vipFrameIdx = rs.decodeByte();
+        m_role.m_sbEffLv = rs.decodeByte();
         // Consumed but not stored; this keeps the following crystal value aligned.
         rs.skip(1);
         v1=rs.decodeInt();
@@ -16076,7 +16076,7 @@ private static Image imgExp;
 	pi.m_type = rs.decodeByte();
 	if(pi.m_type < 6){ //attack type;
 	    pi.m_level = rs.decodeByte();
-	    pi.m_attack = (short)rs.decodeShort();
+	    pi.m_attack = rs.decodeShort();
 	    pi.m_ulevel = rs.decodeByte();
 	    pi.m_class = rs.decodeByte();
 	    pi.m_state = rs.decodeByte();
@@ -16100,20 +16100,20 @@ private static Image imgExp;
 		    pi.addRedAttr(nattr,i,attrt,attrv);
 		}
 	    }
-	    pi.m_duration = (short)rs.decodeShort();
+	    pi.m_duration = rs.decodeShort();
 	}
 	else if(pi.m_type < 9){
 	    pi.m_level = rs.decodeByte();
-	    pi.m_defence = (short) rs.decodeShort();
-	    pi.m_addhp = (short)rs.decodeShort();
-	    pi.m_addmp = (short)rs.decodeShort();
+	    pi.m_defence = rs.decodeShort();
+	    pi.m_addhp = rs.decodeShort();
+	    pi.m_addmp = rs.decodeShort();
 	    pi.m_ulevel = rs.decodeByte();
 	    pi.m_class = rs.decodeByte();
 	    pi.m_state = rs.decodeByte();
 	    pi.m_battr = rs.decodeByte();
 	    
 	    pi.m_limitt = rs.decodeByte();
-	    pi.m_limitv = (short)rs.decodeShort();
+	    pi.m_limitv = rs.decodeShort();
 	    int nattr = rs.decodeByte();
 	    pi.clearAttr();
 	    for(int i = 0;i < nattr;i++){
@@ -16129,19 +16129,19 @@ private static Image imgExp;
 		    pi.addRedAttr(nattr,i,attrt,attrv);
 		}
 	    }
-	    pi.m_duration = (short)rs.decodeShort();
+	    pi.m_duration = rs.decodeShort();
 	}
 	else if(pi.m_type == 9){
 	    pi.m_level = rs.decodeByte();
-	    pi.m_defence = (short) rs.decodeShort();
-	    pi.m_speed = (short) rs.decodeShort();
+	    pi.m_defence = rs.decodeShort();
+	    pi.m_speed = rs.decodeShort();
 	    pi.m_ulevel = rs.decodeByte();
 	    pi.m_class = rs.decodeByte();
 	    pi.m_state = rs.decodeByte();
 	    pi.m_battr = rs.decodeByte();
 	    
 	    pi.m_limitt = rs.decodeByte();
-	    pi.m_limitv = (short)rs.decodeShort();
+	    pi.m_limitv = rs.decodeShort();
 	    int nattr = rs.decodeByte();
 	    pi.clearAttr();
 	    for(int i = 0;i < nattr;i++){
@@ -16157,7 +16157,7 @@ private static Image imgExp;
 		    pi.addRedAttr(nattr,i,attrt,attrv);
 		}
 	    }
-	    pi.m_duration = (short)rs.decodeShort();
+	    pi.m_duration = rs.decodeShort();
 	}
 	else if(pi.m_type < 13){
 	    pi.m_level = rs.decodeByte();
@@ -16173,7 +16173,7 @@ private static Image imgExp;
 		pi.m_attack = (short)v;
 	    
 	    pi.m_ulevel = (short)rs.decodeUByte();
-	    pi.m_class = (byte) rs.decodeByte();
+	    pi.m_class = rs.decodeByte();
 	    pi.m_state = rs.decodeByte();
 	    pi.m_battr = rs.decodeByte();
 
@@ -16215,8 +16215,8 @@ private static Image imgExp;
 	else if(pi.m_type == 16
 		|| pi.m_type == 14){
 	    pi.m_mode = rs.decodeByte();
-	    pi.m_addhp = (short)rs.decodeShort();
-	    pi.m_addmp = (short)rs.decodeShort();
+	    pi.m_addhp = rs.decodeShort();
+	    pi.m_addmp = rs.decodeShort();
 	    pi.m_battr = rs.decodeByte();
 	}
 	else if(pi.m_type == 17){
@@ -16263,7 +16263,7 @@ private static Image imgExp;
 		pi.addAttr(attrt, attrv);
 	    }
 	    
-	    pi.m_duration = (short)rs.decodeShort();
+	    pi.m_duration = rs.decodeShort();
 	}
 	else if (pi.m_type == 31)
 	    {
@@ -16285,7 +16285,7 @@ private static Image imgExp;
 	   else if ((pi.m_type == 33))
 	    {
 		pi.m_duration = rs.decodeInt();
-	    	pi.m_level = (short)rs.decodeShort();
+	    	pi.m_level = rs.decodeShort();
 	    	pi.m_ulevel = rs.decodeByte();
 	    	pi.m_class = rs.decodeByte();
 	    }
@@ -16328,8 +16328,8 @@ private static Image imgExp;
 	pi.m_type = rs.decodeByte();//may setted previous
 	pi.m_level = rs.decodeByte();
 	pi.m_ulevel = rs.decodeByte();
-	pi.m_attack = (short)rs.decodeShort();
-	pi.m_defence = (short)rs.decodeShort();
+	pi.m_attack = rs.decodeShort();
+	pi.m_defence = rs.decodeShort();
 	pi.m_queryed = true;
     }
 
@@ -16690,7 +16690,7 @@ private static Image imgExp;
 	    npc.posy = (byte)(y/16); npc.offsety = (byte)(y%16);
 	    npc.direction = rs.decodeByte();
 	    // Speed is sent in hundredths, e.g. 150 gives 1.5.
-	    npc.speednext = (float)((float)rs.decodeUShort() / 100.0f);
+	    npc.speednext = (float)rs.decodeUShort() / 100.0f;
 	    npc.walktime = System.currentTimeMillis();
 	    if(x > npc.posx * 16 + npc.offsetx){
 		// Arrival time is the pixel distance times 1000 divided by speed, e.g. 32 pixels at 1.5
@@ -20825,7 +20825,7 @@ private static Image imgExp;
               }
           }
           else if (pi.m_type == 22) {
-              sb.append(ComplexText.getColorString("装备等级:"+(int)pi.m_item.m_level+"级", 6));
+              sb.append(ComplexText.getColorString("装备等级:"+pi.m_item.m_level+"级", 6));
               sb.append('|');
               sb.append(ComplexText.getColorString("防御+"+(int)pi.m_defence, 6));
               sb.append('|');
@@ -20845,7 +20845,7 @@ private static Image imgExp;
                           s = "可镶嵌月光石";
                   }
                   else {
-                      s = "已镶嵌："+Const.AddAttrName[pi.m_attr[i].type - 1]+"+"+(int)pi.m_attr[i].value;
+                      s = "已镶嵌："+Const.AddAttrName[pi.m_attr[i].type - 1]+"+"+pi.m_attr[i].value;
                   }
                   // Colour follows the socket's index even when it is filled, so a set gem keeps
                   // its socket colour.
@@ -20902,7 +20902,7 @@ private static Image imgExp;
               // The base heal is 500 per step of the id above its series start, then scaled by
               // getZhuanLv()/2 and truncated to int. Example: m_ulevel 1 and id 2823 give 3*500 =
               // 1500 before scaling.
-              lv = (int)(lv*r.getZhuanLv()/2);
+              lv = lv*r.getZhuanLv()/2;
               sb.append(ComplexText.getColorString("单次恢复："+lv, 6));
               sb.append('|');
          }
@@ -21467,7 +21467,7 @@ static public int getEquipTianPinVal(PItem equip)
 							s = "可镶嵌月光石";
 					} else {
 						s = "已镶嵌：" + Const.AddAttrName[pi.m_attr[i].type - 1]
-								+ "+" + (int) pi.m_attr[i].value;
+								+ "+" + pi.m_attr[i].value;
 					}
 
 					if (i < pi.m_greennum) {
@@ -21703,7 +21703,7 @@ static public int getEquipTianPinVal(PItem equip)
 					}
 				} else {
 					temp = "已镶嵌：" + Const.AddAttrName[pi.m_attr[i].type - 1]
-							+ "+" + (int)pi.m_attr[i].value;
+							+ "+" + pi.m_attr[i].value;
 				}
 				if (i < pi.m_greennum) {
 					if (newUI) {
@@ -22570,7 +22570,7 @@ static public int getEquipTianPinVal(PItem equip)
                         g.drawString(info, x, y, 20);
                     }
                 } else {
-                    Tools.print(new StringBuilder("ge draw simple not ok !!! id=").append((int) pi.m_item.m_id).append(",name=").append(pi.m_item.m_name).toString());
+                    Tools.print(new StringBuilder("ge draw simple not ok !!! id=").append(pi.m_item.m_id).append(",name=").append(pi.m_item.m_name).toString());
                     return;
                 }
             }

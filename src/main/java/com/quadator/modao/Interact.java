@@ -401,7 +401,7 @@ public class Interact implements ListLineImpl {
 		} else if (acttype == 5 && m_list != null) {
 			KeyResult kr = m_list.keyPressed(MainCanvas.getIns().m_key_push);
 			if (kr.key == 2) {
-				m_ge.reqInteract(4, m_bankInd[kr.value], (int) m_bank[kr.value].m_num);
+				m_ge.reqInteract(4, m_bankInd[kr.value], m_bank[kr.value].m_num);
 			}
 		}
 		String[] btns = buttons();

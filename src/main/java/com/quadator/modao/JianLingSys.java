@@ -3420,7 +3420,7 @@ public class JianLingSys {
             // draw jyStars 剑意质量
             Tools.drawImage(g,imgJianyiLv,0,0,37,14,dzBgPosX+12,dzBgPosY+8);
             g.setColor(0xffffff);
-            g.drawSizedString(""+(int)jl.jyStars,18,dzBgPosX+12+39+22,dzBgPosY+4,Graphics.HCENTER|Graphics.VCENTER);
+            g.drawSizedString(""+jl.jyStars,18,dzBgPosX+12+39+22,dzBgPosY+4,Graphics.HCENTER|Graphics.VCENTER);
             Tools.drawImage(g,imgRefreshHook,16,44,15,15,dzBgPosX+12+39+44,dzBgPosY+8);
             
             // draw jianyi stage
@@ -5191,7 +5191,7 @@ public class JianLingSys {
 				int n = rs.decodeByte();
 				m_dzNewAttrVal = new int[n];
 				for (int i = 0; i < n; i++) {
-					m_dzNewAttrVal[i] = (int) rs.decodeInt();
+					m_dzNewAttrVal[i] = rs.decodeInt();
 				}
 				figureDuanzaoCost();
 				m_dzQueryed = true;
@@ -5223,7 +5223,7 @@ public class JianLingSys {
 					int n = rs.decodeByte();
 					m_dzNewAttrVal = new int[n];
 					for (int i = 0; i < n; i++) {
-						m_dzNewAttrVal[i] = (int) rs.decodeInt();
+						m_dzNewAttrVal[i] = rs.decodeInt();
 					}
 				    // The second array is on the wire only when the result byte was 0; reading it
 				    // otherwise would consume the next message's bytes.
@@ -5231,7 +5231,7 @@ public class JianLingSys {
 						n = rs.decodeByte();
 						m_dzShaLouAttrVal = new int[n];
 						for (int i = 0; i < n; i++) {
-							m_dzShaLouAttrVal[i] = (int) rs.decodeInt();
+							m_dzShaLouAttrVal[i] = rs.decodeInt();
 						}
 					}
 					
@@ -5298,7 +5298,7 @@ public class JianLingSys {
 				int n = rs.decodeByte();
 				m_dzNewAttrVal = new int[n];
 				for (int i = 0; i < n; i++) {
-					m_dzNewAttrVal[i] = (int) rs.decodeInt();
+					m_dzNewAttrVal[i] = rs.decodeInt();
 				}
 				figureUpgradeCost();
 
@@ -5323,7 +5323,7 @@ public class JianLingSys {
 					int n = rs.decodeByte();
 					m_dzNewAttrVal = new int[n];
 					for (int i = 0; i < n; i++) {
-						m_dzNewAttrVal[i] = (int) rs.decodeInt();
+						m_dzNewAttrVal[i] = rs.decodeInt();
 					}
 				} else {
 					// With no following round, the value array becomes null before the cost is
@@ -5349,12 +5349,12 @@ public class JianLingSys {
 					m_dzNewAttrVal = new int[n + 1];
 					for (int i = 0; i < n; i++) {
 						m_dzNewAttr[i] = rs.decodeByte();
-						m_dzNewAttrVal[i] = (int) rs.decodeInt();
+						m_dzNewAttrVal[i] = rs.decodeInt();
 					}
 					m_dzNewAttr[n] = rs.decodeByte();
-					m_dzNewAttrVal[n] = (int) rs.decodeInt();
+					m_dzNewAttrVal[n] = rs.decodeInt();
 					m_contineRefresh = rs.decodeByte() == 1;
-					m_newRefreshGs = (int) rs.decodeInt();
+					m_newRefreshGs = rs.decodeInt();
 					reSetRefreshCount();
 				}
 				figureRefreshCost();
@@ -5381,12 +5381,12 @@ public class JianLingSys {
 					m_dzNewAttrVal = new int[n + 1];
 					for (int i = 0; i < n; i++) {
 						m_dzNewAttr[i] = rs.decodeByte();
-						m_dzNewAttrVal[i] = (int) rs.decodeInt();
+						m_dzNewAttrVal[i] = rs.decodeInt();
 					}
 					m_dzNewAttr[n] = rs.decodeByte();
-					m_dzNewAttrVal[n] = (int) rs.decodeInt();
+					m_dzNewAttrVal[n] = rs.decodeInt();
 					m_contineRefresh = rs.decodeByte() == 1;
-					m_newRefreshGs = (int) rs.decodeInt();
+					m_newRefreshGs = rs.decodeInt();
 					m_dzQueryed = true;
 				} else {
 					m_ge.addScrollTip("\u6d17\u7ec3\u5931\u8d25\uff01");

@@ -144,7 +144,7 @@ public class MailAttachment implements ListLineImpl {
 		}
 		for (int i = 0; i < m.items.length; i++) {
 			String name = m.items[i].getItem() != null ? m.items[i].m_item.m_name : "";
-			g.drawString(name + " ×" + (int) m.items[i].m_num, x, y, Graphics.LEFT | Graphics.TOP);
+			g.drawString(name + " ×" + m.items[i].m_num, x, y, Graphics.LEFT | Graphics.TOP);
 			y += 34;
 		}
 	}

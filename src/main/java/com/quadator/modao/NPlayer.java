@@ -155,7 +155,7 @@ class NPlayer extends Player
 	 }
 	
 	public int getFollowPetID() {
-		return (int) pet;
+		return pet;
 	}
 	
 	public int getFollowPetClass() {

@@ -372,7 +372,7 @@ class Pet {
     }
 
     public int getSkill(int ind) {
-        return m_skill != null ? (int) (m_skill[ind].m_id) : -1;
+        return m_skill != null ? m_skill[ind].m_id : -1;
     }
 
     public int getActiveSkill(int ind) {

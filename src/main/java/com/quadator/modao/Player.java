@@ -1249,7 +1249,7 @@ public abstract class Player {
 				    + id + ", m_ridePetId = "
 				    + m_ridePetId + ", m_rideEquipId = "
 				    + m_rideEquipId + ", level = "
-				    + (int) it.m_level);
+				    + it.m_level);
 			    if (it.m_level >= 40) {
 				if (it.m_level < 70) {
 				    state += "_leather";

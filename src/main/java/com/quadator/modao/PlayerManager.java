@@ -138,7 +138,7 @@ public class PlayerManager {
 
 		while(en.hasMoreElements()){
 			NPlayer p = (NPlayer) en.nextElement();
-			boolean add = (getDis((NPlayer) p,	 m_role) < 14	|| ge.isInDXSL()) && !m_role.isTMember(p);
+			boolean add = (getDis(p,	 m_role) < 14	|| ge.isInDXSL()) && !m_role.isTMember(p);
 			if(add && count < len)
 				m_showNpsId[count++] = p.id;
 		}		
@@ -476,8 +476,8 @@ public class PlayerManager {
 			Team team = pcap.team;
 			int num = team.nteam;
 			for (int i = 1; i < num; ++i) {
-				Player p = (Player) team.members[i];
-				removePlayer((Player) p);
+				Player p = team.members[i];
+				removePlayer(p);
 			}
 		}
 	}

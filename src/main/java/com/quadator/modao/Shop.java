@@ -171,7 +171,7 @@ class Shop implements AnchorImpl,InputBoardImpl {
 		// stat: m_addhp below 8, m_addmp at 8, m_speed otherwise.
 		if(pi.m_item.m_type < 6)
 		{
-			s = "\u88c5\u5907\u7b49\u7ea7:"+(int)pi.m_item.m_level;
+			s = "\u88c5\u5907\u7b49\u7ea7:"+pi.m_item.m_level;
 			g.drawString(s, dx, dy,20);
 			dy += h;
 			s = "\u653b\u51fb+" + (int)pi.m_attack;
@@ -180,7 +180,7 @@ class Shop implements AnchorImpl,InputBoardImpl {
 		}
 		else if(pi.m_item.m_type < 10)
 		{
-			s = "\u88c5\u5907\u7b49\u7ea7:"+(int)pi.m_item.m_level;
+			s = "\u88c5\u5907\u7b49\u7ea7:"+pi.m_item.m_level;
 			g.drawString(s, dx, dy,20);
 			dy += h;
 			s = "\u9632\u5fa1+"+(int)pi.m_defence;

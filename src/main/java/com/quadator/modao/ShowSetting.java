@@ -137,7 +137,7 @@ public class ShowSetting
 		m_optiList = new byte[7];
 		int idx = 0;
 		byte[] list = m_optiList;
-		list[idx++] = (byte) MainCanvas.m_opti_nNp;
+		list[idx++] = MainCanvas.m_opti_nNp;
 		list[idx++] = (byte) (MainCanvas.m_opti_showName ? 0 : 1);
 		list[idx++] = (byte) (MainCanvas.m_opti_showNick ? 0 : 1);
 		list[idx++] = (byte) (MainCanvas.m_opti_showBigAnim ? 0 : 1);
@@ -226,9 +226,9 @@ public class ShowSetting
 		// save data
 		for (int i = 0; i < m_optiList.length; ++i) {
 			if (i == 5) {
-				m_ge.reqSaveVal(( byte) (i + 82), (byte) (m_optiList[i] ^= 1));
+				m_ge.reqSaveVal(( byte) (i + 82), (m_optiList[i] ^= 1));
 			} else {
-				m_ge.reqSaveVal((byte) (i + 82), (byte) m_optiList[i]);
+				m_ge.reqSaveVal((byte) (i + 82), m_optiList[i]);
 			}
 		}
 		m_paramChged = false;

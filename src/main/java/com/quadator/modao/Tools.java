@@ -358,7 +358,7 @@ public class Tools {
      * Little-endian. For example, bytes 01 02 03 04 give 0x04030201.
      */
     public static int readInt(byte[] d, int _pos) {
-        return ((int) (d[_pos + 3] & 0xFF) << 24) | ((int) (d[_pos + 2] & 0xFF) << 16) | ((int) (d[_pos + 1] & 0xFF) << 8) | ((int) (d[_pos] & 0xFF));
+        return ((d[_pos + 3] & 0xFF) << 24) | ((d[_pos + 2] & 0xFF) << 16) | ((d[_pos + 1] & 0xFF) << 8) | ((d[_pos] & 0xFF));
     }
 
 
@@ -366,12 +366,12 @@ public class Tools {
      * Big-endian. The same bytes give 0x01020304.
      */
     public static int readIntB(byte[] d, int _pos) {
-        return ((int) (d[_pos] & 0xFF) << 24) | ((int) (d[_pos + 1] & 0xFF) << 16) | ((int) (d[_pos + 2] & 0xFF) << 8) | ((int) (d[_pos + 3] & 0xFF));
+        return ((d[_pos] & 0xFF) << 24) | ((d[_pos + 1] & 0xFF) << 16) | ((d[_pos + 2] & 0xFF) << 8) | ((d[_pos + 3] & 0xFF));
     }
 
 
     public static int readUShort(byte[] d, int _pos) {
-        int t = (((int) (d[_pos + 1] & 0xFF) << 8) | ((int) (d[_pos] & 0xFF)));
+        int t = (((d[_pos + 1] & 0xFF) << 8) | ((d[_pos] & 0xFF)));
         return 0xFFFF & t;
     }
 
@@ -379,12 +379,12 @@ public class Tools {
      * Sign-extends, unlike readUShort. Bytes FF FF give -1 here and 65535 there.
      */
     public static short readShort(byte[] d, int _pos) {
-        int t = ((((int) (d[_pos + 1] & 0xFF) << 8) | ((int) (d[_pos] & 0xFF))));
+        int t = ((((d[_pos + 1] & 0xFF) << 8) | ((d[_pos] & 0xFF))));
         return (short) t;
     }
 
     public static int readUByte(byte[] d, int _pos) {
-        int t = (int) (d[_pos] & 0xFF);
+        int t = d[_pos] & 0xFF;
         return t;
     }
 

@@ -156,7 +156,7 @@ public class ScrollBar {
 			}else{
 				cursor = 0;
 			}
-		}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY + height - arrowHeight, arrowWidth+arrowExWidth, (int)arrowHeight, false) || (0x8000 & key)!=0){
+		}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY + height - arrowHeight, arrowWidth+arrowExWidth, arrowHeight, false) || (0x8000 & key)!=0){
 			if(cursor + capacity < total){
 				cursor++;
 				drawBarY = startY + arrowHeight + (cursor * (height - arrowHeight* 2)) / total + 1; 
@@ -253,7 +253,7 @@ public class ScrollBar {
 					}else{
 						cursor = 0;
 					}
-				}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY + height - arrowHeight, arrowWidth+arrowExWidth, (int)arrowHeight, false) || (0x8000 & key)!=0){
+				}else if(MainCanvas.getIns().isPointerReleasedInBox(startX, startY + height - arrowHeight, arrowWidth+arrowExWidth, arrowHeight, false) || (0x8000 & key)!=0){
 					if(cursor + capacity < total){
 						cursor++;
 						drawBarY = startY + arrowHeight + (cursor * (height - arrowHeight* 2)) / total + 1; 
