@@ -14,8 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.J2meTestRunner;
 
 /**
- * Jobs 39 and 43-53 of the job list (activities and systems): each screen opened the way the user
- * opens it (activity icon, hotkey, main menu), fed the server's reply and touched once.
+ * The activities and systems: each screen opened the way the user opens it (activity icon, hotkey,
+ * main menu), fed the server's reply and touched once.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -18,8 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.J2meTestRunner;
 
 /**
- * Jobs 17-22 and 24 of the job list (character, skills, backpack, forging, gems, pets, pet dujie),
- * driven as the user and the server drive them.
+ * The character, skills, backpack, forging, gems, pets and pet dujie, driven as the user and the
+ * server drive them.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -100,7 +100,7 @@ public class CharacterJobsTest extends GameTestCase {
         return p.b(0).s(1).b(1).b(1).b(1).b(0); // no skills, takeLv, sex, character, backup, jieCnt
     }
 
-    // ---- job 17: character info and attribute points -------------------------------------------
+    // ---- character info and attribute points ---------------------------------------------------
 
     @Test
     public void charInfoSendsTheFreePointsGivenToStrength() throws Exception {
@@ -120,7 +120,7 @@ public class CharacterJobsTest extends GameTestCase {
         assertEquals("nothing left pending", 0, ci.getTotalSubA());
     }
 
-    // ---- job 18: skills -------------------------------------------------------------------------
+    // ---- skills ---------------------------------------------------------------------------------
 
     @Test
     public void skillListLearnsTheSelectedSkillAndAsksTheListAgain() throws Exception {
@@ -139,7 +139,7 @@ public class CharacterJobsTest extends GameTestCase {
         assertEquals(129, last()[0]);
     }
 
-    // ---- job 19: backpack -----------------------------------------------------------------------
+    // ---- backpack -------------------------------------------------------------------------------
 
     @Test
     public void backpackEquipsTheTappedWeaponThroughItsMenu() throws Exception {
@@ -174,7 +174,7 @@ public class CharacterJobsTest extends GameTestCase {
         }
     }
 
-    // ---- job 20: equipment forging --------------------------------------------------------------
+    // ---- equipment forging ----------------------------------------------------------------------
 
     @Test
     public void enforceFromTheItemMenuQueriesThenForgesWithTheStone() throws Exception {
@@ -193,7 +193,7 @@ public class CharacterJobsTest extends GameTestCase {
         bp.draw(g());
     }
 
-    // ---- job 21: gems, through job 55's fabao screen (list, info of the chosen treasure) -----------
+    // ---- gems, through the fabao screen (list, info of the chosen treasure) -------------------
 
     @Test
     public void fabaoHoleTakesAGemFromTheGemPack() throws Exception {
@@ -206,7 +206,7 @@ public class CharacterJobsTest extends GameTestCase {
         frame(272, new P().b(0).s(2901).b(0).b(1).b(30).b(2).b(0).s(0).s(0));
         frame(274, new P().b(1).b(1).b(0).s(2995).str("玄天镜").b(1).b(0).b(0));
         Object fb = field(ge, "m_fabao");
-        tap(fb, 60, 120);                                       // the treasure row (job 55)
+        tap(fb, 60, 120);                                       // the treasure row
         assertArrayEquals(new int[] {274, 2, 0}, last());       // its info is asked
         frame(274, new P().b(2).b(0).str("一件法宝").b(1).s(0));
         ((FabaoSys) fb).draw(g());
@@ -268,7 +268,7 @@ public class CharacterJobsTest extends GameTestCase {
         assertArrayEquals(req(273, 3), last());
     }
 
-    // ---- job 22: pets ---------------------------------------------------------------------------
+    // ---- pets -----------------------------------------------------------------------------------
 
     @Test
     public void petListSendsFightForTheSelectedPet() throws Exception {
@@ -298,7 +298,7 @@ public class CharacterJobsTest extends GameTestCase {
         ps.draw(g());
     }
 
-    // ---- job 24: pet dujie ----------------------------------------------------------------------
+    // ---- pet dujie ------------------------------------------------------------------------------
 
     @Test
     public void dujiePrepareSendsThePetAndTheReadyMark() throws Exception {
@@ -322,7 +322,7 @@ public class CharacterJobsTest extends GameTestCase {
     // ---- rules the jobs rest on --------------------------------------------------------------
 
     /**
-     * Job 18, the 绝学 tab: its skills draw their names from the skill table and their cost is the
+     * The skills' 绝学 tab: its skills draw their names from the skill table and their cost is the
      * 无字天书 of the role's element (item m_wuxing + 3049), counted in the pack.
      */
     @Test
@@ -347,7 +347,7 @@ public class CharacterJobsTest extends GameTestCase {
     }
 
     /**
-     * Job 24, raising the 御灵 growth: the screen shows its cost item (level + 3091) and raises the
+     * Pet dujie, raising the 御灵 growth: the screen shows its cost item (level + 3091) and raises the
      * chosen growth only while the pack holds one.
      */
     @Test
@@ -368,7 +368,7 @@ public class CharacterJobsTest extends GameTestCase {
     }
 
     /**
-     * Job 22, the pet skill page: it opens on the pet's first innate skill (a special one here)
+     * The pet skill page: it opens on the pet's first innate skill (a special one here)
      * and asks that skill's description, with the name from the skill table.
      */
     @Test

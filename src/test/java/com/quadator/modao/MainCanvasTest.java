@@ -171,7 +171,7 @@ public class MainCanvasTest {
         return enterWorld(SAVED_ZERO);
     }
 
-    // jobs 5, 7, 10 and 67: login, server, role list, the world; the session's automatic requests: all saved values
+    // login, server, role list, the world; the session's automatic requests: all saved values
     // asked for and applied, client info sent, the local hotkeys pushed, the heartbeat
     @Test
     public void loginThenRoleListThenEnterTheWorldWithItsSavedValuesAndHeartbeat() throws Exception {
@@ -305,7 +305,7 @@ public class MainCanvasTest {
         mc.tick();
     }
 
-    // jobs 8 and 9 on a small phone: on a 640x360 screen the game picks the 480x320 canvas; the role screens
+    // on a small phone: on a 640x360 screen the game picks the 480x320 canvas; the role screens
     // fit the screen, so its corners' buttons and the fifth element are reached by a tap where they show
     @Test
     public void onASmallPhoneTheRoleScreensButtonsAreReached() throws Exception {
@@ -338,7 +338,7 @@ public class MainCanvasTest {
         assertEquals(566, Task.taskWidth);
     }
 
-    // job 9 rule: the name is checked before anything is sent, and the message keeps the user on creation
+    // rule: the name is checked before anything is sent, and the message keeps the user on creation
     @Test
     public void aTooLongRoleNameIsRefusedBeforeAnythingIsSent() throws Exception {
         serve(LOGIN + "1 -> 1 b:0 b:12 b:30 b:0\n");
@@ -356,7 +356,7 @@ public class MainCanvasTest {
         assertNull("no create request", server.awaitCommand(3, 300));
     }
 
-    // job 9: a new role; the name taken on the server sends the user back to creation
+    // a new role; the name taken on the server sends the user back to creation
     @Test
     public void aNameTakenOnTheServerSendsTheUserBackToCreation() throws Exception {
         serve(LOGIN + "1 -> 1 b:0 b:12 b:30 b:0\n3 -> 3 b:1 b:9\n");
@@ -374,7 +374,7 @@ public class MainCanvasTest {
         assertEquals("云中子", new ReadStream(create.payload).decodeString());
     }
 
-    // job 6: registration with real name, then the login asks for SMS verification
+    // registration with real name, then the login asks for SMS verification
     @Test
     public void registrationWithRealNameThenSmsVerificationLeadsToTheServerList() throws Exception {
         MainCanvas.m_isVerifyNeed = true;
@@ -409,7 +409,7 @@ public class MainCanvasTest {
         tickUntil("the server list", () -> mc.m_status == Const.MAIN_SERVER_LIST && mc.m_svName.length == 1);
     }
 
-    // job 6 rules: refused input keeps the user on registration, with the form back after the message;
+    // rules: refused input keeps the user on registration, with the form back after the message;
     // back from the phone's home screen, the registration screen's 取消 still leads out
     @Test
     public void aMismatchedPasswordShowsTheFormAgainAndCancelLeadsOutAfterLeavingTheApp() throws Exception {
@@ -448,7 +448,7 @@ public class MainCanvasTest {
         }
     }
 
-    // job 8: delete a role, restore it, move it first; the new order is sent (290) after entering
+    // delete a role, restore it, move it first; the new order is sent (290) after entering
     @Test
     public void aRoleIsDeletedRestoredAndMovedFirst() throws Exception {
         loginToRoles();
@@ -479,7 +479,7 @@ public class MainCanvasTest {
         assertFalse(mc.m_isAdjustSeted);
     }
 
-    // job 60 rule, on the real canvas: a tap on the list's scroll arrow scrolls it (8 buffs, 6 rows shown)
+    // rule, on the real canvas: a tap on the list's scroll arrow scrolls it (8 buffs, 6 rows shown)
     @Test
     public void aTapOnTheBuffListArrowScrollsTheListInsteadOfClosingIt() throws Exception {
         GameEngine ge = enterWorld();

@@ -31,10 +31,10 @@ import standin.J2meTestRunner;
 import util.MainMidlet;
 
 /**
- * Jobs 26-32, 35 and 36 of maincanvas-and-jobs.md Part 2 (shops, mall, pay, welfare, VIP, chat,
- * friends, team, guild), driven through GameEngine.handleKey as MainCanvas ticks it: taps are
- * released on the canvas (and pressed on the current list, as the canvas forwards presses), keys
- * are the canvas key bits, and server frames go in through handleCommand.
+ * The shops, mall, pay, welfare, VIP, chat, friends, team and guild, driven through
+ * GameEngine.handleKey as MainCanvas ticks it: taps are released on the canvas (and pressed on the
+ * current list, as the canvas forwards presses), keys are the canvas key bits, and server frames go
+ * in through handleCommand.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -132,7 +132,7 @@ public class StartActivityJobsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    // job 2: boot -- settings, screen, switches, MIDlet, canvas, version check, title
+    // boot -- settings, screen, switches, MIDlet, canvas, version check, title
     @Test
     public void bootReadsTheSettingsAndSwitchesThenShowsTheTitle() throws Exception {
         boot(site("1.00", false));
@@ -149,7 +149,7 @@ public class StartActivityJobsTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    // job 3: a newer optional version -- the dialog, 更新, the APK fetched and handed to the installer
+    // a newer optional version -- the dialog, 更新, the APK fetched and handed to the installer
     @Test
     public void aNewerVersionIsDownloadedAndInstalledAfterTheUserAgrees() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -165,7 +165,7 @@ public class StartActivityJobsTest {
         assertEquals(Const.MAIN_CHECK_VERSION, mc.m_status);
     }
 
-    // job 3 rule: when the APK cannot be fetched, a tap checks again, so the user is not left on the version screen
+    // rule: when the APK cannot be fetched, a tap checks again, so the user is not left on the version screen
     @Test
     public void aFailedDownloadCanBeRetriedWithATap() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -190,7 +190,7 @@ public class StartActivityJobsTest {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 100, android.view.MotionEvent.ACTION_UP, fx, fy, 0));
     }
 
-    // job 4: 跳过 the update -- resource sync: changed and new files fetched, the other screen size skipped
+    // 跳过 the update -- resource sync: changed and new files fetched, the other screen size skipped
     @Test
     public void skippingTheUpdateSyncsTheChangedResources() throws Exception {
         File root = site("1.01", false);
@@ -224,7 +224,7 @@ public class StartActivityJobsTest {
         assertEquals("0123456789abcdef0123456789abcdef", read(app, "md5.txt"));
     }
 
-    // job 4 rule: a server md5.txt that ends in a newline is checked once, and the title follows
+    // rule: a server md5.txt that ends in a newline is checked once, and the title follows
     @Test
     public void aServerMd5EndingInANewlineStillEndsTheResourceCheck() throws Exception {
         File root = site("1.01", false);
@@ -235,7 +235,7 @@ public class StartActivityJobsTest {
         idleUntil("the title", () -> mc.m_status == Const.MAIN_TITLE);
     }
 
-    // job 4 rule: a resource update that fails (a file missing on the file server) is tried again with a tap
+    // rule: a resource update that fails (a file missing on the file server) is tried again with a tap
     @Test
     public void aFailedResourceUpdateIsRetriedWithATap() throws Exception {
         File root = site("1.01", false);

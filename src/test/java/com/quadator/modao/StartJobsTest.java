@@ -89,7 +89,7 @@ public class StartJobsTest extends GameTestCase {
         return l;
     }
 
-    // ---- job 58: newbie and daily chests (the newbie chest) ----
+    // ---- newbie and daily chests (the newbie chest) ----
     @Test
     public void newbieChestIsOpenedFromTheChestIconAndClaimed() throws Exception {
         frame(143, new P().s(651).b(2).str("金疮药"));
@@ -105,7 +105,7 @@ public class StartJobsTest extends GameTestCase {
         assertTrue(GameEngine.getChar().m_gained);
     }
 
-    // ---- job 59: quizzes and prompts (star quiz and image captcha) ----
+    // ---- quizzes and prompts (star quiz and image captcha) ----
     @Test
     public void quizAnswerIsSentAndTheImageCaptchaIsAnsweredThroughTheInputForm() throws Exception {
         frame(169, new P().str("青云山在哪?").str("东").str("南").str("西").str("北"));
@@ -136,7 +136,7 @@ public class StartJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {172, 4, 0, '4', 0, '2', 0}, last());
     }
 
-    // ---- job 60: buff list ----
+    // ---- buff list ----
     @Test
     public void buffIconsAskTheListWhichATapOutsideCloses() throws Exception {
         frame(224, new P().b(1).s(2).s(1).s(151));
@@ -150,7 +150,7 @@ public class StartJobsTest extends GameTestCase {
         assertFalse(ge.m_showBuffList);
     }
 
-    // ---- job 61: skill-bar hotkey setup, kept in the role's record store and sent to the server ----
+    // ---- skill-bar hotkey setup, kept in the role's record store and sent to the server ----
     @Test
     public void aHotkeyPickedForASlotIsSavedForTheRole() throws Exception {
         menu(11, 0);
@@ -175,7 +175,7 @@ public class StartJobsTest extends GameTestCase {
         assertEquals(14, canvas.m_hotkey[2]);
     }
 
-    // ---- job 62: settings (display options) ----
+    // ---- settings (display options) ----
     @Test
     public void hidingPlayersIsSavedAfterTheConfirmation() throws Exception {
         menu(11, 2);
@@ -194,7 +194,7 @@ public class StartJobsTest extends GameTestCase {
         assertArrayEquals(new int[] {145, 82, 3, 0, 0, 0}, sent(145).get(0));
     }
 
-    // ---- job 64: exit with the daily-login reward ----
+    // ---- exit with the daily-login reward ----
     @Test
     public void exitOffersTheDailyRewardThenLeavesTheGame() throws Exception {
         GameEngine.getChar().level = 20;
@@ -217,7 +217,7 @@ public class StartJobsTest extends GameTestCase {
         assertEquals(Const.MAIN_TITLE, canvas.m_status);
     }
 
-    // ---- job 65: web pages (the browser from the menu; the in-app page from its url extra) ----
+    // ---- web pages (the browser from the menu; the in-app page from its url extra) ----
     @Test
     public void userAgreementOpensInTheBrowserAndTheWebPageShowsItsUrl() throws Exception {
         boolean uc = MainCanvas.UC_VERSION;
@@ -238,7 +238,7 @@ public class StartJobsTest extends GameTestCase {
         assertFalse(w.isFinishing());
     }
 
-    // ---- job 66: crash report and recovery ----
+    // ---- crash report and recovery ----
     @Test
     public void aFailingReplyIsReportedAndTheFifthEndsTheSession() throws Exception {
         frame(143, new P());

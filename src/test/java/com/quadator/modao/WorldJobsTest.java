@@ -21,11 +21,10 @@ import standin.J2meTestRunner;
 import util.MainMidlet;
 
 /**
- * Jobs 11-13, 15, 16 and 54 (maincanvas-and-jobs.md Part 2): the world, its navigation, idle
- * seeking, tasks, battle and instances. The role enters the world as MainCanvas.enterGame starts
- * it; every frame is MainCanvas.tick (input, GameEngine.handleKey, paint), taps go through
- * pointerPressed/pointerReleased as the bridge calls them, and server frames go in through
- * GameEngine.handleCommand.
+ * The world, its navigation, idle seeking, tasks, battle and instances. The role enters the world
+ * as MainCanvas.enterGame starts it; every frame is MainCanvas.tick (input, GameEngine.handleKey,
+ * paint), taps go through pointerPressed/pointerReleased as the bridge calls them, and server frames
+ * go in through GameEngine.handleCommand.
  */
 @RunWith(J2meTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,7 +154,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(10, me.posy);
     }
 
-    // job 11: walk with the keys among an NPC, a monster and another player, bump the monster
+    // walk with the keys among an NPC, a monster and another player, bump the monster
     @Test
     public void walkTheMapAmongNpcsAndBumpAMonster() throws Exception {
         enterWorld();
@@ -178,7 +177,7 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue("bumping the monster asks for its battle", sent(99, 40, 0));
     }
 
-    // job 11: after Exit (network lost, logout) the next role entering the world walks too
+    // after Exit (network lost, logout) the next role entering the world walks too
     @Test
     public void aRoleEnteringAgainAfterExitStillWalks() throws Exception {
         enterWorld();
@@ -189,7 +188,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(13, me.posx);
     }
 
-    // job 11: a short press on the joystick steps once; its release does not walk to the tile under the stick
+    // a short press on the joystick steps once; its release does not walk to the tile under the stick
     @Test
     public void aJoystickPressStepsWithoutWalkingToTheStick() throws Exception {
         enterWorld();
@@ -203,7 +202,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(12, me.posy);
     }
 
-    // job 11: a tap on a HUD control (the skill bar's page switch, the minimap) is not also a walk to its tile
+    // a tap on a HUD control (the skill bar's page switch, the minimap) is not also a walk to its tile
     @Test
     public void aTapOnAHudControlDoesNotWalk() throws Exception {
         enterWorld();
@@ -232,7 +231,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals("cell 0's list is open", 1, field(ge, "m_gstate"));
     }
 
-    // job 11: a new target takes its own route at once, not first the rest of the old straight stretch
+    // a new target takes its own route at once, not first the rest of the old straight stretch
     @Test
     public void aNewTargetOnTheWayTakesItsOwnRoute() throws Exception {
         enterWorld();
@@ -249,7 +248,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals("no step further up than the new route goes", 10, top);
     }
 
-    // job 12: minimap, world map, the route to the next map's transfer point, the move to map 2
+    // minimap, world map, the route to the next map's transfer point, the move to map 2
     @Test
     public void reachAnotherMapThroughTheWorldMap() throws Exception {
         enterWorld();
@@ -268,7 +267,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(2, me.posx);
     }
 
-    // job 13: hotkey 19 asks for idle seeking, the role patrols, a zero count stops it
+    // hotkey 19 asks for idle seeking, the role patrols, a zero count stops it
     @Test
     public void idleSeekPatrolsUntilTheCountRunsOut() throws Exception {
         enterWorld();
@@ -288,7 +287,7 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue(sent(145, 25, 0, 0, 0, 0));
     }
 
-    // job 13 rule: a HUD tap made while the patrol walks a step reaches the HUD when the step ends, once
+    // rule: a HUD tap made while the patrol walks a step reaches the HUD when the step ends, once
     @Test
     public void aHotkeyTappedMidStepOfThePatrolStopsItWhenTheStepEnds() throws Exception {
         enterWorld();
@@ -313,7 +312,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(1, stops);
     }
 
-    // job 58 rule: the chest notice's OK, inside the joystick's circle, closes it without stepping the hero
+    // rule: the chest notice's OK, inside the joystick's circle, closes it without stepping the hero
     @Test
     public void theChestNoticesOkDoesNotStepTheHero() throws Exception {
         enterWorld();
@@ -332,7 +331,7 @@ public class WorldJobsTest extends GameTestCase {
         }
     }
 
-    // job 15: a task arrives, its page shows the target, OK walks there
+    // a task arrives, its page shows the target, OK walks there
     @Test
     public void takeATaskAndWalkToItsTarget() throws Exception {
         enterWorld();
@@ -346,7 +345,7 @@ public class WorldJobsTest extends GameTestCase {
         okWalksToTheTarget();
     }
 
-    // job 15: the task page the server opens (139) shows that task, and OK walks to its target
+    // the task page the server opens (139) shows that task, and OK walks to its target
     @Test
     public void aTaskPageOpenedByTheServerShowsThatTask() throws Exception {
         enterWorld();
@@ -356,7 +355,7 @@ public class WorldJobsTest extends GameTestCase {
         okWalksToTheTarget();
     }
 
-    // job 15: a task whose target names six places still opens its page, and OK walks to the first
+    // a task whose target names six places still opens its page, and OK walks to the first
     @Test
     public void aTaskPageWithSixPlacesShowsThatTask() throws Exception {
         enterWorld();
@@ -370,7 +369,7 @@ public class WorldJobsTest extends GameTestCase {
         okWalksToTheTarget();
     }
 
-    // job 16: a PvE battle from the server, one attack, the round played, the end back on the map
+    // a PvE battle from the server, one attack, the round played, the end back on the map
     @Test
     public void fightAWolfForOneRound() throws Exception {
         enterWorld();
@@ -390,7 +389,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(0, GameEngine.m_subst);
     }
 
-    // job 16: battle chat: the typed line (BattleForm) stays in the open chat and goes to the team
+    // battle chat: the typed line (BattleForm) stays in the open chat and goes to the team
     @Test
     public void aLineTypedInBattleChatIsSent() throws Exception {
         enterWorld();
@@ -410,7 +409,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals("back in the battle", 5, GameEngine.m_subst);
     }
 
-    // job 54: an instance wave (5 s warning, countdown) and the DengXian trial's score and rank list
+    // an instance wave (5 s warning, countdown) and the DengXian trial's score and rank list
     @Test
     public void instanceWavesAndTheDengXianRanks() throws Exception {
         enterWorld();
@@ -443,7 +442,7 @@ public class WorldJobsTest extends GameTestCase {
         assertNull(ge.m_dxslAff);
     }
 
-    // job 54: a new-stage event (99) naming a wave's warning stage reports the warning's end
+    // a new-stage event (99) naming a wave's warning stage reports the warning's end
     @Test
     public void aStageEventOnAWarningStageReportsItsEnd() throws Exception {
         enterWorld();
@@ -454,7 +453,7 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue(sent(258, 1, 2));
     }
 
-    // job 54: a death in the DengXian trial shows the 10 s death screen first, then asks to revive
+    // a death in the DengXian trial shows the 10 s death screen first, then asks to revive
     @Test
     public void aDengXianDeathShowsTheCountdownBeforeTheRevive() throws Exception {
         enterWorld();
@@ -468,7 +467,7 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue(sent(292, 6));
     }
 
-    // job 29 (claimed in SocialJobsTest): a tapped first-charge reward shows its tooltip until a tap elsewhere
+    // first charge (claimed in SocialJobsTest): a tapped first-charge reward shows its tooltip until a tap elsewhere
     @Test
     public void aFirstChargeRewardTapShowsItsTooltip() throws Exception {
         enterWorld();
@@ -484,7 +483,7 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(-1, field(fc, "m_itemSel"));
     }
 
-    // job 54: the DengXian icon walks to the trial's NPC (the tap is not also a walk to the icon's tile)
+    // the DengXian icon walks to the trial's NPC (the tap is not also a walk to the icon's tile)
     @Test
     public void theDengXianIconWalksToTheTrialNpc() throws Exception {
         enterWorld();
