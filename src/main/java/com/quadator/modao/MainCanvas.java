@@ -60,6 +60,7 @@ import util.MainMidlet;
  * 服务器 → 客户端
  *  501 byte ret(0 成功, 1 需要认证, 2 失败); 0 → int uid, str key; 2 → byte err(Const.ErrorMsg 下标)
  *  502/2 byte ret(0 成功; 否则 byte err)        503 byte type, byte ret(0 成功; 否则 byte err)
+ *      认证成功(类型 0、2)后客户端重新发 501 登录，取 uid 与 key
  *  103 byte n; n×(short id, str name, byte state(0 维护 1 流畅 2 繁忙 3 爆满), str addr("host:port"，空=当前连接)); short lastId
  *  173 byte n; n×(short id, byte state)
  *  301 byte ret(0 成功; 否则 byte err)
