@@ -1168,8 +1168,7 @@ public class MainMidlet extends MIDlet {
 		} finally {
 			fis.close();
 		}
-		Vector table = SaveTovec(pro);
-		return table;
+		return SaveTovec(pro);
 	}
 
 	public Vector getClientList2() throws IOException {
@@ -1181,8 +1180,7 @@ public class MainMidlet extends MIDlet {
 		} finally {
 			fis.close();
 		}
-		Vector table = SaveTovec(pro);
-		return table;
+		return SaveTovec(pro);
 	}
 
 	public void downloadRes() throws IOException {
@@ -1632,18 +1630,15 @@ public class MainMidlet extends MIDlet {
 	}
 	public String getSavedUserName(){
 		SharedPreferences save=MainActivity.DEFAULT_ACTIVITY.getSharedPreferences("MD", 0);
-		String str=save.getString(KEY_USER, "");
-		return str;
+		return save.getString(KEY_USER, "");
 	}
 	public String getSavedUserPass(){
 		SharedPreferences save=MainActivity.DEFAULT_ACTIVITY.getSharedPreferences("MD", 0);
-		String str=save.getString(KEY_PASS, "");
-		return str;
+		return save.getString(KEY_PASS, "");
 	}
 	public String getSavedSvName(){
 		SharedPreferences save=MainActivity.DEFAULT_ACTIVITY.getSharedPreferences("MD", 0);
-		String str=save.getString(KEY_SVNAME, "");
-		return str;
+		return save.getString(KEY_SVNAME, "");
 	}
 	public byte getSavedSoundOn(){
 		SharedPreferences save=MainActivity.DEFAULT_ACTIVITY.getSharedPreferences("MD", 0);

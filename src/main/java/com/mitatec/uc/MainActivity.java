@@ -686,8 +686,7 @@ public class MainActivity extends Activity implements Toolkit {
 
         try {
             Class<?> midletClass = Class.forName(midletClassName);
-            MIDlet midlet = (MIDlet)midletClass.newInstance();
-            return midlet;
+            return (MIDlet)midletClass.newInstance();
         } catch (Exception ex) {
             throw new RuntimeException("unable to load class "+midletClassName,ex);
         }

@@ -2755,15 +2755,13 @@ public class GameEngine {
 
     private boolean touchArena()
     {
-        boolean b = SetPointKeyPos(leftPosX + btnx, arenaPosY + btny, btnw, btnh, false);
-        return b;
+        return SetPointKeyPos(leftPosX + btnx, arenaPosY + btny, btnw, btnh, false);
     }
 
     private boolean touchKuafuZB()
     {
         // Kuafu sits 67 px right and down from the arena button.
-        boolean b = SetPointKeyPos(leftPosX + btnx + 67, arenaPosY + btny + 67, btnw, btnh, false);
-        return b;
+        return SetPointKeyPos(leftPosX + btnx + 67, arenaPosY + btny + 67, btnw, btnh, false);
     }
 
     private boolean touchVIP() {
@@ -2780,8 +2778,7 @@ public class GameEngine {
 
     private boolean touchGuaji()
     {
-        boolean b = SetPointKeyPos(leftPosX + btnx, guajiPosY + btny, btnw, btnh, false);
-        return b;
+        return SetPointKeyPos(leftPosX + btnx, guajiPosY + btny, btnw, btnh, false);
     }
 
     /**

@@ -1055,9 +1055,8 @@ public class OutlookSys {
 	 */
 	private int getDivdChenhaoDh() {
 		int inListIdx = 9;
-		int dH = (m_subSel / DINGZHI_TITLE_MODCNT) * 2
+		return (m_subSel / DINGZHI_TITLE_MODCNT) * 2
 				+ (m_subSel % DINGZHI_TITLE_MODCNT - inListIdx);
-		return dH;
 	}
 
 	/**
@@ -3001,10 +3000,9 @@ public class OutlookSys {
 	 * The tab index picks the list, and it is null until that tab's reply arrives.
 	 */
 	private outlookData[] getCurData() {
-		outlookData[] curData = m_curTab == 0 ? m_suitData : (m_curTab == 1 ? m_riderData : (m_curTab == 2 ? m_wingData : (m_curTab == 3 ? m_huanPetData
+		return m_curTab == 0 ? m_suitData : (m_curTab == 1 ? m_riderData : (m_curTab == 2 ? m_wingData : (m_curTab == 3 ? m_huanPetData
 				: (m_curTab == 4 ? m_vipJJData :
 					(m_curTab == TAB_SHENBING ? m_shenbingData : (m_curTab == TAB_FBSKIN ? m_fabaoSkinData : null))))));
-		return curData;
 	}
 	/*
 	 * 0：不可激活 1：可激活 2：可使用 3：不可使用 4：可取消 5、6：神兵/法宝时装已激活

@@ -384,8 +384,7 @@ public class Tools {
     }
 
     public static int readUByte(byte[] d, int _pos) {
-        int t = d[_pos] & 0xFF;
-        return t;
+        return d[_pos] & 0xFF;
     }
 
     public static void appendInt(byte[] d, int _pos, int val) {
@@ -1074,8 +1073,7 @@ public class Tools {
      * 11 gives 0.5.
      */
     public static double getCurFontSizeRate(int font_size) {
-        double rate = font_size / 22.0;
-        return rate;
+        return font_size / 22.0;
     }
 
     /**
@@ -1197,8 +1195,7 @@ public class Tools {
         g = g + (255 - g) * 2 / 3;
         b = b + (255 - b) * 2 / 3;
 
-        int result = b + (g << 8) + (r << 16);
-        return result;
+        return b + (g << 8) + (r << 16);
     }
 
     static int HeavierColor(int color) {
@@ -1212,8 +1209,7 @@ public class Tools {
         g = g * 2 / 3;
         b = b * 2 / 3;
 
-        int result = b + (g << 8) + (r << 16);
-        return result;
+        return b + (g << 8) + (r << 16);
     }
 
 
