@@ -1292,7 +1292,6 @@ public class MainMidlet extends MIDlet {
 			int res = checkWithServer(map, vecServer);
 			if (res == -1) {
 				String name1 = (String) map.get("key");
-				String s = (String) map.get("value");
 				HashMap dif = new HashMap();
 				dif.put("name", name1);
 				dif.put(opr, opr_delete);
@@ -1306,7 +1305,6 @@ public class MainMidlet extends MIDlet {
 			int res = checkWithClient(map, vecClient);
 			if (res == -1) {
 				String name1 = (String) map.get("key");
-				String s = (String) map.get("value");
 				HashMap dif = new HashMap();
 				dif.put("name", name1);
 				dif.put(opr, opr_add);
@@ -1482,7 +1480,6 @@ public class MainMidlet extends MIDlet {
 		Vector serverKeys = new Vector();
 		Set<Object> set = pro.keySet();
 		Iterator<Object> it = set.iterator();
-		int i = 0;
 		while (it.hasNext()) {
 			String key = (String) it.next();
 			String v = (String) pro.get(key);
@@ -1491,7 +1488,6 @@ public class MainMidlet extends MIDlet {
 			map.put("value", v);
 			map.put("hashcode", key.hashCode() + "");
 			serverKeys.add(map);
-			i++;
 		}
 		return serverKeys;
 	}

@@ -2422,9 +2422,6 @@ public class Battle implements ListLineImpl
 					} else {
 						if(m_enemy[m_move[i].actor - 6] != null){
 							
-							short posx = m_enemy[m_move[i].actor - 6].posx;
-							short posy = m_enemy[m_move[i].actor - 6].posy;
-							
 							m_enemy[m_move[i].actor - 6].KillHp(m_move[i].value);
 							if(m_enemy[m_move[i].actor - 6].m_negative == 4){
 								m_enemy[m_move[i].actor - 6].m_negative = 0;
@@ -6095,12 +6092,6 @@ public class Battle implements ListLineImpl
 	    for (int i = 0; i < act.tnum; i++) {
 		int target = this.findActor(act.target[i]);
 		if (target != -1) {
-		    BattleUnit toUnit;
-		    if (target < 6) {
-			toUnit = this.m_friend[target];
-		    } else {
-			toUnit = this.m_enemy[target - 6];
-		    }
 		    int dam = act.damage[i];
 		    // Self-destruct sequence: the destruct move at fm, the cast at fm+1, and the hit and
 		    // HP change at fm+3.
@@ -6569,13 +6560,11 @@ public class Battle implements ListLineImpl
 					}
 					int fm = 1;
 					addAttackMove(1, m_curp, target);
-					int tdam = 0;
 					if (act.hit[0] == 1)
 					{
 						BattleUnit atkerBu = findBattleUnit(act.actor);
 						fm += 3;
 						int dam = act.damage[0];
-						tdam += dam;
 						if (act.baoji == 1)
 						{
 							addBaojiMove(fm, target);
@@ -6651,7 +6640,6 @@ public class Battle implements ListLineImpl
 							addAttackMove(fm, m_curp, target);
 							fm += 3;
 							addHitedMove(fm, target);
-							tdam += act.damage[i1];
 							addHPMove(fm, target, act.damage[i1]);
 							if (act.hpadd[i1] > 0)
 							{
@@ -6878,7 +6866,6 @@ public class Battle implements ListLineImpl
 							addHPMove(fm, target, dam);
 						}
 					}
-					int i1 = fm + 5;
 					addEndMove(7);
 				}
 				else if (act.action == 92)
@@ -6893,7 +6880,6 @@ public class Battle implements ListLineImpl
 							addHPMove(fm, target, dam);
 						}
 					}
-					int i1 = fm + 5;
 					addEndMove(7);
 				}
 				else if (act.action == 93)
@@ -7254,10 +7240,6 @@ public class Battle implements ListLineImpl
 				else if (act.action == 2)
 				{
 					doSkillOnce(act);
-				}
-				else
-				{
-					byte action = act.action;
 				}
 			}
 		}
@@ -8433,7 +8415,6 @@ public class Battle implements ListLineImpl
 			me = m_enemy[m_curp - 6];
 		int fm = 1;
 		Animation anim = null;
-		BattleUnit pt;
 		int dam;
 		skill = act.actionv;
 		if (acast == null) {
@@ -8452,10 +8433,6 @@ public class Battle implements ListLineImpl
 				int target = findActor(act.target[i]);
 				if (target == -1)
 					continue;
-				if (target < 6)
-					pt = m_friend[target];
-				else
-					pt = m_enemy[target - 6];
 
 				dam = act.damage[i];
 
@@ -8532,7 +8509,6 @@ public class Battle implements ListLineImpl
 		} else
 			me = m_enemy[m_curp - 6];
 		int fm = 1;
-		BattleUnit pt;
 		Animation anim = null;
 		skill = act.actionv;
 		if (acast == null) {
@@ -8553,12 +8529,6 @@ public class Battle implements ListLineImpl
 				int target = findActor(act.target[i]);
 				if (target == -1)
 					continue;
-
-				if (target < 6) {
-					pt = m_friend[target];
-				} else {
-					pt = m_enemy[target - 6];
-				}
 
 				addSkillMove(fm, target, skill);
 				BattleUnit pbu = findBattleUnit(act.target[i]);

@@ -705,7 +705,7 @@ class BattleUnit {
 					20);
 			}
 		} else if (m_type == 2) {
-			int w, dx, dy, h = 0;
+			int w, dx, h = 0;
 			// Pets leave the juexue and yqjx flags out of this test.
 			if (m_negative > 0 || m_assist > 0 || m_boss2Uneg > 0
 					|| m_negativeNew > 0 || m_isYQDebuff || m_isChiyanDebuff
@@ -713,7 +713,6 @@ class BattleUnit {
 				h = 12;
 			}
 			dx = posx;
-			dy = posy - getHeight() - h;
 
 			w = Tools.getW(m_name);
 			dx -= w / 2;

@@ -1972,7 +1972,6 @@ public class Chat implements NoticeBoardImpl {
         }
         drawTab(g);
         drawChannel(g);
-        boolean debug = Tools.DEBUG;
 
         drawSysMsg(g);
     }
@@ -2024,7 +2023,6 @@ public class Chat implements NoticeBoardImpl {
         final int width = 400;
         int dx = startx;
 
-        final int sub = Tools.SUB_CHAR;
         int dy = starty;
 
         g.setColor(0xffffff);

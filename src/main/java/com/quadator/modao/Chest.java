@@ -82,7 +82,6 @@ public class Chest implements NoticeBoardImpl {
 	private boolean handleEveryDay() {
 		int boxStartX1 = Interact.boxStartX1;
 		int boxGapX3 = Interact.boxGapX3;
-		int boxTxtWarpWidth = Interact.boxTxtWarpWidth;
 
 		// Cell i of the 3x3 grid sits at column i%3 and row i/3, 70 pixels per row. For example,
 		// i=5 gives x = boxStartX1 + 2*boxGapX3 and y = 220, plus CENTER_Y when MOBILE_SCREEN is
@@ -246,13 +245,11 @@ public class Chest implements NoticeBoardImpl {
 	public int drawNoticeContenct(Graphics g, int xx, int yy) {
 		if (m_type == 0) {
 			int boxStartX1 = Interact.boxStartX1;
-			int boxGapX3 = Interact.boxGapX3;
 			int boxStartY = Interact.boxStartY;
 
 			int x = xx + 10;
 			int y = yy;
 			int w = Interact.boxTxtWarpWidth;
-			int boxGapy = Interact.boxGapy;
 			String num = "";
 			g.setColor(0);
 			// The count suffix appears only above 1, e.g. "×3".

@@ -72,7 +72,6 @@ class Enemy {
                 loadAnim();
             } else if (type == 2) {
                 ani_shadow = AniManager.getInstance().getAni(Tools.makeImageSrc("shadow"), Tools.makeAnimSrc("shadow"));
-                String s = "btm" + picid + ".png";
                 // Whether this monster is animated decides which resource is loaded. draw()
                 // repeats the same check, so its answer must not change between init() and draw().
                 Monster pm = m_parent.findMonster(picid);

@@ -566,7 +566,6 @@ public class GameEngine {
             int subdx = dx - centerX;
             int subdy = dy - centerY;
             if (subdy < 0 && Math.abs(subdy) >= Math.abs(subdx)) {
-                float dis = Tools.getDis(dx, dy, centerX, centerY);
                 if (Tools.getDis(dx, dy, centerX, centerY) < touchRadius) {
                     foot01PosX = dx;
                     foot01PosY = dy;
@@ -1285,8 +1284,7 @@ public class GameEngine {
 
 		// Map 280 skips map objects and lists every NPC instead.
 		if (m_map.mid != 280) {
-			MapObject mapobj = null;
-			if ((mapobj = findMapObject(x, y)) != null) {
+			if (findMapObject(x, y) != null) {
 				m_subst = 25;
 				// Converts the tile to pixels relative to the map's start tile to place the popup.
 				x = (x - m_map.getStartX()) * 32;
@@ -7789,7 +7787,6 @@ private static Image imgExp;
         if (m_bwait) {
             drawWait(g);
         }
-        boolean debug = Tools.DEBUG;
     }
 
     /**
@@ -11247,7 +11244,6 @@ private static Image imgExp;
 			w = 28;
 		}
 
-		int i = x - w / 2;
 		int gap = Tools.fh() - 4;
 		// 画名字
 		w = Tools.getW(m_role.name);
@@ -12100,11 +12096,9 @@ private static Image imgExp;
         }
 
         int needRepairTot = 0;
-        int needNaijiu = 0;
         int hasModao = 0;
         int money = m_role.getMoney();
         for (int i = 0; i < num; i++) {
-            needNaijiu += naijiuData[i].maxNaijiu - naijiuData[i].leftNaijiu;
             // Only positive repair amounts count toward the total.
             if (naijiuData[i].needToRepair > 0) {
                 needRepairTot += naijiuData[i].needToRepair;

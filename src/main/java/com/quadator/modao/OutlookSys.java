@@ -1930,8 +1930,6 @@ public class OutlookSys {
 
 			int extHeight = 0;
 
-			int idxd = 0;
-
 			int zhiye = m_role.m_wuxing;
 			for (int i = 0; i < num; i++) {
 
@@ -1973,7 +1971,6 @@ public class OutlookSys {
 					}
 					extHeight = subH * showCnt;
 				}
-				idxd += subNum;
 				dy += uH + 4 + (m_curItemSel == i ? extHeight : 0);
 
 			}

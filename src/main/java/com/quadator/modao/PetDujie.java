@@ -1665,7 +1665,6 @@ public class PetDujie implements ListLineImpl
 					if(GameEngine.SetPointKeyPos(m_bgStartX + 205, m_bgStartY + 122, 120, 24, false)) {
 						if(m_jinjieSel1 >= 0) {
 							YuanshenItem left = GameEngine.getChar().getYuanshenPack(m_jinjieSel1);
-							String[] ss = {"(破)", "(坚)"};
 							String[] yJie = {"初生", "幼年", "成熟", "精英", "禁卫"};
 							// The 引子 item id follows jie: jie 1 looks for 3028, jie 5 for 3032. A
 							// negative pack index means none is held.

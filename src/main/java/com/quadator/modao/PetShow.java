@@ -3901,9 +3901,6 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
                 }
                 // While the panel is open, the list receives the key pressed during this frame.
                 KeyResult kr = m_listJiedian.keyPressed(MainCanvas.getIns().m_key_push);
-                if (kr.key != 2) {
-                    byte key = kr.key;
-                }
             }
 
         }
@@ -4553,8 +4550,6 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
                     final StringBuilder s = new StringBuilder();
                     final Image imgIco = Tools.loadImage(s.append("/res/head/mhead").append(pmon.getPic()).append(".png").toString());
                     g.drawImage(imgIco, posx + 8, posy + 12, 20);
-                    final int nameX = posx + 34;
-                    final int nameY = posy + 28;
                     // add counts the badges drawn so far and places them on a two-row grid filled
                     // column by column, 13 px apart: add 0 is at (6,3), 1 at (6,16), 2 at (19,3),
                     // 3 at (19,16) relative to the row.
@@ -4597,7 +4592,6 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
                     if (pet.getPClass() >= 1) {
                         g.setColor(Const.COLOR_BY_EQUIP_LVL[pet.getPClass() - 1]);
                     }
-                    final int stateX = posx + 6 + (add + 1) / 2 * 13;
                     final int cy = posy + 4;
                     g.drawSizedString(s2, 16, posx + 46, cy, 0);
                     g.setColor(4206623);

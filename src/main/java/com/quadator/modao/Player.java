@@ -745,7 +745,6 @@ public abstract class Player {
         } else if (m_chenghaoIdx == 21) {
             m_imgChenghao = Tools.loadImageCommon("/res/pic/naming_xj.png");
         } else if (m_chenghaoIdx >= 22 && m_chenghaoIdx <= 33) {
-            int i = m_chenghaoIdx - 21;
             boolean needImg = false;
             int id = 0;
             if (m_chenghaoIdx >= 28) {
@@ -780,7 +779,6 @@ public abstract class Player {
             int id = m_chenghaoIdx - 27;
             m_aniPersonalTitle = AniManager.getInstance().getAni("personalTitle/t_" + id, "personalTitle/title4_" + (id - 11));
         } else if (m_chenghaoIdx >= 45 && m_chenghaoIdx <= 50) {
-            int i = m_chenghaoIdx - 45 + 6;
             m_aniPersonalTitle = AniManager.getInstance().getAni("personalTitle/vip_t6", "personalTitle/vip_t6");
         } else if (m_chenghaoIdx >= 51 && m_chenghaoIdx <= 53) {
             // 51..53 map to dianfeng0..dianfeng2.
@@ -4150,16 +4148,12 @@ public abstract class Player {
     public boolean isWeaponTop(int curani) {
         boolean top = false;
         int weapon = getWeaponType();
-        boolean armor = getArmor() > 0 ? true : false;
         boolean suit = getSuit() > 0 ? true : false;
         boolean shenbing = getShenbing() > 0 ? true : false;
         boolean hasbody = false;
         if (getArmor()>0 && getSuit() >0) {
            hasbody = true; 
         }
-        boolean isstunt = getifwing();
-
-        boolean pet = isdriver() || isHellhoundRider() || isPandaRider();
 
         switch (curani) {
             case 0 :

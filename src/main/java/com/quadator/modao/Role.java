@@ -2925,7 +2925,6 @@ public class Role extends Player {
 
 		PItem pother = null;
 		PItem pi = null;
-		CItem m_item = null;
 		// Walks from the top of the pack downward, so items drift toward low slots. Every local
 		// move is mirrored by ge.reqMoveItem with the same from and to indices.
 		for (i = GameEngine.getChar().getCurPackMaxIdx() - 1; i >= 0; i--) {
@@ -2933,8 +2932,6 @@ public class Role extends Player {
 			if (pi == null) {
 				continue;
 			}
-
-			m_item = pi.m_item;
 
 			find = -1;
 

@@ -624,7 +624,6 @@ public class StTower implements ListLineImpl, InputBoardImpl {
 
 			Tools.drawImage(g, m_imgDescTitle, 0, 0, 280, 15, m_bgPosX + 197 * 2 + 16, m_bgPosY + 216);
 
-			int itemsBaseX = m_bgPosX + 219 * 2 ;
 			int dy = m_bgPosY + 122 * 2;
 			int itemsGap = 84;
 			int dx;

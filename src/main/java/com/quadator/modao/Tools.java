@@ -946,7 +946,6 @@ public class Tools {
         int nsize = str.length();
         char ctmp;
         int k1 = 0, k2 = 0;
-        int tmpoff = 0;     //临时记录上一个偏移
         g.setColor(tColor);
         while (off + ndraw < nsize) {
             ctmp = str.charAt(off + ndraw);
@@ -1019,7 +1018,6 @@ public class Tools {
                 }
                 //过去
                 off += ndraw;
-                tmpoff = ndraw;
                 ndraw = 0;
                 width = 0;
                 sy += lineGap;

@@ -929,8 +929,6 @@ public class YiBao implements ListLineImpl, InputBoardImpl, ListLineImpl2nd {
 				m_allYibaos[i].state = rs.decodeByte();
 				m_allYibaos[i].damoLv = rs.decodeUByte();
 				
-				final int id = m_allYibaos[i].pid;
-				
 				m_curListYibaoIdx[i] = i;
 				caculateYibao(m_allYibaos[i]);
 				

@@ -266,8 +266,6 @@ public class GemItemsGrid {
 	 * label is placed 60px right of the slot. The last argument is true for columns 5 to 9.
 	 */
 	public void drawSimpleAttr(Graphics g) {
-		short tabStartX = GemItemsGrid.tabStartX;
-		short tabStartY = GemItemsGrid.tabStartY;
 		int color = 0;
 		int dx = 0, dy = 0;
 
