@@ -311,9 +311,9 @@ public class MainMidlet extends MIDlet {
 			int c1 = bundle.getInt("c1");
 			int c2 = bundle.getInt("c2");
 			int speed = bundle.getInt("speed");
-			String m1 = ((float) c1 / (1024f * 1024f)) + "";
+			String m1 = (c1 / (1024f * 1024f)) + "";
 			m1 = m1.substring(0, Math.min(4, m1.length()));
-			String m2 = ((float) c2 / (1024f * 1024f)) + "";
+			String m2 = (c2 / (1024f * 1024f)) + "";
 			m2 = m2.substring(0, Math.min(4, m2.length()));
 			StringBuffer sb = new StringBuffer();
 			sb.append("正在下载:");
@@ -321,7 +321,7 @@ public class MainMidlet extends MIDlet {
 			sb.append("M/");
 			sb.append(m2);
 			sb.append("M, 当前网速:");
-			String m3 = ((float) speed / (float) 1024) + "";
+			String m3 = ((float) speed / 1024) + "";
 			sb.append(m3.substring(0, Math.min(4, m3.length())));
 			sb.append("k/s");
 			m_gc.m_waittip = sb.toString();

@@ -1482,7 +1482,7 @@ public class Battle implements ListLineImpl
         // guideAction2.
         if ((guideAction == 1) && (m_curplayer) || (guideAction2 == 1) && (!m_curplayer)) {
           
-          int tag = (int) m_mind;
+          int tag = m_mind;
           dx = m_friend[tag].posx;
           dy = m_friend[tag].posy;
           int tagy;

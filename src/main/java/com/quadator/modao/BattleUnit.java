@@ -954,7 +954,7 @@ class BattleUnit {
 				if (m_dp >= m_maxdp)
 					v = len;
 				else
-					v = (int) ((double) m_dp * len / (double) m_maxdp);
+					v = (int) ((double) m_dp * len / m_maxdp);
 				Tools.drawImage(g, GameEngine.m_imgDigit, 35, 49, v, 3, dx + 1,
 						dy + 1);
 				dy += 6;
@@ -965,7 +965,7 @@ class BattleUnit {
 				if (m_yqDp >= m_maxYqDp)
 					v = len;
 				else
-					v = (int) ((double) m_yqDp * len / (double) m_maxYqDp);
+					v = (int) ((double) m_yqDp * len / m_maxYqDp);
 				Tools.drawImage(g, GameEngine.m_imgDigit, 35, 49, v, 3, dx + 1,
 						dy + 1);
 				dy += 6;
@@ -1000,7 +1000,7 @@ class BattleUnit {
 				if (m_mp >= m_maxmp)
 					v = len;
 				else
-					v = (int) ((double) m_mp * len / (double) m_maxmp);
+					v = (int) ((double) m_mp * len / m_maxmp);
 				Tools.drawImage(g, GameEngine.m_imgDigit, 35, 34, v, 3, dx + 1,
 						dy + 1);
 				dy += 6;

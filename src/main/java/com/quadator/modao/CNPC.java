@@ -913,7 +913,7 @@ class CNPC {
     public void move() {
         long curtime = System.currentTimeMillis();
 
-        walkdistance += (float) (curtime - walktime) * speed / 1000F;
+        walkdistance += (curtime - walktime) * speed / 1000F;
         walktime = curtime;
         // Once desttime passes, speednext becomes the speed for later calls.
         if (walktime >= desttime)

@@ -1507,10 +1507,10 @@ public class JianLingSys {
                     // Example: main growth 10 with one match of 16 gives count 2, total 26,
                     // average 13, status 3. Main 10 with matches 14 and 6 gives count 3, total 30,
                     // average 10, status 1.
-                    double avgGrowUp = (double)totalGrowUp / (double)hasSameAttrCnt;
-                    if (avgGrowUp > (double)attrGrowUp) {
+                    double avgGrowUp = (double)totalGrowUp / hasSameAttrCnt;
+                    if (avgGrowUp > attrGrowUp) {
                         this.m_cbNewJlGrowUpSt[i] = 3;
-                    } else if (avgGrowUp < (double)attrGrowUp) {
+                    } else if (avgGrowUp < attrGrowUp) {
                         this.m_cbNewJlGrowUpSt[i] = maxGrowUp != attrGrowUp ? 2 : 0;
                     } else {
                         this.m_cbNewJlGrowUpSt[i] = 1;

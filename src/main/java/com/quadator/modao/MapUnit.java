@@ -224,7 +224,7 @@ public class MapUnit {
             Tools.DrawTextWarpSizedFont(g, this.m_sayMsg, i3, i + 4, i2 + 2, w, 0);
             // Here the step's counter counts seconds: a counter of 4 keeps the line up for 4000
             // ms. After that the talk step's counter may run again.
-            if (System.currentTimeMillis() - this.m_msgtime > ((long) (this.m_counters[this.m_curStep] * 1000))) {
+            if (System.currentTimeMillis() - this.m_msgtime > (this.m_counters[this.m_curStep] * 1000)) {
                 this.m_sayMsg = null;
                 this.m_startTalk = false;
             }

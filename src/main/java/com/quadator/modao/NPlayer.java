@@ -10,7 +10,7 @@ class NPlayer extends Player
 	
 	public int getWeapon()
 	{
-		return (int)weapon;
+		return weapon;
 	}
 	
 	public int getWeaponType()
@@ -21,12 +21,12 @@ class NPlayer extends Player
 	
 	public int getWeaponULevel()
 	{
-	    return (int)wplevel;
+	    return wplevel;
 	}
 	
 	public int getWuxing()
 	{
-	    return (int)wuxing;
+	    return wuxing;
 	}
 	
 	public boolean isTianduanLook()
@@ -51,7 +51,7 @@ class NPlayer extends Player
 	
 	public int getHelmet()
 	{
-	    return (int)helmet;
+	    return helmet;
 	}
 	
 	/* (non-Javadoc)
@@ -60,12 +60,12 @@ class NPlayer extends Player
 	@Override
 	public int getHelmetClass()
 	{
-	    return (int)hclass;
+	    return hclass;
 	}
 	
 	public int getArmor()
 	{
-	    return (int)armor;
+	    return armor;
 	}
 	
 	public String getEquipClass()
@@ -76,7 +76,7 @@ class NPlayer extends Player
 	
 	public int getShape()
 	{
-	    return (int)m_shapeState;
+	    return m_shapeState;
 	}
 	
 	public int getArmorClass()
@@ -151,7 +151,7 @@ class NPlayer extends Player
 	
 	 public int getWingtype()
 	 {
-	     return (int)m_wingType;
+	     return m_wingType;
 	 }
 	
 	public int getFollowPetID() {
@@ -159,7 +159,7 @@ class NPlayer extends Player
 	}
 	
 	public int getFollowPetClass() {
-		return (int) pclass;
+		return pclass;
 	}
 	
 	public int getFollowPetEquip() {
@@ -168,7 +168,7 @@ class NPlayer extends Player
 	}
 
 	public int getFollowPetEquipClass() {
-		return (int) PetEquipClass;
+		return PetEquipClass;
 	}
 
 	public byte state=0;

@@ -5187,7 +5187,7 @@ class PetShow implements AnchorImpl, ListLineImpl,InputBoardImpl
 
     Tools.drawImage(g, m_imgGrowBar, 0, 0, 168, 18, dx, dy);
     // Fills a fixed 168 pixels. For example, 42 of 84 gives 84 pixels.
-    int len = (int)(168D * (double)curValue / (double)totalValue);
+    int len = (int)(168D * curValue / totalValue);
     Tools.drawImage(g, m_imgGrowBar, 0, 18, len, 18, dx, dy);
     GameEngine.drawDigit3TwoNumHCenter(g, dx + 84, dy + 4, curValue, totalValue);
   }

@@ -3049,7 +3049,7 @@ public class Role extends Player {
 	}
 
 	public int getBPRank() {
-		return (int) m_bprank;
+		return m_bprank;
 	}
 
 	/**

@@ -264,7 +264,7 @@ public class WeekCharge {
 		// The fill is capped at the full 170 px once current passes the total. For example, 50/200
 		// gives 42.5, which is cut to 42 px. A total of 0 with current 0 gives NaN, and casting
 		// NaN to int gives 0, so the bar stays empty.
-		double fill = current > Total ? barLen : ((double)current/(double)Total)*(double)barLen;
+		double fill = current > Total ? barLen : ((double)current/Total)*barLen;
 		Tools.drawImage(g, m_imgProgressBar, 8, 14, (int)fill, 14, m_progressBarPosX + 8, m_progressBarPosY);
 		
 		g.setColor(0xffffff);
