@@ -1,6 +1,5 @@
 package com.quadator.modao;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -91,12 +90,7 @@ public class Animation
 			if (is == null)
 				Tools.print("animation initByScreen is " + is + "  , dat = " + datname);
 			// LoadAnimation parses from offset 0 of the whole stream contents.
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[3000];
-			int n;
-			while ((n = is.read(buf)) != -1)
-				bos.write(buf, 0, n);
-			byte[] data = bos.toByteArray();
+			byte[] data = Tools.readAll(is);
 			LoadAnimation(data, 0);
 			is.close();
 		}
@@ -116,12 +110,7 @@ public class Animation
 			InputStream is = Tools.loadCommon("/res/ani/" + datname + ".dat");
 			if (is == null)
 				Tools.print("animation init is " + is + "  , dat = " + datname);
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[8000];
-			int n;
-			while ((n = is.read(buf)) != -1)
-				bos.write(buf, 0, n);
-			byte[] data = bos.toByteArray();
+			byte[] data = Tools.readAll(is);
 			LoadAnimation(data, 0);
 			is.close();
 		}

@@ -80,13 +80,7 @@ public class Hint {
 			return;
 		}
 		try {
-			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-			byte[] buf = new byte[2048];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			byte[] d = out.toByteArray();
+			byte[] d = Tools.readAll(is);
 			int pos = 0;
 			int count = Tools.readShort(d, pos);
 			pos += 2;

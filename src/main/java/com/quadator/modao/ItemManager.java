@@ -1,6 +1,5 @@
 package com.quadator.modao;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -52,13 +51,7 @@ public class ItemManager {
 			return;
 		}
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-			}
-			ReadStream rs = new ReadStream(bos.toByteArray());
+			ReadStream rs = new ReadStream(Tools.readAll(is));
 			int num = rs.decodeShort();
 			for (int i = 0; i < num; i++) {
 				CItem it = new CItem(rs.decodeShort());

@@ -1,6 +1,5 @@
 package com.quadator.modao;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -126,13 +125,7 @@ public class Map {
 			return null;
 		}
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = is.read(buf)) > 0) {
-				out.write(buf, 0, n);
-			}
-			return out.toByteArray();
+			return Tools.readAll(is);
 		} catch (IOException e) {
 			return null;
 		} finally {

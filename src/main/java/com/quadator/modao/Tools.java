@@ -8,6 +8,7 @@ import com.quadator.widget.KeyResult;
 import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.PopupList;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
@@ -381,6 +382,17 @@ public class Tools {
     public static short readShort(byte[] d, int _pos) {
         int t = ((((d[_pos + 1] & 0xFF) << 8) | ((d[_pos] & 0xFF))));
         return (short) t;
+    }
+
+    /** The rest of the stream, read to its end. */
+    public static byte[] readAll(InputStream is) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = is.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public static int readUByte(byte[] d, int _pos) {
