@@ -1522,7 +1522,7 @@ public class MainMidlet extends MIDlet {
 		return bs;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c == null)
 			return;
 		try {

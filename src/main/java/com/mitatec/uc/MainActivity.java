@@ -284,12 +284,7 @@ public class MainActivity extends Activity implements Toolkit {
             e.printStackTrace();
         }
         finally {
-            try {
-                is.close();
-            }
-            catch (IOException e) {
-                e.printStackTrace();
-            }
+            MainMidlet.closeQuietly(is);
         }
     }
 
@@ -324,14 +319,7 @@ public class MainActivity extends Activity implements Toolkit {
             e.printStackTrace();
         }
         finally {
-            if (is != null) {
-                try {
-                    is.close();
-                }
-                catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MainMidlet.closeQuietly(is);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -371,14 +359,7 @@ public class MainActivity extends Activity implements Toolkit {
             e.printStackTrace();
         }
         finally {
-            if (is != null) {
-                try {
-                    is.close();
-                }
-                catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            MainMidlet.closeQuietly(is);
             if (connection != null) {
                 connection.disconnect();
             }
