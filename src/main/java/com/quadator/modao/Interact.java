@@ -176,9 +176,14 @@ public class Interact implements ListLineImpl {
 			m_bank[i].m_item = ItemManager.getInstance().getItem(m_bank[i].getID());
 		}
 		if (acttype == 5) {
-			m_list = new SuperListBox(m_x + 20, m_y + 90, 360, GAP, 4, n, 20);
-			m_list.setIListline(this);
+			showBankList();
 		}
+	}
+
+	/** The NPC bank's list of stored items (acttype 5). */
+	private void showBankList() {
+		m_list = new SuperListBox(m_x + 20, m_y + 90, 360, GAP, 4, m_bank.length, 20);
+		m_list.setIListline(this);
 	}
 
 	public void getArtifactRes(ReadStream rs) {
@@ -340,8 +345,7 @@ public class Interact implements ListLineImpl {
 				if (acttype == 5) {
 					m_ge.reqInteract(3, ind, num);
 					m_state = ST_PAGE;
-					m_list = new SuperListBox(m_x + 20, m_y + 90, 360, GAP, 4, m_bank.length, 20);
-					m_list.setIListline(this);
+					showBankList();
 				} else {
 					setInput(1, ind, num);
 				}
@@ -349,8 +353,7 @@ public class Interact implements ListLineImpl {
 				m_state = ST_PAGE;
 				m_field = -1;
 				if (acttype == 5) {
-					m_list = new SuperListBox(m_x + 20, m_y + 90, 360, GAP, 4, m_bank.length, 20);
-					m_list.setIListline(this);
+					showBankList();
 				}
 			}
 			return false;
