@@ -595,13 +595,6 @@ public class ScrollBar {
 		ScrollBar.arrowHeight = arrowHeight;
 	}
 
-	public int getScale() {
-		// Integer pixels per item on the track. The *100 and /100 cancel, so this equals (height -
-		// 2*arrowHeight)/total, truncated. Example: a 152-pixel track with total 40 gives 3. It is
-		// 0 when total exceeds the track length.
-		return ((height - arrowHeight * 2) * 100 / total) / 100;
-	}
-
 	public int getTotal() {
 		return total;
 	}
