@@ -3585,7 +3585,7 @@ public class Battle implements ListLineImpl
             for (int i3 = 0; i3 < 2; i3++) {
                 pbu.m_yqjxBuffTurn[i3]--;
                 if (pbu.m_yqjxBuffTurn[i3] == 0) {
-                    pbu.m_yqjxBuffTurn[i3] = 0;
+                    pbu.m_yqjxBuff[i3] = 0;
                 }
             }
         }
@@ -5897,7 +5897,7 @@ public class Battle implements ListLineImpl
 			}
 		    } else {
 			if (pbu == null) {
-			    return;
+			    continue;
 			}
 			pbu.m_assist |= 4;
 			pbu.m_hpturn = (byte) act.damage[i];
@@ -5929,20 +5929,18 @@ public class Battle implements ListLineImpl
 		// Skill 121 heals the first target by damage[0] and costs the caster resv[0] HP.
 		if (skill == 121) {
 		    int target = this.findActor(act.target[0]);
-		    if (target == -1) {
-			return;
+		    if (target != -1) {
+			this.addHPAddMove(fm, target, act.damage[0]);
+			me.KillHp(act.resv[0]);
 		    }
-		    this.addHPAddMove(fm, target, act.damage[0]);
-		    me.KillHp(act.resv[0]);
 		}
 	    }
 
 	    for (i = 0; i < act.tnum; i++) {
 		int target = this.findActor(act.target[i]);
-		if (target == -1) {
-		    return;
+		if (target != -1) {
+		    this.addSkillMove(fm, target, skill);
 		}
-		this.addSkillMove(fm, target, skill);
 	    }
 	} else if (skill == 151) {
 	    for (int i = 0; i < act.tnum; i++) {
@@ -5983,15 +5981,14 @@ public class Battle implements ListLineImpl
 	    }
 	} else if (skill == 152) {
 	    int target = this.findActor(act.target[0]);
-	    if (target == -1) {
-		return;
+	    if (target != -1) {
+		this.addSkillMove(fm, target, skill);
+		this.addHPMove(fm, target, act.damage[0]);
+		if (act.damage[0] > 0) {
+		    this.checkSqSkillEffect(act.actor, act.target[0], act.damage[0]);
+		}
+		this.addHPAddMove(fm, this.m_curp, act.resv[0]);
 	    }
-	    this.addSkillMove(fm, target, skill);
-	    this.addHPMove(fm, target, act.damage[0]);
-	    if (act.damage[0] > 0) {
-		this.checkSqSkillEffect(act.actor, act.target[0], act.damage[0]);
-	    }
-	    this.addHPAddMove(fm, this.m_curp, act.resv[0]);
 	} else if (skill == 153) {
 	    for (int i = 0; i < act.tnum; i++) {
 		int target = this.findActor(act.target[i]);
@@ -6066,28 +6063,24 @@ public class Battle implements ListLineImpl
 	    }
 	} else if (skill == 155) {
 	    int target = this.findActor(act.target[0]);
-	    if (target == -1) {
-		return;
+	    if (target != -1) {
+		this.addSkillMove(fm, target, skill);
 	    }
-	    this.addSkillMove(fm, target, skill);
 	} else if (skill == 156) {
 	    int target = this.findActor(act.target[0]);
-	    if (target == -1) {
-		return;
+	    if (target != -1) {
+		this.addSkillMove(fm, target, skill);
 	    }
-	    this.addSkillMove(fm, target, skill);
 	} else if (skill == 157) {
 	    int target = this.findActor(act.target[0]);
-	    if (target == -1) {
-		return;
+	    if (target != -1) {
+		this.addSkillMove(fm, target, skill);
 	    }
-	    this.addSkillMove(fm, target, skill);
 	} else if (skill == 158) {
 	    int target = this.findActor(act.target[0]);
-	    if (target == -1) {
-		return;
+	    if (target != -1) {
+		this.addSkillMove(fm, target, skill);
 	    }
-	    this.addSkillMove(fm, target, skill);
 	} else if (skill == 201) {
 	    for (int i = 0; i < act.tnum; i++) {
 		int target = this.findActor(act.target[i]);
@@ -7000,7 +6993,7 @@ public class Battle implements ListLineImpl
 							BattleUnit pbu = findBattleUnit(act.target[i]);
 							if (pbu != null)
 							{
-								pbu.m_negative = 5;
+								pbu.m_negative = 3;
 								pbu.m_negturn = (byte) act.damage[i];
 							}
 						}
@@ -7030,7 +7023,7 @@ public class Battle implements ListLineImpl
 							BattleUnit pbu = findBattleUnit(act.target[i]);
 							if (pbu != null)
 							{
-								pbu.m_negative = 3;
+								pbu.m_negative = 5;
 								pbu.m_negturn = (byte) act.damage[i];
 							}
 						}
@@ -7050,8 +7043,8 @@ public class Battle implements ListLineImpl
 							{
 								// Buff flags are ORed in, so buffs of different kinds stay set
 								// together. Each bit has its own turn counter.
-								pbu.m_assist |= 0x10;
-								pbu.m_atkturn = (byte) act.damage[i];
+								pbu.m_assist |= 1;
+								pbu.m_defturn = (byte) act.damage[i];
 							}
 						}
 					}
@@ -7065,8 +7058,8 @@ public class Battle implements ListLineImpl
 							BattleUnit pbu = findBattleUnit(act.target[i]);
 							if (pbu != null)
 							{
-								pbu.m_assist |= 4;
-								pbu.m_hpturn = (byte) act.damage[i];
+								pbu.m_assist |= 2;
+								pbu.m_dodgeturn = (byte) act.damage[i];
 							}
 						}
 					}
@@ -7080,8 +7073,8 @@ public class Battle implements ListLineImpl
 							BattleUnit pbu = findBattleUnit(act.target[i]);
 							if (pbu != null)
 							{
-								pbu.m_assist |= 1;
-								pbu.m_defturn = (byte) act.damage[i];
+								pbu.m_assist |= 4;
+								pbu.m_hpturn = (byte) act.damage[i];
 							}
 						}
 					}
@@ -7101,7 +7094,7 @@ public class Battle implements ListLineImpl
 						}
 					}
 				}
-				else
+				else if (skill < 121)
 				{
 					for (int i = 0; i < act.tnum; i++)
 					{
@@ -7110,8 +7103,8 @@ public class Battle implements ListLineImpl
 							BattleUnit pbu = findBattleUnit(act.target[i]);
 							if (pbu != null)
 							{
-								pbu.m_assist |= 2;
-								pbu.m_dodgeturn = (byte) act.damage[i];
+								pbu.m_assist |= 0x10;
+								pbu.m_atkturn = (byte) act.damage[i];
 							}
 						}
 					}
@@ -7948,6 +7941,8 @@ public class Battle implements ListLineImpl
 
 	public void leaveBattle(int bid) {
 		int t = findActor(bid);
+		if (t == -1)
+			return;
 		// In states 6 and 4 the unit keeps its slot and is only marked m_off. Outside them, the
 		// found slot and the next one are cleared.
 		if (m_st == 6 || m_st == 4)
@@ -7955,8 +7950,6 @@ public class Battle implements ListLineImpl
 			findBattleUnit(bid).m_off = true;
 			return;
 		}
-		if (t == -1)
-			return;
 		if (t < 6) {
 			m_friend[t] = null;
 			m_friend[t + 1] = null;
@@ -8945,7 +8938,7 @@ public class Battle implements ListLineImpl
 				// respond 1 removes the target: a friend is killed and kept in its slot, while an
 				// enemy slot is cleared to null.
 				if (act.respond[i] == (byte) 1) {
-					if (target <= 6) {
+					if (target < 6) {
 						if (this.m_friend != null) {
 							this.m_friend[target].m_hp = 0;
 							this.m_friend[target].Death();

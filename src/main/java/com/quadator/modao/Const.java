@@ -8,10 +8,11 @@ public class Const {
 	
 	
 	/**
-	 * Public, non-final and set at run time. They read 0 until something assigns them.
+	 * Public, non-final and set at run time. Until something assigns them, SCREEN_WIDTH reads 0
+	 * and SCREEN_HEIGHT the layout's 480, which REGISTER_RECT2_Y below is taken from.
 	 */
 	public static int SCREEN_WIDTH;
-	public static int SCREEN_HEIGHT;
+	public static int SCREEN_HEIGHT = 480;
 	
 	/**
 	 * Four labels that name the four columns of each XiangProperty row.

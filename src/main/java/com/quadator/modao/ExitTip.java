@@ -155,6 +155,12 @@ public class ExitTip implements ListLineImpl {
 		if(rtn == 1) {
 			return true;
 		}
+		if(state == STATE_ACTIVITYS && lineAd != null) {
+			KeyResult kr = lineAd.keyPressed(MainCanvas.getIns().m_key_push);
+			if(kr.key == 2) {
+				goDetail(kr.value);
+			}
+		}
 		if(state == STATE_DAILYREWARD) {
 			// Slot i is day i+1. Only the current day can be touched, and only while currentstate
 			// is 0. For example, day 3 is hit-tested at m_frameStartX + 294.
@@ -260,6 +266,10 @@ public class ExitTip implements ListLineImpl {
 			int gaw = (774 - m_tip.getWidth()) >> 1;
 			Tools.drawImage(g, m_tip, BasicNewUI.m_UIBG_posX + gaw,
 					m_frameStartY + 292);
+		} else if (lineAd != null) {
+			// The panel whose close box handle taps, and the activity rows on it.
+			BasicNewUI.draw(g);
+			lineAd.draw(g);
 		}
 		// The notice is drawn last so it sits above the grid.
 		if(showTip) {

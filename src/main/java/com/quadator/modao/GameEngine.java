@@ -5121,7 +5121,7 @@ public class GameEngine {
 		case 56:
 			// Slots 57..74 are only applied once this is set, so in a bulk load slot 56 must come
 			// before them. Counting up from 0 guarantees that.
-			m_hotkeyInited=v==6;
+			m_hotkeyInited=v==5;
 			if (!m_hotkeyInited){
 				reqSaveHotkeys();
 			}

@@ -425,7 +425,8 @@ public class PlayerManager {
 
 	/**
 	 * Called once per frame from drawPlayers. It takes only the last queued id (last in, first
-	 * out) and finishes whichever stages m_loaded shows are still missing, ending at 3.
+	 * out) and finishes whichever stages m_loaded shows are still missing, ending at 3. An id whose
+	 * player has left is dropped.
 	 */
 	public void dealUnloaded() {
 		if (unloadedNum > 0) {
@@ -461,6 +462,9 @@ public class PlayerManager {
 					if (unloadedNum-- < 0)
 						unloadedNum = 0;
 				}
+			} else {
+				unloadedPlayers[unloadedNum - 1] = 0;
+				unloadedNum--;
 			}
 		}
 	}

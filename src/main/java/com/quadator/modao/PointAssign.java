@@ -58,12 +58,12 @@ public class PointAssign {
 					StringBuffer sb = new StringBuffer();
 					sb.append("[c1]").append("点击[c0]属性/相性后面的[c1]加号按钮[c0]进行加点，根据您的职业，建议您[c1]加");
 					if (r.getAPoint() > 0) {
-						// Suggests four of every five points for the first attribute: 12 points
-						// give 8 and 4. Under 5 points, all go to the first attribute.
+						// Suggests what reqAutoAssign spends, four and one of every five points:
+						// 12 points give 8 and 2. Under 5 points, all go to the first attribute.
 						int cnt1 = ((r.getAPoint() / 5) * 4);
 						if( cnt1 == 0 )
 							cnt1 = r.getAPoint();// 此属性点少，不够加第一属性
-						int cnt2 = r.getAPoint() - cnt1;
+						int cnt2 = r.getAPoint() / 5;
 						if(cnt1!=0)//可能只分配第二属性
 							sb.append(cnt1 + "点" + PointAssign.ASSIGN[r.m_wuxing - 1][0]).append("[c0]");
 						if (cnt2 != 0) {

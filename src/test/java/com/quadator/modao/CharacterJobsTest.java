@@ -2,6 +2,7 @@ package com.quadator.modao;
 
 import static org.junit.Assert.*;
 
+import com.quadator.widget.NoticeBoard;
 import com.quadator.widget.ConfirmBoard;
 import com.quadator.widget.ItemsGridNew;
 import com.quadator.widget.SuperListBox;
@@ -118,6 +119,20 @@ public class CharacterJobsTest extends GameTestCase {
         tap(ci, cb.getStartX() + 60, cb.getStartY() + 220);     // 确定
         assertArrayEquals(new int[] {18, 1, 2, 3, 0}, last());  // attribute 2 (力量) + 3
         assertEquals("nothing left pending", 0, ci.getTotalSubA());
+    }
+
+    // the point dialog at a level-up suggests the split its confirm sends: 33 points give 24 and 6
+    @Test
+    public void thePointDialogSuggestsTheSplitItsConfirmSends() throws Exception {
+        frame(18, new P().b(0).b(4).i(33));
+        ge.levelUp();                                           // level 30, 金: 灵力, then 耐力
+        PointAssign pa = (PointAssign) field(ge, "m_pointA");
+        key(pa, 0x10000);                                       // 自动配点
+        ComplexText t = (ComplexText) field(NoticeBoard.getIns(), "content");
+        String s = String.join("", java.util.Arrays.copyOf(t.text, t.ntext));
+        assertTrue(s, s.contains("24点灵力") && s.contains("6点耐力"));
+        key(pa, 0x10000);                                       // 确认加点
+        assertEquals(6, canvas.sent.stream().filter(f -> f[0] == 18 && f[2] == 5).count());
     }
 
     // ---- skills ---------------------------------------------------------------------------------

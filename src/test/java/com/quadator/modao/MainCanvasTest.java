@@ -211,6 +211,19 @@ public class MainCanvasTest {
         assertNotNull(server.awaitCommand(102, 5000));
     }
 
+    // hotkeys saved at an earlier login (slot 56 marked as the client marks it) are taken, not pushed again
+    @Test
+    public void hotkeysSavedAtAnEarlierLoginAreTakenAsSaved() throws Exception {
+        StringBuilder vals = new StringBuilder();
+        for (int i = 0; i < 95; i++) {
+            vals.append(i == 56 ? "i:5 " : i == 57 ? "i:21 " : "i:0 ");
+        }
+        enterWorld("146 -> 146 b:95 b:1 " + vals + "\n");
+        server.awaitCommand(146, 5000);
+        tickUntil("the saved first hotkey", () -> mc.m_hotkey[0] == 21);
+        assertEquals(0, server.received().stream().filter(f -> f.command == 145 && f.payload[0] == 56).count());
+    }
+
     // the client info (253) sent on Wi-Fi, with the mobile network present but not connected, names WIFI
     @Test
     public void theClientInfoSentOnWifiNamesWifi() throws Exception {

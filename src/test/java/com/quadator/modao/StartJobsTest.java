@@ -217,6 +217,21 @@ public class StartJobsTest extends GameTestCase {
         assertEquals(Const.MAIN_TITLE, canvas.m_status);
     }
 
+    // the activity list: a tapped row shows its detail, and 寻路 walks to its place
+    @Test
+    public void anActivityRowTappedShowsItsDetailAndItsPathStarts() throws Exception {
+        frame(171, new P().b(1).str("今日活动").b(1).str("送信").str("把信交给村长").str("全天").str("村长")
+                .str("经验100").s(1).b(20).b(10));
+        assertEquals(37, GameEngine.m_subst);
+        ge.show(g);
+        key(0);                                      // the list takes the pen
+        touch(135 + 10, 75 + 42 + 10);               // the first row
+        assertTrue((Boolean) field(field(ge, "m_exittip"), "showTip"));
+        key(0x10000);                                // 寻路
+        assertEquals(0, GameEngine.m_subst);
+        assertEquals(20, ge.autoPathNpcx);
+    }
+
     // ---- web pages (the browser from the menu; the in-app page from its url extra) ----
     @Test
     public void userAgreementOpensInTheBrowserAndTheWebPageShowsItsUrl() throws Exception {

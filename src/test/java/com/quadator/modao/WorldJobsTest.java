@@ -177,6 +177,21 @@ public class WorldJobsTest extends GameTestCase {
         assertTrue("bumping the monster asks for its battle", sent(99, 40, 0));
     }
 
+    // two players whose queries timed out are queued; the last one leaves: the other still loads
+    @Test
+    public void aTimedOutPlayerWhoLeftDoesNotHoldUpTheLoadingQueue() throws Exception {
+        enterWorld();
+        frame(6, new P().b(2).i(77).b(10).b(10).b(8).b(0).i(78).b(11).b(10).b(8).b(0));
+        PlayerManager pm = PlayerManager.getIns(ge);
+        pm.unloadedPlayers[0] = 77;
+        pm.unloadedPlayers[1] = 78;
+        pm.unloadedNum = 2;
+        frame(11, new P().i(78).b(0));
+        ticks(3);
+        assertEquals(0, pm.unloadedNum);
+        assertEquals(3, ((NPlayer) pm.findPlayer(77)).m_loaded);
+    }
+
     // after Exit (network lost, logout) the next role entering the world walks too
     @Test
     public void aRoleEnteringAgainAfterExitStillWalks() throws Exception {
@@ -387,6 +402,89 @@ public class WorldJobsTest extends GameTestCase {
         ticks(20);
         assertNull(field(ge, "m_battle"));
         assertEquals(0, GameEngine.m_subst);
+    }
+
+    /** Frames until the round has played and the next turn begins (state 2). */
+    private void roundPlayed(Object bt) throws Exception {
+        for (int k = 0; k < 80 && ((Number) field(bt, "m_st")).intValue() != 2; k++) {
+            mc.tick();
+        }
+        assertEquals(2, ((Number) field(bt, "m_st")).intValue());
+    }
+
+    /** A round (22) from me (bid 1) with one action: the action byte, then its fields. */
+    private static P myAction(int action) {
+        return new P().b(1).b(1).b(1).b(action);
+    }
+
+    // an assist skill on me and on a unit that has left the battle still plays to the next turn
+    @Test
+    public void anAssistSkillOnAUnitThatHasLeftStillEndsTheRound() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        frame(22, myAction(2).b(100).b(2).b(1).b(1).b(0).i(3).b(0).i(0).b(0).i(0).i(0).b(9).b(0).i(0).i(0));
+        roundPlayed(bt);
+        assertEquals(1, ((Number) field(((Object[]) field(bt, "m_friend"))[0], "m_assist")).intValue());
+    }
+
+    // an HP change (97) whose respond removes the wolf, the first enemy, clears its slot
+    @Test
+    public void anHpChangeThatRemovesTheWolfClearsItsSlot() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        frame(22, myAction(97).b(1).b(7).b(1).b(0).i(10).b(1));
+        ticks(10);
+        assertNull(((Object[]) field(bt, "m_enemy"))[0]);
+    }
+
+    // a leave notice for a unit in neither side while a move plays changes nothing
+    @Test
+    public void aLeaveNoticeForAnUnknownUnitDuringAMoveIsIgnored() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        frame(22, myAction(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0));
+        ticks(3);
+        assertEquals(6, ((Number) field(bt, "m_st")).intValue());
+        frame(22, new P().b(2).b(99));
+        assertNotNull(((Object[]) field(bt, "m_enemy"))[0]);
+    }
+
+    // a yqjx buff of one turn is gone when the next turn begins
+    @Test
+    public void aTimedYqjxBuffEndsWithItsLastTurn() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        // my attack, then the buff (no actor: applied as read) on me, sbaoji 1 for 1 turn
+        frame(22, new P().b(1).b(2).b(1).b(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0)
+                .b(0).b(98).b(1).b(5).b(1).b(1).b(1).i(1).b(1));
+        assertEquals(1, ((byte[]) field(((Object[]) field(bt, "m_friend"))[0], "m_yqjxBuff"))[0]);
+        roundPlayed(bt);
+        assertEquals(0, ((byte[]) field(((Object[]) field(bt, "m_friend"))[0], "m_yqjxBuff"))[0]);
+    }
+
+    // actions settled at once (the next round came before they played) give the states that
+    // playing them gives: skill 60 the state 3, skill 100 the assist bit 1
+    @Test
+    public void aRoundSettledAtOnceGivesTheStatesItsPlaybackGives() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        // my attack plays at once; the next round settles skill 60 on the wolf and 100 on me
+        frame(22, new P().b(1).b(3).b(1).b(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0)
+                .b(1).b(2).b(60).b(1).b(7).b(1).b(0).i(2).b(0).i(0).b(0).i(0).i(0).i(0).i(0)
+                .b(1).b(2).b(100).b(1).b(1).b(1).b(0).i(3).b(0).i(0).b(0).i(0).i(0).i(0).i(0));
+        frame(22, new P().b(1).b(0));
+        assertEquals(3, ((Number) field(((Object[]) field(bt, "m_enemy"))[0], "m_negative")).intValue());
+        assertEquals(1, ((Number) field(((Object[]) field(bt, "m_friend"))[0], "m_assist")).intValue());
     }
 
     // battle chat: the typed line (BattleForm) stays in the open chat and goes to the team
