@@ -454,18 +454,11 @@ public class PlayerManager {
 						p.loadTitle();
 						p.m_loaded = 3;
 					}
-					unloadedPlayers[unloadedNum - 1] = 0;
-					if (unloadedNum-- < 0)
-						unloadedNum = 0;
-				} else {
-					unloadedPlayers[unloadedNum - 1] = 0;
-					if (unloadedNum-- < 0)
-						unloadedNum = 0;
 				}
-			} else {
-				unloadedPlayers[unloadedNum - 1] = 0;
-				unloadedNum--;
 			}
+			unloadedPlayers[unloadedNum - 1] = 0;
+			if (unloadedNum-- < 0)
+				unloadedNum = 0;
 		}
 	}
 

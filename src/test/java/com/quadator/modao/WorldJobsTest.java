@@ -412,6 +412,15 @@ public class WorldJobsTest extends GameTestCase {
         assertEquals(2, ((Number) field(bt, "m_st")).intValue());
     }
 
+    /** In the wolf battle, my attack command is sent; the battle waits for the round (22). */
+    private Object myAttackSent() throws Exception {
+        enterWorld();
+        frame(21, wolfBattle());
+        Object bt = battleTurn();
+        tap(594 + 20, 60 + 20);
+        return bt;
+    }
+
     /** A round (22) from me (bid 1) with one action: the action byte, then its fields. */
     private static P myAction(int action) {
         return new P().b(1).b(1).b(1).b(action);
@@ -420,10 +429,7 @@ public class WorldJobsTest extends GameTestCase {
     // an assist skill on me and on a unit that has left the battle still plays to the next turn
     @Test
     public void anAssistSkillOnAUnitThatHasLeftStillEndsTheRound() throws Exception {
-        enterWorld();
-        frame(21, wolfBattle());
-        Object bt = battleTurn();
-        tap(594 + 20, 60 + 20);
+        Object bt = myAttackSent();
         frame(22, myAction(2).b(100).b(2).b(1).b(1).b(0).i(3).b(0).i(0).b(0).i(0).i(0).b(9).b(0).i(0).i(0));
         roundPlayed(bt);
         assertEquals(1, ((Number) field(((Object[]) field(bt, "m_friend"))[0], "m_assist")).intValue());
@@ -432,10 +438,7 @@ public class WorldJobsTest extends GameTestCase {
     // an HP change (97) whose respond removes the wolf, the first enemy, clears its slot
     @Test
     public void anHpChangeThatRemovesTheWolfClearsItsSlot() throws Exception {
-        enterWorld();
-        frame(21, wolfBattle());
-        Object bt = battleTurn();
-        tap(594 + 20, 60 + 20);
+        Object bt = myAttackSent();
         frame(22, myAction(97).b(1).b(7).b(1).b(0).i(10).b(1));
         ticks(10);
         assertNull(((Object[]) field(bt, "m_enemy"))[0]);
@@ -444,10 +447,7 @@ public class WorldJobsTest extends GameTestCase {
     // a leave notice for a unit in neither side while a move plays changes nothing
     @Test
     public void aLeaveNoticeForAnUnknownUnitDuringAMoveIsIgnored() throws Exception {
-        enterWorld();
-        frame(21, wolfBattle());
-        Object bt = battleTurn();
-        tap(594 + 20, 60 + 20);
+        Object bt = myAttackSent();
         frame(22, myAction(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0));
         ticks(3);
         assertEquals(6, ((Number) field(bt, "m_st")).intValue());
@@ -458,10 +458,7 @@ public class WorldJobsTest extends GameTestCase {
     // a yqjx buff of one turn is gone when the next turn begins
     @Test
     public void aTimedYqjxBuffEndsWithItsLastTurn() throws Exception {
-        enterWorld();
-        frame(21, wolfBattle());
-        Object bt = battleTurn();
-        tap(594 + 20, 60 + 20);
+        Object bt = myAttackSent();
         // my attack, then the buff (no actor: applied as read) on me, sbaoji 1 for 1 turn
         frame(22, new P().b(1).b(2).b(1).b(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0)
                 .b(0).b(98).b(1).b(5).b(1).b(1).b(1).i(1).b(1));
@@ -474,10 +471,7 @@ public class WorldJobsTest extends GameTestCase {
     // playing them gives: skill 60 the state 3, skill 100 the assist bit 1
     @Test
     public void aRoundSettledAtOnceGivesTheStatesItsPlaybackGives() throws Exception {
-        enterWorld();
-        frame(21, wolfBattle());
-        Object bt = battleTurn();
-        tap(594 + 20, 60 + 20);
+        Object bt = myAttackSent();
         // my attack plays at once; the next round settles skill 60 on the wolf and 100 on me
         frame(22, new P().b(1).b(3).b(1).b(1).b(7).b(1).b(0).b(1).i(10).i(0).i(0).b(0).i(0).b(0).i(0).i(0)
                 .b(1).b(2).b(60).b(1).b(7).b(1).b(0).i(2).b(0).i(0).b(0).i(0).i(0).i(0).i(0)
